@@ -1,0 +1,424 @@
+package app.document;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+
+import d2.ViewPickerDialog;
+import app.records.Record;
+import app.records.RecordListDialog;
+import app.records.TablesDbHelper;
+import app.listdialog.ItemListDialog;
+import app.document.forms.FormDefinitions.FieldSpec;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Handles a click on one form field row by dispatching on the spec type. Type 1 opens an item
+ * list, 7 a record list, 2 a view picker, 3 a date picker and 9 an image chooser. Any other type
+ * only marks the row as selected.
+ */
+public final class ActionClickListener2 implements View.OnClickListener {
+
+    public final FormFieldRow item;
+
+    public ActionClickListener2(FormFieldRow f) {
+        this.item = f;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        final PageFragment page = item.page;
+        FieldSpec spec = item.spec;
+
+        // set selected field
+        page.selectedRow = spec.order;
+
+        if (spec.type == 1) {
+
+            // show list of items
+            ItemListDialog ilDialog = new ItemListDialog(page, page.getActivity(), page.holders.get(spec.order).valueField, spec.name, spec.label);
+            ilDialog.show();
+
+        } else if (spec.type == 7) {
+
+            String itemName = spec.name;
+            // The store is only used as an argument to the per-column checks below.
+            InvoiceSettings store = AppState.getStore();
+            // The table name picks the branch. Any other name skips them all and opens the dialog
+            // with a blank record. The name must not be null, because equals is called on it.
+            String table = AppState.getTableName(itemName);
+
+            // first reset item value, so that if zero version is selected, no old
+            // values is preserved
+            Record aRecord = new Record();
+
+            if (table.equals("person")) {
+
+                // cycle through rows
+                String parentName = itemName.substring(0, itemName.indexOf('.'));
+                // Only the first spec on the current page with this name is used, and its version
+                // and default value apply. If no spec matches, the record is passed to the dialog
+                // with all fields left at their initial values.
+                for (int i = 0; i < page.items[page.pageIndex].length; i++) {
+                    if (page.items[page.pageIndex][i].name.equals(itemName)) {
+
+                        // assign version number
+                        FieldSpec s = page.items[page.pageIndex][i];
+                        aRecord.version = s.version;
+                        String dv = s.defaultValue;
+                        // The default value of the matched spec is expanded here, before the
+                        // dialog sees it.
+                        aRecord.defaultValue = page.expandTemplate(dv);
+
+                        aRecord.firstName = androidx.fragment.app.o_2.d(parentName, ".first_name", page);
+                        aRecord.lastName = androidx.fragment.app.o_2.d(parentName, ".last_name", page);
+
+                        String e1 = "";
+                        String e3 = "";
+                        String e5 = "";
+                        String e7 = "";
+                        String e9 = "";
+                        String e11 = "";
+                        String e13 = "";
+                        String e15 = "";
+                        String e17 = "";
+                        String e19 = "";
+                        String e21 = "";
+                        String e23 = "";
+                        String e25 = "";
+                        String e27 = "";
+                        String e29 = "";
+                        String e31 = "";
+                        String e33 = "";
+                        String e35 = "";
+                        String e37 = "";
+                        // Version 0 never touches the database, so every column not taken from the
+                        // page ends up empty.
+                        if (aRecord.version != 0) {
+                            Context appContext = page.getContext();
+                            TablesDbHelper db = new TablesDbHelper(appContext);
+                            SQLiteDatabase sq = db.getWritableDatabase();
+                            List<String> fields = new ArrayList<String>();
+                            // The cursor is closed on both the found and the not-found paths.
+                            Cursor cur = sq.query(table, null, null, null, null, null, null);
+                            if (cur.moveToFirst()) {
+                                boolean foundSelected = false;
+                                while (!foundSelected) {
+                                    // Rows are matched on their first column, which must hold the
+                                    // number compared with the version. The query has no filter,
+                                    // so every row is scanned until a match is found.
+                                    if (cur.getInt(0) == (int) aRecord.version) {
+                                        foundSelected = true;
+
+                                        // the first column that cannot be read leaves itself and all following empty
+                                        try {
+                                            e1 = cur.getString(cur.getColumnIndex("title"));
+                                            e3 = cur.getString(cur.getColumnIndex("position"));
+                                            e5 = cur.getString(cur.getColumnIndex("street"));
+                                            e7 = cur.getString(cur.getColumnIndex("address2"));
+                                            e9 = cur.getString(cur.getColumnIndex("city"));
+                                            e11 = cur.getString(cur.getColumnIndex("state"));
+                                            e13 = cur.getString(cur.getColumnIndex("country"));
+                                            e15 = cur.getString(cur.getColumnIndex("zip"));
+                                            e17 = cur.getString(cur.getColumnIndex("phone"));
+                                            e19 = cur.getString(cur.getColumnIndex("email"));
+                                            e21 = cur.getString(cur.getColumnIndex("website"));
+                                            e23 = cur.getString(cur.getColumnIndex("tax_id"));
+                                            e25 = cur.getString(cur.getColumnIndex("vat_id"));
+                                            e27 = cur.getString(cur.getColumnIndex("account_number"));
+                                            e29 = cur.getString(cur.getColumnIndex("bank"));
+                                            e31 = cur.getString(cur.getColumnIndex("bank_routing"));
+                                            e33 = cur.getString(cur.getColumnIndex("bank_swift"));
+                                            e35 = cur.getString(cur.getColumnIndex("reserve1"));
+                                            e37 = cur.getString(cur.getColumnIndex("reserve2"));
+                                        } catch (Exception e) {
+                                        }
+                                    } else {
+                                        // This check is what ends the loop when no row matches.
+                                        // Without it, moveToNext would pass the end and the next
+                                        // getInt would read from an invalid position. When nothing
+                                        // matches, every column value stays empty.
+                                        if (cur.isLast()) {
+                                            // we have read all, and not found the right record
+                                            break;
+                                        } else {
+                                            cur.moveToNext();
+                                        }
+                                    }
+                                }
+                            }
+                            cur.close();
+                        }
+
+                        // For each column, the first call decides the source. When it is true, the
+                        // second call's result is used; otherwise the value read from the stored
+                        // row is used. A column that is NULL in the row comes back as null, not
+                        // empty.
+                        aRecord.title = androidx.fragment.app.p_2.d(parentName, ".title", store) ? androidx.fragment.app.o_2.d(parentName, ".title", page) : e1;
+                        aRecord.position = androidx.fragment.app.p_2.d(parentName, ".position", store) ? androidx.fragment.app.o_2.d(parentName, ".position", page) : e3;
+                        aRecord.street = androidx.fragment.app.p_2.d(parentName, ".street", store) ? androidx.fragment.app.o_2.d(parentName, ".street", page) : e5;
+                        aRecord.address2 = androidx.fragment.app.p_2.d(parentName, ".address2", store) ? androidx.fragment.app.o_2.d(parentName, ".address2", page) : e7;
+                        aRecord.city = androidx.fragment.app.p_2.d(parentName, ".city", store) ? androidx.fragment.app.o_2.d(parentName, ".city", page) : e9;
+                        aRecord.state = androidx.fragment.app.p_2.d(parentName, ".state", store) ? androidx.fragment.app.o_2.d(parentName, ".state", page) : e11;
+                        aRecord.country = androidx.fragment.app.p_2.d(parentName, ".country", store) ? androidx.fragment.app.o_2.d(parentName, ".country", page) : e13;
+                        aRecord.zip = androidx.fragment.app.p_2.d(parentName, ".zip", store) ? androidx.fragment.app.o_2.d(parentName, ".zip", page) : e15;
+                        aRecord.phone = androidx.fragment.app.p_2.d(parentName, ".phone", store) ? androidx.fragment.app.o_2.d(parentName, ".phone", page) : e17;
+                        aRecord.email = androidx.fragment.app.p_2.d(parentName, ".email", store) ? androidx.fragment.app.o_2.d(parentName, ".email", page) : e19;
+                        aRecord.website = androidx.fragment.app.p_2.d(parentName, ".website", store) ? androidx.fragment.app.o_2.d(parentName, ".website", page) : e21;
+                        aRecord.taxId = androidx.fragment.app.p_2.d(parentName, ".tax_id", store) ? androidx.fragment.app.o_2.d(parentName, ".tax_id", page) : e23;
+                        aRecord.vatId = androidx.fragment.app.p_2.d(parentName, ".vat_id", store) ? androidx.fragment.app.o_2.d(parentName, ".vat_id", page) : e25;
+                        aRecord.accountNumber = androidx.fragment.app.p_2.d(parentName, ".account_number", store) ? androidx.fragment.app.o_2.d(parentName, ".account_number", page) : e27;
+                        aRecord.bank = androidx.fragment.app.p_2.d(parentName, ".bank", store) ? androidx.fragment.app.o_2.d(parentName, ".bank", page) : e29;
+                        aRecord.bankRouting = androidx.fragment.app.p_2.d(parentName, ".bank_routing", store) ? androidx.fragment.app.o_2.d(parentName, ".bank_routing", page) : e31;
+                        aRecord.bankSwift = androidx.fragment.app.p_2.d(parentName, ".bank_swift", store) ? androidx.fragment.app.o_2.d(parentName, ".bank_swift", page) : e33;
+                        aRecord.reserve1 = androidx.fragment.app.p_2.d(parentName, ".reserve1", store) ? androidx.fragment.app.o_2.d(parentName, ".reserve1", page) : e35;
+                        aRecord.reserve2 = androidx.fragment.app.p_2.d(parentName, ".reserve2", store) ? androidx.fragment.app.o_2.d(parentName, ".reserve2", page) : e37;
+
+                        break;
+                    }
+                }
+
+            } else if (table.equals("corp")) {
+
+                // cycle through rows
+                String parentName = itemName.substring(0, itemName.indexOf('.'));
+                // Only the first spec on the current page with this name is used. If none matches,
+                // the record stays blank.
+                for (int i = 0; i < page.items[page.pageIndex].length; i++) {
+                    if (page.items[page.pageIndex][i].name.equals(itemName)) {
+
+                        // assign version number
+                        FieldSpec s = page.items[page.pageIndex][i];
+                        aRecord.version = s.version;
+                        String dv = s.defaultValue;
+                        aRecord.defaultValue = page.expandTemplate(dv);
+
+                        aRecord.name = androidx.fragment.app.o_2.d(parentName, ".name", page);
+
+                        String e1 = "";
+                        String e3 = "";
+                        String e5 = "";
+                        String e7 = "";
+                        String e9 = "";
+                        String e11 = "";
+                        String e13 = "";
+                        String e15 = "";
+                        String e17 = "";
+                        String e19 = "";
+                        String e21 = "";
+                        String e23 = "";
+                        String e25 = "";
+                        String e27 = "";
+                        String e29 = "";
+                        String e31 = "";
+                        String e33 = "";
+                        String e35 = "";
+                        if (aRecord.version != 0) {
+                            Context appContext = page.getContext();
+                            TablesDbHelper db = new TablesDbHelper(appContext);
+                            SQLiteDatabase sq = db.getWritableDatabase();
+                            List<String> fields = new ArrayList<String>();
+                            // The cursor is matched the same way as for person: the first column
+                            // is compared with the version, and the table is scanned in full.
+                            Cursor cur = sq.query(table, null, null, null, null, null, null);
+                            if (cur.moveToFirst()) {
+                                boolean foundSelected = false;
+                                while (!foundSelected) {
+                                    if (cur.getInt(0) == (int) aRecord.version) {
+                                        foundSelected = true;
+
+                                        // the first column that cannot be read leaves itself and all following empty
+                                        try {
+                                            // The corp column list has no title or position but
+                                            // adds department, so the e-names map to different
+                                            // columns than in the person branch. For example, e9
+                                            // is city for person but country here. Keep the
+                                            // assignments below in step with this list.
+                                            e1 = cur.getString(cur.getColumnIndex("street"));
+                                            e3 = cur.getString(cur.getColumnIndex("address2"));
+                                            e5 = cur.getString(cur.getColumnIndex("city"));
+                                            e7 = cur.getString(cur.getColumnIndex("state"));
+                                            e9 = cur.getString(cur.getColumnIndex("country"));
+                                            e11 = cur.getString(cur.getColumnIndex("zip"));
+                                            e13 = cur.getString(cur.getColumnIndex("phone"));
+                                            e15 = cur.getString(cur.getColumnIndex("email"));
+                                            e17 = cur.getString(cur.getColumnIndex("website"));
+                                            e19 = cur.getString(cur.getColumnIndex("department"));
+                                            e21 = cur.getString(cur.getColumnIndex("tax_id"));
+                                            e23 = cur.getString(cur.getColumnIndex("vat_id"));
+                                            e25 = cur.getString(cur.getColumnIndex("account_number"));
+                                            e27 = cur.getString(cur.getColumnIndex("bank"));
+                                            e29 = cur.getString(cur.getColumnIndex("bank_routing"));
+                                            e31 = cur.getString(cur.getColumnIndex("bank_swift"));
+                                            e33 = cur.getString(cur.getColumnIndex("reserve1"));
+                                            e35 = cur.getString(cur.getColumnIndex("reserve2"));
+                                        } catch (Exception e) {
+                                        }
+
+                                    } else {
+                                        // Without this check the loop would read past the last
+                                        // row. With no match, the e-values stay empty.
+                                        if (cur.isLast()) {
+                                            // we have read all, and not found the right record
+                                            break;
+                                        } else {
+                                            cur.moveToNext();
+                                        }
+                                    }
+                                }
+                            }
+                            cur.close();
+                        }
+
+                        aRecord.street = androidx.fragment.app.p_2.d(parentName, ".street", store) ? androidx.fragment.app.o_2.d(parentName, ".street", page) : e1;
+                        aRecord.address2 = androidx.fragment.app.p_2.d(parentName, ".address2", store) ? androidx.fragment.app.o_2.d(parentName, ".address2", page) : e3;
+                        aRecord.city = androidx.fragment.app.p_2.d(parentName, ".city", store) ? androidx.fragment.app.o_2.d(parentName, ".city", page) : e5;
+                        aRecord.state = androidx.fragment.app.p_2.d(parentName, ".state", store) ? androidx.fragment.app.o_2.d(parentName, ".state", page) : e7;
+                        aRecord.country = androidx.fragment.app.p_2.d(parentName, ".country", store) ? androidx.fragment.app.o_2.d(parentName, ".country", page) : e9;
+                        aRecord.zip = androidx.fragment.app.p_2.d(parentName, ".zip", store) ? androidx.fragment.app.o_2.d(parentName, ".zip", page) : e11;
+                        aRecord.phone = androidx.fragment.app.p_2.d(parentName, ".phone", store) ? androidx.fragment.app.o_2.d(parentName, ".phone", page) : e13;
+                        aRecord.email = androidx.fragment.app.p_2.d(parentName, ".email", store) ? androidx.fragment.app.o_2.d(parentName, ".email", page) : e15;
+                        aRecord.website = androidx.fragment.app.p_2.d(parentName, ".website", store) ? androidx.fragment.app.o_2.d(parentName, ".website", page) : e17;
+                        aRecord.department = androidx.fragment.app.p_2.d(parentName, ".department", store) ? androidx.fragment.app.o_2.d(parentName, ".department", page) : e19;
+                        aRecord.taxId = androidx.fragment.app.p_2.d(parentName, ".tax_id", store) ? androidx.fragment.app.o_2.d(parentName, ".tax_id", page) : e21;
+                        aRecord.vatId = androidx.fragment.app.p_2.d(parentName, ".vat_id", store) ? androidx.fragment.app.o_2.d(parentName, ".vat_id", page) : e23;
+                        aRecord.accountNumber = androidx.fragment.app.p_2.d(parentName, ".account_number", store) ? androidx.fragment.app.o_2.d(parentName, ".account_number", page) : e25;
+                        aRecord.bank = androidx.fragment.app.p_2.d(parentName, ".bank", store) ? androidx.fragment.app.o_2.d(parentName, ".bank", page) : e27;
+                        aRecord.bankRouting = androidx.fragment.app.p_2.d(parentName, ".bank_routing", store) ? androidx.fragment.app.o_2.d(parentName, ".bank_routing", page) : e29;
+                        aRecord.bankSwift = androidx.fragment.app.p_2.d(parentName, ".bank_swift", store) ? androidx.fragment.app.o_2.d(parentName, ".bank_swift", page) : e31;
+                        aRecord.reserve1 = androidx.fragment.app.p_2.d(parentName, ".reserve1", store) ? androidx.fragment.app.o_2.d(parentName, ".reserve1", page) : e33;
+                        aRecord.reserve2 = androidx.fragment.app.p_2.d(parentName, ".reserve2", store) ? androidx.fragment.app.o_2.d(parentName, ".reserve2", page) : e35;
+
+                        break;
+                    }
+                }
+
+            } else if (table.equals("goods")) {
+
+                // cycle through rows
+                String parentName = itemName.substring(0, itemName.indexOf('.'));
+                // Unlike person and corp, no stored row is read for goods. Every field comes from
+                // the page calls whatever the version, and if no spec matches the record stays
+                // blank.
+                for (int i = 0; i < page.items[page.pageIndex].length; i++) {
+                    if (page.items[page.pageIndex][i].name.equals(itemName)) {
+
+                        // assign version number
+                        FieldSpec s = page.items[page.pageIndex][i];
+                        aRecord.version = s.version;
+                        String dv = s.defaultValue;
+                        aRecord.defaultValue = page.expandTemplate(dv);
+
+                        aRecord.name = androidx.fragment.app.o_2.d(parentName, ".name", page);
+                        aRecord.invNo = androidx.fragment.app.o_2.d(parentName, ".inv_no", page);
+                        aRecord.taxable = androidx.fragment.app.o_2.d(parentName, ".taxable", page);
+                        aRecord.price = androidx.fragment.app.o_2.d(parentName, ".price", page);
+                        aRecord.measure = androidx.fragment.app.o_2.d(parentName, ".measure", page);
+                        aRecord.qty = androidx.fragment.app.o_2.d(parentName, ".qty", page);
+                        aRecord.reserve1 = androidx.fragment.app.o_2.d(parentName, ".reserve1", page);
+                        aRecord.reserve2 = androidx.fragment.app.o_2.d(parentName, ".reserve2", page);
+
+                        break;
+                    }
+                }
+
+            } else if (table.equals("services")) {
+
+                // cycle through rows
+                String parentName = itemName.substring(0, itemName.indexOf('.'));
+                // Same as goods: no stored row is read, and the version only gets copied into the
+                // record.
+                for (int i = 0; i < page.items[page.pageIndex].length; i++) {
+                    if (page.items[page.pageIndex][i].name.equals(itemName)) {
+
+                        // assign version number
+                        FieldSpec s = page.items[page.pageIndex][i];
+                        aRecord.version = s.version;
+                        String dv = s.defaultValue;
+                        aRecord.defaultValue = page.expandTemplate(dv);
+
+                        aRecord.name = androidx.fragment.app.o_2.d(parentName, ".name", page);
+                        aRecord.invNo = androidx.fragment.app.o_2.d(parentName, ".inv_no", page);
+                        aRecord.taxable = androidx.fragment.app.o_2.d(parentName, ".taxable", page);
+                        aRecord.price = androidx.fragment.app.o_2.d(parentName, ".price", page);
+                        aRecord.measure = androidx.fragment.app.o_2.d(parentName, ".measure", page);
+                        aRecord.qty = androidx.fragment.app.o_2.d(parentName, ".qty", page);
+                        aRecord.reserve1 = androidx.fragment.app.o_2.d(parentName, ".reserve1", page);
+                        aRecord.reserve2 = androidx.fragment.app.o_2.d(parentName, ".reserve2", page);
+
+                        break;
+                    }
+                }
+
+            }
+
+            // update label, only if there is some support text
+            if (!page.expandTemplate(spec.defaultValue.trim()).trim().isEmpty()) {
+
+                page.updateLabel(spec.order, spec.name, false);
+            }
+
+            // create dialog to select items
+            RecordListDialog dialog = new RecordListDialog(page.getActivity(), item.page, spec, aRecord, (spec.version == 0));
+            dialog.show();
+
+        } else if (spec.type == 2) {
+
+            // show picker dialog
+            ViewPickerDialog dialog = new ViewPickerDialog(page.getActivity(), page);
+
+            // set value to the one in currently selected item
+            ViewItem currentValue = page.holders.get(spec.order).valueField;
+            // The picker starts from the value view of this row, looked up by the spec order.
+            dialog.controller.setViewWhereClickHappen(currentValue);
+            dialog.show();
+
+        } else if (spec.type == 3) {
+
+            // get date
+            Date d = spec.lastModified;
+
+            // if date was never set, default to today's date
+            if (d == null) {
+                d = new Date();
+            }
+
+            // show popup with date picker
+
+            int DIALOG_DATE = DatePickerFragment.DIALOG_DATE;
+
+            Bundle bundle = new Bundle();
+            // The picker receives the date under the key "date".
+            bundle.putSerializable("date", d);
+
+            DatePickerFragment popUpWindow = new DatePickerFragment();
+            popUpWindow.setArguments(bundle);
+
+            // The page is the target fragment, with request code 0.
+            popUpWindow.setTargetFragment(page, 0);
+            popUpWindow.show(page.getFragmentManager(), "DialogDate");
+
+        } else if (spec.type == 9) {
+
+            // pick image file
+
+            Intent intent = new Intent("android.provider.action.REVIEW");
+            intent.setType("image/*");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
+            // This replaces the action given to the constructor, so the chooser is built for
+            // ACTION_GET_CONTENT with an image type, openable items and local files only.
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+
+            // The result comes back to the page's onActivityResult with request code 3.
+            page.startActivityForResult(Intent.createChooser(intent, "Select a file"), 3);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.document;
+
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import app.document.forms.FormDefinitions;
+
+/**
+ * Keeps the field's value in sync with its check boxes; every child of checkGroup must be a
+ * CheckBox, or the cast throws ClassCastException.
+ */
+public final class FilterCheckListener
+  implements CompoundButton.OnCheckedChangeListener {
+
+    public final FormFieldRow form;
+
+    public FilterCheckListener(FormFieldRow form) {
+        this.form = form;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+      if(isChecked){
+        buttonView.setTypeface(AppState.regularTypeface);
+      } else {
+        buttonView.setTypeface(AppState.boldTypeface);
+      }
+
+      String hLines = "";
+
+      ViewGroup radioGroup = form.checkGroup;
+      FormDefinitions.FieldSpec spec = form.spec;
+      spec.defaultValue = hLines;
+      // joins the texts of all checked boxes with ';'
+      for (int i = 0; i < radioGroup.getChildCount(); i++) {
+        CheckBox selOption = (CheckBox) radioGroup.getChildAt(i);
+        if (selOption.isChecked()) {
+          // The separator goes only between entries, so "A" and "C" checked gives "A;C", and none
+          // checked gives "".
+          if(!hLines.isEmpty()) hLines += ";";
+          hLines = hLines + selOption.getText().toString();
+        }
+      }
+      spec.defaultValue = hLines;
+
+    }
+
+}

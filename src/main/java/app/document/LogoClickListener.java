@@ -1,0 +1,19 @@
+package app.document;
+
+import android.view.View;
+
+// listeners for Image Picker Dialog
+
+public final class LogoClickListener implements View.OnClickListener {
+
+    public final ImagePickerDialog picker;
+
+    public LogoClickListener(ImagePickerDialog instance) { picker = instance; }
+
+    @Override
+    public final void onClick(View view) {
+        // Passes the image MIME filter to purchaseLauncher, then closes the dialog.
+        picker.activity.purchaseLauncher.a("image/*");
+        picker.dialog.dismiss();
+    }
+}

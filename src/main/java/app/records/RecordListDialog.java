@@ -1,0 +1,450 @@
+package app.records;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import app.document.PageFragment;
+import app.document.FormFieldRow;
+import app.document.AppGlobals;
+import app.document.forms.FormDefinitions;
+
+import com.appodeal.ads.api.h_2;
+import com.drarerio.purchaseorder.R;
+
+/**
+ * A dialog over one record table. On create it first stores or updates the passed record, then
+ * lists the table. A tap copies the chosen record into the current page's fields and closes the
+ * dialog; a long press offers Delete.
+ */
+public final class RecordListDialog extends Dialog {
+	public final Context context;
+	public final String tableName;
+	public String[] labels;
+	public RecordStore store;
+	public final Record record;
+	public ListView listView;
+	public final boolean isNew;
+	public final String caption;
+	public float textSize = 0.0F;
+	public final FormDefinitions.FieldSpec spec;
+	public final PageFragment formBook;
+	public boolean hasRecords = true;
+/**
+ * Constructs a dialog listing the records of the table named by {@code spec} for {@code formBook};
+ * {@code record} is inserted into the table or updated in it with respect to {@code isNew} value
+ */
+	public RecordListDialog(FragmentActivity act, PageFragment fb, FormDefinitions.FieldSpec spec, Record record, boolean isNew) {
+		super(act);
+		this.context = act;
+		formBook = fb;
+		this.spec = spec;
+		int size = spec.pos;
+		// The label is expanded only when it contains '{', so plain labels are shown as they are.
+		caption = (spec.label.contains("{"))? AppGlobals.getStore().expandPlaceholders(spec.label): spec.label;
+		// The click and delete handlers repeat this stripNameSuffix derivation, so all three must
+		// name the same table.
+		tableName = AppGlobals.stripNameSuffix(spec.name);
+		this.record = record;
+		// The record is tied to this dialog's table before onCreate writes it.
+		this.record.tableName = tableName;
+		this.isNew = isNew;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Base text size in pixels, taken from a default TextView. List rows use it minus 2 px and
+		// the caption uses it as is; for example, a 42 px default gives 40 px rows.
+		textSize = (new TextView(context)).getTextSize();
+		setContentView(R.layout.snippet_listview);
+		listView = findViewById(R.id.listView);
+		store = new RecordStore(context, tableName);
+		
+		
+		/* store or update the record */ {
+			String tabname = store.tableName;
+			SQLiteDatabase db = store.database;
+			// A blank or whitespace-only label means there is nothing to store, so the table is
+			// only reloaded.
+			if (isNew) {
+				if (!record.label.trim().isEmpty()) {
+					ContentValues values = RecordStore.toContentValues(record);
+					// If an exception skips setTransactionSuccessful, the endTransaction in
+					// finally rolls the insert back and the table is left unchanged.
+					db.beginTransaction();
+					// the records are reloaded only when the insert did not fail
+					insert: {
+						long id;
+						try {
+							id = db.insert(tabname, null, values);
+							db.setTransactionSuccessful();
+						} catch (Exception e) {
+							AppGlobals.showToast("Cannot add the record: " + record.id);
+							break insert;
+						} finally {
+							db.endTransaction();
+						}
+						// insert returns -1 on failure instead of throwing, and then the record
+						// keeps its previous id.
+						if (id != -1)
+							record.id = id;
+						store.loadRecords();
+					}
+				}
+				else
+					store.loadRecords();
+				// spec.version holds the id of the record the field shows. It is set even when
+				// nothing was inserted, so it can hold the record's old id.
+				spec.version = record.id;
+			}
+			else {
+				if (!record.label.trim().isEmpty()) {
+					ContentValues values = RecordStore.toContentValues(record);
+					db.beginTransaction();
+					// the records are reloaded only when the update did not fail
+					update: {
+						try {
+							// Rows are matched by _id alone. A record whose id matches no row
+							// updates nothing and raises no error.
+							db.update(tabname, values, "_id = ?", new String[]{String.valueOf(record.id)});
+							db.setTransactionSuccessful();
+						} catch (Exception e) {
+							AppGlobals.showToast("Cannot update the record: " + record.id);
+							break update;
+						} finally {
+							db.endTransaction();
+						}
+						store.loadRecords();
+					}
+				}
+				else
+					store.loadRecords();
+			}
+		}
+		
+		// An empty table is shown as one hint row. hasRecords turns false so the click and Delete
+		// handlers never index store.records with the hint's position.
+		int count = store.records.size();
+		if (count == 0) {
+			hasRecords = false;
+			String hint = "[There are no records in the '" + tableName + "' database.\n\n" +
+					"To add or update a record, fill boxes below and open the list again.\n\n" +
+					"To delete a record, long press on the record and tap the Delete menu item.]";
+			labels = new String[] {hint};
+		} else {
+			hasRecords = true;
+			labels = new String[count];
+			for (int i = 0; i < count; i++)
+				labels[i] = store.records.get(i).label;
+		}
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
+				android.R.layout.simple_list_item_1, android.R.id.text1, labels) {
+			@NonNull
+			@Override
+			public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+				View view = super.getView(position, convertView, parent);
+				TextView textView = (TextView) view.findViewById(android.R.id.text1);
+				// apply styles
+				textView.setTypeface(AppGlobals.boldTypeface);
+				textView.setPadding(16, 8, 16, 8);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 2);
+				textView.setTextColor(Color.DKGRAY);
+				return view;
+			}
+		};
+		
+		listView.setAdapter(adapter);
+		registerForContextMenu(listView);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				long recid;
+				// Tapping the record that spec.version already references copies nothing and only
+				// closes the dialog.
+				if (hasRecords && spec.version != (recid = store.records.get(position).id)) {
+					spec.version = recid;
+					String name = spec.name;
+					Record rec = store.records.get(position);
+					String tablename = AppGlobals.stripNameSuffix(name);
+					// spec.name must contain a '.'; otherwise indexOf gives -1 and substring
+					// throws. For a name "a.b", refid is "a".
+					String refid = name.substring(0, name.indexOf('.'));
+					// if 'person' update auto-fillable formBook fields
+					if (tablename.equals("person")) {
+						// Only these person fields get default values on the current page. Names,
+						// address2 and the tax and bank fields are set only on the rows below.
+						for (int i = 0; i < formBook.items[formBook.pageIndex].length; i++) {
+							if (h_2.d(refid, ".title", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.title;
+							else if (h_2.d(refid, ".position", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.position;
+							else if (h_2.d(refid, ".street", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.street;
+							else if (h_2.d(refid, ".city", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.city;
+							else if (h_2.d(refid, ".state", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.state;
+							else if (h_2.d(refid, ".zip", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.zip;
+							else if (h_2.d(refid, ".country", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.country;
+							else if (h_2.d(refid, ".phone", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.phone;
+							else if (h_2.d(refid, ".email", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.email;
+							else if (h_2.d(refid, ".website", formBook.items[formBook.pageIndex][i].name))
+								formBook.items[formBook.pageIndex][i].defaultValue = rec.website;
+						}
+					}
+					// write record to the currently active book row
+					for (int i=0; i < formBook.holders.size(); i++) {
+						// holders is walked in step with items[pageIndex], so holder i is matched
+						// against item i of the current page, and holders must not outnumber those
+						// items. Null holders are skipped.
+						FormFieldRow holder = formBook.holders.get(i);
+						if (holder != null) {
+							if (tablename.equals("person")) {
+								if (h_2.d(refid, ".title", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.title);
+								else if (h_2.d(refid, ".first_name", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.firstName);
+								else if (h_2.d(refid, ".last_name", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.lastName);
+								else if (h_2.d(refid, ".position", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.position);
+								else if (h_2.d(refid, ".street", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.street);
+								else if (h_2.d(refid, ".address2", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.address2);
+								else if (h_2.d(refid, ".city", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.city);
+								else if (h_2.d(refid, ".state", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.state);
+								else if (h_2.d(refid, ".country", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.country);
+								else if (h_2.d(refid, ".zip", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.zip);
+								else if (h_2.d(refid, ".phone", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.phone);
+								else if (h_2.d(refid, ".email", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.email);
+								else if (h_2.d(refid, ".website", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.website);
+								else if (h_2.d(refid, ".tax_id", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.taxId);
+								else if (h_2.d(refid, ".vat_id", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.vatId);
+								else if (h_2.d(refid, ".account_number", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.accountNumber);
+								else if (h_2.d(refid, ".bank", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.bank);
+								else if (h_2.d(refid, ".bank_routing", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.bankRouting);
+								else if (h_2.d(refid, ".bank_swift", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.bankSwift);
+								else if (h_2.d(refid, ".reserve1", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.reserve1);
+								else if (h_2.d(refid, ".reserve2", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.reserve2);
+							}
+							else if (tablename.equals("corp")) {
+								if (h_2.d(refid, ".name", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.name);
+								else if (h_2.d(refid, ".street", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.street);
+								else if (h_2.d(refid, ".address2", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.address2);
+								else if (h_2.d(refid, ".city", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.city);
+								else if (h_2.d(refid, ".state", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.state);
+								else if (h_2.d(refid, ".country", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.country);
+								else if (h_2.d(refid, ".zip", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.zip);
+								else if (h_2.d(refid, ".phone", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.phone);
+								else if (h_2.d(refid, ".email", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.email);
+								else if (h_2.d(refid, ".website", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.website);
+								else if (h_2.d(refid, ".department", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.department);
+								else if (h_2.d(refid, ".tax_id", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.taxId);
+								else if (h_2.d(refid, ".vat_id", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.vatId);
+								else if (h_2.d(refid, ".account_number", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.accountNumber);
+								else if (h_2.d(refid, ".bank", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.bank);
+								else if (h_2.d(refid, ".bank_routing", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.bankRouting);
+								else if (h_2.d(refid, ".bank_swift", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.bankSwift);
+								else if (h_2.d(refid, ".reserve1", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.reserve1);
+								else if (h_2.d(refid, ".reserve2", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.reserve2);
+							}
+							else if (tablename.equals("goods")) {
+								if (h_2.d(refid, ".name", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.name);
+								else if (h_2.d(refid, ".inv_no", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.invNo);
+								else if (h_2.d(refid, ".taxable", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.taxable);
+								else if (h_2.d(refid, ".price", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.price);
+								else if (h_2.d(refid, ".measure", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.measure);
+								else if (h_2.d(refid, ".qty", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.qty);
+								else if (h_2.d(refid, ".reserve1", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.reserve1);
+								else if (h_2.d(refid, ".reserve2", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.reserve2);
+							}
+							else if (tablename.equals("services")) {
+								if (h_2.d(refid, ".name", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.name);
+								else if (h_2.d(refid, ".inv_no", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.invNo);
+								else if (h_2.d(refid, ".taxable", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.taxable);
+								else if (h_2.d(refid, ".price", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.price);
+								else if (h_2.d(refid, ".measure", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.measure);
+								else if (h_2.d(refid, ".qty", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.qty);
+								else if (h_2.d(refid, ".reserve1", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.reserve1);
+								else if (h_2.d(refid, ".reserve2", formBook.items[formBook.pageIndex][i].name))
+									holder.setValue(rec.reserve2);
+							}
+						}
+					}
+					if (null != formBook)
+						PageFragment.pager.refresh();
+				}
+				// The dialog closes after every tap, including a tap on the hint row.
+				dismiss();
+			}
+		});
+
+		TextView captionView = findViewById(R.id.captionOfList);
+		// A zero size leaves the caption at the layout's size.
+		if (0 != textSize)
+			captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		captionView.setTypeface(AppGlobals.headerTypeface);
+		captionView.setText(caption);
+	}
+
+/**
+ * We add menu item to the dialog menu to delete record
+ * and to remove it from respective cell of book row
+ */
+	@Override
+	public void onCreateContextMenu(@NonNull ContextMenu menu, View v, @NonNull ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		
+		ListView lv = (ListView) v;
+		AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		String data = (String) lv.getItemAtPosition(acmi.position);
+		final int position = acmi.position;
+		// add Delete menu item
+		menu.add(0, 0, 0, "Delete").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				// The hint row stands for no record, so there is nothing to delete.
+				if (!hasRecords) return true;
+				// The id is read before the reload below, because after the reload the position
+				// can name another record.
+				long id = store.records.get(position).id;
+				Record rec = store.records.get(position);
+				SQLiteDatabase db = store.database;
+				db.beginTransaction();
+				// the records are reloaded only when the delete did not fail
+				delete: {
+					try {
+						db.delete(store.tableName, "_id = " + rec.id, null);
+						db.setTransactionSuccessful();
+					} catch (Exception e) {
+						AppGlobals.showToast("Cannot delete the record: " + rec.id);
+						break delete;
+					} finally {
+						db.endTransaction();
+					}
+					store.loadRecords();
+				}
+				// refresh ListView
+				int count = store.records.size();
+				// Unlike onCreate, an empty table here yields an empty list rather than the hint
+				// row, and hasRecords is left unchanged.
+				labels = new String[count];
+				for (int i = 0; i < count; i++)
+					labels[i] = store.records.get(i).label;
+				// A new adapter is needed because the old one still wraps the previous labels
+				// array; reassigning labels does not change it.
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
+						android.R.layout.simple_list_item_1, android.R.id.text1, labels) {
+					@NonNull
+					@Override
+					public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+						View view = super.getView(position, convertView, parent);
+						TextView textView = (TextView) view.findViewById(android.R.id.text1);
+						// apply styles
+						textView.setTypeface(AppGlobals.boldTypeface);
+						textView.setPadding(16, 8, 16, 8);
+						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+						textView.setTextColor(Color.DKGRAY);
+						return view;
+					}
+				};
+				listView.setAdapter(adapter);
+				// and clean target cells from deleted id
+				if (null == store.tableName)
+					AppGlobals.showToast("tablename is unknouwn");
+				else {
+					// Every page is scanned, not only the current one, so items must have at least
+					// sections.length rows.
+					for (int i = 0; i < formBook.sections.length; i++)
+						for (int j = 0; j < formBook.items[i].length; j++)
+							if (formBook.items[i][j].type == 7 &&
+									formBook.items[i][j].version == id &&
+									AppGlobals.stripNameSuffix(formBook.items[i][j].name).equals(store.tableName)) {
+								// 0 matches no row, since autoincrement ids start at 1. This
+								// clears every item of type 7 that pointed at the deleted record
+								// of this table.
+								formBook.items[i][j].version = 0L;
+								if (null != formBook.items[i][j].rule && null != formBook.items[i][j].rule.label)
+									AppGlobals.updateRecordLabel(true, false, formBook.items[i][j].rule.label);
+							}
+				}
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+	}
+}

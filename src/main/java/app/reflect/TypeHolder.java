@@ -1,0 +1,64 @@
+package app.reflect;
+
+import app.common.TypeUtils;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Holds a normalized generic Type and its raw class; equality compares the types.
+ */
+public class TypeHolder<T> {
+    public final int hash;
+    public final Class<? super T> rawType;
+    public final Type type;
+
+    // Captures T from the generic superclass of an anonymous subclass.
+    public TypeHolder() {
+        Type superclass = getClass().getGenericSuperclass();
+        // A plain Class superclass means no type argument was given.
+        if (!(superclass instanceof Class)) {
+            Type[] actualTypeArguments = ((ParameterizedType) superclass).getActualTypeArguments();
+            Type normalizeInternal = TypeUtils.normalize(actualTypeArguments[0]);
+            this.type = normalizeInternal;
+            this.rawType = (Class<? super T>) TypeUtils.rawTypeOf(normalizeInternal);
+            // The hash is computed once from the normalized type.
+            this.hash = normalizeInternal.hashCode();
+        } else {
+            throw new RuntimeException("Missing type parameter.");
+        }
+    }
+
+    public TypeHolder(Type type) {
+        if (type != null) {
+            Type normalizeInternal = TypeUtils.normalize(type);
+            this.type = normalizeInternal;
+            this.rawType = (Class<? super T>) TypeUtils.rawTypeOf(normalizeInternal);
+            this.hash = normalizeInternal.hashCode();
+            return;
+        }
+        // throw null raises NullPointerException, so a null type is rejected.
+        throw null;
+    }
+
+    public static TypeHolder createParameterized(Class rawType, Type... typeArguments) {
+        // For example, List.class with String.class describes List<String>.
+        return new TypeHolder(new TypeUtils.ParameterizedTypeInfo(null, rawType, typeArguments));
+    }
+
+    public final boolean equals(Object obj) {
+        if ((obj instanceof TypeHolder) && TypeUtils.equal(this.type, ((TypeHolder) obj).type)) {
+            return true;
+        }
+        return false;
+    }
+
+    public final int hashCode() {
+        return this.hash;
+    }
+
+    public final String toString() {
+        return TypeUtils.typeToString(this.type);
+    }
+
+}

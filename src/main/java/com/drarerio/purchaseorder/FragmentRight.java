@@ -1,0 +1,94 @@
+package com.drarerio.purchaseorder;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.c0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.document.InvoiceHtmlBuilder;
+import app.document.FragmentCache;
+import document.AppState;
+
+import java.util.ArrayList;
+
+public class FragmentRight extends Fragment {
+    public FragmentRight instance;
+
+    public ArrayList items;
+
+    public ViewPager pager;
+
+    /**
+     * Returns quietly when there is no activity or the webv view is absent or not visible. Load
+     * exceptions are swallowed.
+     */
+    public final void refreshHtml() {
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        // Looked up in the activity's layout, not this fragment's view.
+        CWebView webView = activity.findViewById(R.id.webv);
+        if (webView == null || webView.getVisibility() != View.VISIBLE)
+            return;
+        InvoiceHtmlBuilder docBuilder = new InvoiceHtmlBuilder(0);
+        String doc = docBuilder.buildDocument();
+        try {
+            webView.loadDataWithBaseURL(null, doc, "text/html", "UTF-8", null);
+        } catch (Exception e) {
+            /**/
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
+        if (activity != null) {
+            View decorView = activity.getWindow().getDecorView();
+            // The registered listener ignores every change.
+            decorView.setOnSystemUiVisibilityChangeListener(new UiVisibilityListener());
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.fragment_right, null);
+        pager = view.findViewById(R.id.dialog_viewpager);
+        int selectedPanel = AppState.getStore().selectedPanel;
+
+        getContext();
+        // shared cache is created on first use
+        if (FragmentCache.instance == null) {
+            FragmentCache.instance = new FragmentCache();
+        }
+        // This holds the cache's list itself, not a copy; the page count reads its size each time.
+        items = FragmentCache.instance.fragments;
+
+        c0_2 fm = getActivity().k();
+
+        instance = this;
+
+        androidx.fragment.app.g0_2 ah = new androidx.fragment.app.g0_2(fm) {
+            @Override
+            public final int b() {
+                return items.size();
+            }
+        };
+
+        pager.setAdapter(ah);
+        // Restores the page stored by InterviewPagerActivity.saveCurrentPage; ViewPager clamps an
+        // index past the last page.
+        pager.setCurrentItem(AppState.getStore().selectedPanel);
+        return view;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+}

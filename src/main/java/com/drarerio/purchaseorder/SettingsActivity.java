@@ -1,0 +1,673 @@
+package com.drarerio.purchaseorder;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import document.AppState;
+import app.document.TemplateEngine;
+import template.TemplateData;
+import ui.BaseActivity;
+import ui.TitleBar;
+
+/**
+ * Edits one display style. Values are copied from themes[AppState.displayMode] into these fields
+ * and stay here until the close menu item writes them back. No other path in this class writes
+ * them.
+ */
+public class SettingsActivity extends BaseActivity
+{
+  /**
+   * Static, so it keeps the bar from the most recently created instance. The caption code below
+   * reads it through this field rather than through the local.
+   */
+  public static TitleBar titleBar;
+  public TemplateEngine engine = null;
+  public String fontName = "";
+  public float fontSize = 0.0F;
+  public float titleFontSize = 0.0F;
+  public int leftMargin = 0;
+  public int rightMargin = 0;
+  public int topMargin = 0;
+  public int bottomMargin = 0;
+  public int logoHeight = 1;
+  public int signatureHeight = 1;
+  public float fontSizePrint = 0.0F;
+  public float titleFontSizePrint = 0.0F;
+  public int leftMarginPrint = 0;
+  public int rightMarginPrint = 0;
+  public int topMarginPrint = 0;
+  public int bottomMarginPrint = 0;
+  public int logoHeightPrint = 1;
+  public int signatureHeightPrint = 1;
+  public int paperSize = 1;
+  public int styleIndex = 1;
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+
+    // Assigns the static field and the local in one step. The null check covers a base activity
+    // that provides no title bar.
+    TitleBar bar = SettingsActivity.titleBar = getTitleBar();
+    if (bar != null)
+    {
+      bar.enableCustomView();
+      bar.setupCustomView();
+      ((ImageView)bar.getCustomView().findViewById(R.id.appLogo)).setOnClickListener(new LogoClickListener());
+    }
+
+    this.engine = AppState.getStore();
+    // styleIndex equals AppState.displayMode from here on. Title sizes are read through styleIndex
+    // and everything else through displayMode, so both reach the same theme.
+    this.styleIndex = AppState.displayMode;
+    if (titleBar != null)
+    {
+      View customView = titleBar.getCustomView();
+      if (customView != null)
+      {
+        TextView captionView = null;
+        // A view that is not a TextView makes the cast throw. captionView then stays null and the
+        // caption is left as inflated.
+        try
+        {
+          captionView = (TextView)customView.findViewById(R.id.appCaption);
+        } catch (Exception e) {}
+        if (captionView != null)
+        {
+          TemplateEngine store = AppState.getStore();
+          String str;
+          // A null store or a "docname" of "Other" (after trimming) falls back to "Purchase
+          // Order". For example, "Invoice " gives "Invoice Maker".
+          if ((store == null) || ((str = store.lookup("docname").trim()).equals("Other"))) str = "Purchase Order";
+          captionView.setText(str + " Maker");
+        }
+      }
+    }
+
+    ScrollView sv = (ScrollView) getLayoutInflater().inflate(R.layout.activity_settings, null);
+
+    final TextView styleNumberView = (TextView)sv.findViewById(R.id.numStyle);
+    // The index is 0-based, but the label is 1-based: index 0 shows "Style #1".
+    styleNumberView.setText("Style #" + (this.styleIndex + 1));
+
+    // The stored name must match a list entry exactly, including case and spaces, to be
+    // preselected.
+    this.fontName = this.engine.templateData.themes[AppState.displayMode].fontName;
+
+    Spinner fontSpinner = (Spinner)sv.findViewById(R.id.spinner);
+    final String[] fontNames = { "Bitter", "Fira Sans", "Fira Sans Condensed", "Manrope", "Noto Sans", "Noto Serif", "Nunito", "Open Sans Condensed Light", "Play", "PT Sans Narrow", "Roboto", "Roboto Condensed", "Roboto Slab", "Source Serif" };
+
+    ArrayAdapter<String> Y = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, fontNames);
+    fontSpinner.setAdapter(Y);
+    // The bound 14 must equal fontNames.length. A stored name not in the list leaves the spinner
+    // on item 0, and the spinner's initial selection callback then sets fontName to "Bitter",
+    // which close saves.
+    for (int i = 0; i < 14; i++)
+      if (fontNames[i].equals(this.fontName))
+      {
+        fontSpinner.setSelection(i);
+        break;
+      }
+    fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    {
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+      {
+        // Keeps the label text itself, so the saved value is the display string from fontNames.
+        String str = parent.getItemAtPosition(position).toString();
+        SettingsActivity.this.fontName = str;
+      }
+
+      public void onNothingSelected(AdapterView<?> parent)
+      {
+      }
+    });
+    // The screen font size lives in the theme's margin member and is written back there on close.
+    this.fontSize = this.engine.templateData.themes[AppState.displayMode].margin;
+    Spinner fontSizeSpinner = (Spinner)sv.findViewById(R.id.spinner2);
+    // fontSizes and fontSizeLabels must stay aligned index for index, because the listener maps a
+    // position straight into fontSizes.
+    final float[] fontSizes = new float[9];
+    fontSizes[0] = 10.0F;
+    fontSizes[1] = 11.0F;
+    fontSizes[2] = 11.5F;
+    fontSizes[3] = 12.0F;
+    fontSizes[4] = 13.0F;
+    fontSizes[5] = 14.0F;
+    fontSizes[6] = 16.0F;
+    fontSizes[7] = 18.0F;
+    fontSizes[8] = 20.0F;
+    final String[] fontSizeLabels = { "10 pt", "11 pt", "11.5 pt", "12 pt", "13 pt", "14 pt", "16 pt", "18 pt", "20 pt" };
+    ArrayAdapter<String> Y2 = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, fontSizeLabels);
+    fontSizeSpinner.setAdapter(Y2);
+    // Exact float equality. Every listed size, 11.5 included, is exactly representable, so stored
+    // list values match. A value such as 15 matches nothing and the spinner stays on "10 pt".
+    for (int i = 0; i < 9; i++)
+      if (fontSizes[i] == this.fontSize)
+      {
+        fontSizeSpinner.setSelection(i);
+        break;
+      }
+    fontSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    {
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+      {
+        float f = fontSizes[position];
+        SettingsActivity.this.fontSize = f;
+      }
+
+      public void onNothingSelected(AdapterView<?> parent)
+      {
+      }
+    });
+    // The print font size is kept in labelSize. Its list starts at 8 pt and ends at 16 pt, unlike
+    // the screen list.
+    this.fontSizePrint = this.engine.templateData.themes[AppState.displayMode].labelSize;
+    Spinner fontSizeSpinnerPrint = (Spinner)sv.findViewById(R.id.spinner2_print);
+    final float[] fontSizesPrint = new float[9];
+    fontSizesPrint[0] = 8.0F;
+    fontSizesPrint[1] = 9.0F;
+    fontSizesPrint[2] = 10.0F;
+    fontSizesPrint[3] = 11.0F;
+    fontSizesPrint[4] = 11.5F;
+    fontSizesPrint[5] = 12.0F;
+    fontSizesPrint[6] = 13.0F;
+    fontSizesPrint[7] = 14.0F;
+    fontSizesPrint[8] = 16.0F;
+    final String[] fontSizeLabelsPrint = { "8 pt", "9 pt", "10 pt", "11 pt", "11.5 pt", "12 pt", "13 pt", "14 pt", "16 pt" };
+    ArrayAdapter<String> Y2_print = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, fontSizeLabelsPrint);
+    fontSizeSpinnerPrint.setAdapter(Y2_print);
+    for (int i = 0; i < 9; i++)
+      if (fontSizesPrint[i] == this.fontSizePrint)
+      {
+        fontSizeSpinnerPrint.setSelection(i);
+        break;
+      }
+    fontSizeSpinnerPrint.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    {
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+      {
+        float f = fontSizesPrint[position];
+        SettingsActivity.this.fontSizePrint = f;
+      }
+
+      public void onNothingSelected(AdapterView<?> parent)
+      {
+      }
+    });
+
+    // The paper size is kept as an integer code in borderWidth.
+    this.paperSize = this.engine.templateData.themes[AppState.displayMode].borderWidth;
+    Spinner paperSizeSpinner = (Spinner)sv.findViewById(R.id.spinner_paperSize);
+    // Identity map, so spinner position equals stored code: 0 A4, 1 Letter, 2 Government Letter, 3
+    // Legal. Reordering paperSizes2 changes what each code means.
+    final int[] paperSizes = new int[4];
+    paperSizes[0] = 0;
+    paperSizes[1] = 1;
+    paperSizes[2] = 2;
+    paperSizes[3] = 3;
+    final String[] paperSizes2 = { "A4", "Letter", "Government Letter", "Legal" };
+    ArrayAdapter<String> paperSize2 = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, paperSizes2);
+    paperSizeSpinner.setAdapter(paperSize2);
+    // A code outside 0..3 matches nothing, and the spinner's initial callback then sets paperSize
+    // to 0.
+    for (int i = 0; i < 4; i++)
+      if (paperSizes[i] == this.paperSize)
+      {
+        paperSizeSpinner.setSelection(i);
+        break;
+      }
+    paperSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    {
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+      {
+        int size = paperSizes[position];
+        SettingsActivity.this.paperSize = size;
+      }
+
+      public void onNothingSelected(AdapterView<?> parent)
+      {
+      }
+    });
+
+
+    // The screen title size is kept in rowHeight, and the print title size in titleSize.
+    this.titleFontSize = this.engine.templateData.themes[this.styleIndex].rowHeight;
+    Spinner titleSizeSpinner = (Spinner)sv.findViewById(R.id.spinner3);
+    final float[] titleSizes = new float[11];
+    titleSizes[0] = 16.0F;
+    titleSizes[1] = 20.0F;
+    titleSizes[2] = 24.0F;
+    titleSizes[3] = 28.0F;
+    titleSizes[4] = 32.0F;
+    titleSizes[5] = 36.0F;
+    titleSizes[6] = 40.0F;
+    titleSizes[7] = 44.0F;
+    titleSizes[8] = 48.0F;
+    titleSizes[9] = 54.0F;
+    titleSizes[10] = 60.0F;
+    final String[] titleSizeLabels = { "16 pt", "20 pt", "24 pt", "28 pt", "32 pt", "36 pt", "40 pt", "44 pt", "48 pt", "54 pt", "60 pt" };
+    ArrayAdapter<String> titleSizeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, titleSizeLabels);
+    titleSizeSpinner.setAdapter(titleSizeAdapter);
+    // Same exact-match rule as the font sizes. An unlisted stored title size falls back to "16
+    // pt".
+    for (int i = 0; i < 11; i++)
+      if (titleSizes[i] == this.titleFontSize)
+      {
+        titleSizeSpinner.setSelection(i);
+        break;
+      }
+    titleSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    {
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+      {
+        float f = titleSizes[position];
+        SettingsActivity.this.titleFontSize = f;
+      }
+
+      public void onNothingSelected(AdapterView<?> parent)
+      {
+      }
+    });
+    this.titleFontSizePrint = this.engine.templateData.themes[this.styleIndex].titleSize;
+    Spinner titleSizeSpinnerPrint = (Spinner)sv.findViewById(R.id.spinner3_print);
+    final float[] titleSizesPrint = new float[11];
+    titleSizesPrint[0] = 16.0F;
+    titleSizesPrint[1] = 20.0F;
+    titleSizesPrint[2] = 24.0F;
+    titleSizesPrint[3] = 28.0F;
+    titleSizesPrint[4] = 32.0F;
+    titleSizesPrint[5] = 36.0F;
+    titleSizesPrint[6] = 40.0F;
+    titleSizesPrint[7] = 44.0F;
+    titleSizesPrint[8] = 48.0F;
+    titleSizesPrint[9] = 54.0F;
+    titleSizesPrint[10] = 60.0F;
+    final String[] titleSizeLabelsPrint = { "16 pt", "20 pt", "24 pt", "28 pt", "32 pt", "36 pt", "40 pt", "44 pt", "48 pt", "54 pt", "60 pt" };
+    ArrayAdapter<String> titleSizeAdapterPrint = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, titleSizeLabelsPrint);
+    titleSizeSpinnerPrint.setAdapter(titleSizeAdapterPrint);
+    for (int i = 0; i < 11; i++)
+      if (titleSizesPrint[i] == this.titleFontSizePrint)
+      {
+        titleSizeSpinnerPrint.setSelection(i);
+        break;
+      }
+    titleSizeSpinnerPrint.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    {
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+      {
+        float f = titleSizesPrint[position];
+        SettingsActivity.this.titleFontSizePrint = f;
+      }
+
+      public void onNothingSelected(AdapterView<?> parent)
+      {
+      }
+    });
+    // The label is filled from the stored value before the bar is set up. It therefore shows the
+    // raw stored number even when the bar clamps it.
+    this.leftMargin = this.engine.templateData.themes[AppState.displayMode].leftPadding;
+    final TextView leftLabel = (TextView)sv.findViewById(R.id.tv_left);
+    leftLabel.setText("Left Margin: " + this.leftMargin + " mm");
+    SeekBar leftSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_left);
+    // Screen margins range 0..50 mm. A stored 70 puts the thumb at 50 while the label and field
+    // stay at 70 until the bar is moved.
+    leftSeekBar.setMax(50);
+    leftSeekBar.setProgress(this.leftMargin);
+    // The listener is attached after setProgress, so the initial setProgress does not overwrite
+    // the field. fromUser is ignored, so any later programmatic change also updates field and
+    // label.
+    leftSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.leftMargin = progress;
+        String text = "Left Margin: " + SettingsActivity.this.leftMargin + " mm";
+        leftLabel.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+
+    // The left print margin is kept in bottomSpacing, and the right print margin in sideSpacing.
+    // Both allow up to 100 mm, while the top and bottom print margins stop at 50.
+    this.leftMarginPrint = this.engine.templateData.themes[AppState.displayMode].bottomSpacing;
+    final TextView leftLabelPrint = (TextView)sv.findViewById(R.id.tv_left_print);
+    leftLabelPrint.setText("Left Margin: " + this.leftMarginPrint + " mm");
+    SeekBar leftSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_left_print);
+    leftSeekBarPrint.setMax(100);
+    leftSeekBarPrint.setProgress(this.leftMarginPrint);
+    leftSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.leftMarginPrint = progress;
+        String text = "Left Margin: " + SettingsActivity.this.leftMarginPrint + " mm";
+        leftLabelPrint.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+
+    this.rightMargin = this.engine.templateData.themes[AppState.displayMode].rightPadding;
+    final TextView rightLabel = (TextView)sv.findViewById(R.id.tv_right);
+    rightLabel.setText("Right Margin: " + this.rightMargin + " mm");
+    SeekBar rightSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_right);
+    rightSeekBar.setMax(50);
+    rightSeekBar.setProgress(this.rightMargin);
+    rightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.rightMargin = progress;
+        String text = "Right Margin: " + SettingsActivity.this.rightMargin + " mm";
+        rightLabel.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+    this.rightMarginPrint = this.engine.templateData.themes[AppState.displayMode].sideSpacing;
+    final TextView rightLabelPrint = (TextView)sv.findViewById(R.id.tv_right_print);
+    rightLabelPrint.setText("Right Margin: " + this.rightMarginPrint + " mm");
+    SeekBar rightSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_right_print);
+    rightSeekBarPrint.setMax(100);
+    rightSeekBarPrint.setProgress(this.rightMarginPrint);
+    rightSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.rightMarginPrint = progress;
+        String text = "Right Margin: " + SettingsActivity.this.rightMarginPrint + " mm";
+        rightLabelPrint.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+
+    // Top and bottom screen margins are read from labelGap and topPadding, and written back to the
+    // same members on close.
+    this.topMargin = this.engine.templateData.themes[AppState.displayMode].labelGap;
+    final TextView topLabel = (TextView)sv.findViewById(R.id.tv_top);
+    topLabel.setText("Top Margin: " + this.topMargin + " mm");
+    SeekBar topSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_top);
+    topSeekBar.setMax(50);
+    topSeekBar.setProgress(this.topMargin);
+    topSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.topMargin = progress;
+        String text = "Top Margin: " + SettingsActivity.this.topMargin + " mm";
+        topLabel.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+    // The print top and bottom margins use cellGap and lineGap.
+    this.topMarginPrint = this.engine.templateData.themes[AppState.displayMode].cellGap;
+    final TextView topLabelPrint = (TextView)sv.findViewById(R.id.tv_top_print);
+    topLabelPrint.setText("Top Margin: " + this.topMarginPrint + " mm");
+    SeekBar topSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_top_print);
+    topSeekBarPrint.setMax(50);
+    topSeekBarPrint.setProgress(this.topMarginPrint);
+    topSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.topMarginPrint = progress;
+        String text = "Top Margin: " + SettingsActivity.this.topMarginPrint + " mm";
+        topLabelPrint.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+
+    this.bottomMargin = this.engine.templateData.themes[AppState.displayMode].topPadding;
+    final TextView bottomLabel = (TextView)sv.findViewById(R.id.tv_bottom);
+    bottomLabel.setText("Bottom Margin: " + this.bottomMargin + " mm");
+    SeekBar bottomSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_bottom);
+    bottomSeekBar.setMax(50);
+    bottomSeekBar.setProgress(this.bottomMargin);
+    bottomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.bottomMargin = progress;
+        String text = "Bottom Margin: " + SettingsActivity.this.bottomMargin + " mm";
+        bottomLabel.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+    this.bottomMarginPrint = this.engine.templateData.themes[AppState.displayMode].lineGap;
+    final TextView bottomLabelPrint = (TextView)sv.findViewById(R.id.tv_bottom_print);
+    bottomLabelPrint.setText("Bottom Margin: " + this.bottomMarginPrint + " mm");
+    SeekBar bottomSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_bottom_print);
+    bottomSeekBarPrint.setMax(50);
+    bottomSeekBarPrint.setProgress(this.bottomMarginPrint);
+    bottomSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.bottomMarginPrint = progress;
+        String text = "Bottom Margin: " + SettingsActivity.this.bottomMarginPrint + " mm";
+        bottomLabelPrint.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+
+    // Logo and signature heights are stored in minWidth and maxWidth (screen) and in rowGap and
+    // sectionGap (print). All are 0..100 mm.
+    this.logoHeight = this.engine.templateData.themes[AppState.displayMode].minWidth;
+    final TextView logoLabel = (TextView)sv.findViewById(R.id.tv_logo_max_height);
+    logoLabel.setText("Logo Height: " + this.logoHeight + " mm");
+    SeekBar logoSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_logo_max_height);
+    logoSeekBar.setMax(100);
+    logoSeekBar.setProgress(this.logoHeight);
+    logoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.logoHeight = progress;
+        String text = "Logo Height: " + SettingsActivity.this.logoHeight + " mm";
+        logoLabel.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+    this.logoHeightPrint = this.engine.templateData.themes[AppState.displayMode].rowGap;
+    final TextView logoLabelPrint = (TextView)sv.findViewById(R.id.tv_logo_max_height_print);
+    logoLabelPrint.setText("Logo Height: " + this.logoHeightPrint + " mm");
+    SeekBar logoSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_logo_max_height_print);
+    logoSeekBarPrint.setMax(100);
+    logoSeekBarPrint.setProgress(this.logoHeightPrint);
+    logoSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.logoHeightPrint = progress;
+        String text = "Logo Height: " + SettingsActivity.this.logoHeightPrint + " mm";
+        logoLabelPrint.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+
+    this.signatureHeight = this.engine.templateData.themes[AppState.displayMode].maxWidth;
+    final TextView signatureLabel = (TextView)sv.findViewById(R.id.tv_sign_max_height);
+    signatureLabel.setText("Signature Height: " + this.signatureHeight + " mm");
+    SeekBar signatureSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_sign_max_height);
+    signatureSeekBar.setMax(100);
+    signatureSeekBar.setProgress(this.signatureHeight);
+    signatureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.signatureHeight = progress;
+        String text = "Signature Height: " + SettingsActivity.this.signatureHeight + " mm";
+        signatureLabel.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+    this.signatureHeightPrint = this.engine.templateData.themes[AppState.displayMode].sectionGap;
+    final TextView signatureLabelPrint = (TextView)sv.findViewById(R.id.tv_sign_max_height_print);
+    signatureLabelPrint.setText("Signature Height: " + this.signatureHeightPrint + " mm");
+    SeekBar signatureSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_sign_max_height_print);
+    signatureSeekBarPrint.setMax(100);
+    signatureSeekBarPrint.setProgress(this.signatureHeightPrint);
+    signatureSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        SettingsActivity.this.signatureHeightPrint = progress;
+        String text = "Signature Height: " + SettingsActivity.this.signatureHeightPrint + " mm";
+        signatureLabelPrint.setText(text);
+      }
+
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+      }
+
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+      }
+    });
+    // Every lookup above runs on the detached ScrollView, so the content view can be set last.
+    setContentView(sv);
+  }
+
+  @Override
+  public final boolean onCreateOptionsMenu(Menu menu)
+  {
+    // Adds the close item whose selection triggers the write-back.
+    new MenuInflater(getBaseContext()).inflate(R.menu.interview_menu, menu);
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override
+  public final boolean onOptionsItemSelected(MenuItem item)
+  {
+    // Any item other than close goes to the superclass. Close falls out of the empty case into the
+    // write-back below.
+    switch (item.getItemId())
+    {
+    default:
+      return super.onOptionsItemSelected(item);
+    case R.id.close_interview:
+    }
+    // The index is read at close time, so values go to whatever style AppState.displayMode names
+    // at that moment.
+    int index = AppState.displayMode;
+
+    // Write the edited values back into the current style before closing.
+    TemplateData.ThemeStyle s0=engine.templateData.themes[index];
+
+    // Each field returns to the same theme member it was read from in onCreate. The two mappings
+    // must change together or settings move between members.
+    s0.fontName = this.fontName;
+    s0.margin = this.fontSize;
+    s0.rowHeight = this.titleFontSize;
+    // These four members are reset to 0 on every close, whatever they held before.
+    s0.titleGap = 0;
+    s0.gap = 0;
+    s0.leftPadding = this.leftMargin;
+    s0.rightPadding = this.rightMargin;
+    s0.labelGap = this.topMargin;
+    s0.topPadding = this.bottomMargin;
+    s0.minWidth = this.logoHeight;
+    s0.maxWidth = this.signatureHeight;
+    s0.labelSize = this.fontSizePrint;
+    s0.titleSize = this.titleFontSizePrint;
+    s0.lineHeight = 0;
+    s0.headerSize = 0;
+    s0.bottomSpacing = this.leftMarginPrint;
+    s0.sideSpacing = this.rightMarginPrint;
+    s0.cellGap = this.topMarginPrint;
+    s0.lineGap = this.bottomMarginPrint;
+    s0.rowGap = this.logoHeightPrint;
+    s0.sectionGap = this.signatureHeightPrint;
+    s0.borderWidth = this.paperSize;
+
+    // Finishes only after all members are assigned.
+    finish();
+    return true;
+  }
+}

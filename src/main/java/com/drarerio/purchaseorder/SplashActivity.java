@@ -1,0 +1,22 @@
+package com.drarerio.purchaseorder;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import ui.BaseActivity;
+
+public class SplashActivity extends BaseActivity 
+{
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) 
+  {
+    // Starts the document view and finishes, so Back from there skips this screen.
+    super.onCreate(savedInstanceState);
+    startActivity(new Intent(this, DocViewActivity.class));
+    finish();
+  }
+
+
+
+}

@@ -1,0 +1,48 @@
+package com.drarerio.purchaseorder;
+
+import android.os.Bundle;
+
+import androidx.viewpager2.widget.CompositePageTransformer;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.document.IntBox;
+import app.document.SlideAdapter;
+import ui.BaseActivity;
+
+import java.util.ArrayList;
+
+public class Styles extends BaseActivity
+{
+  @Override
+  public final void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // Three thumbnail slides in fixed order, each wrapping a drawable id.
+    setContentView(R.layout.activity_styles);
+
+    ViewPager2 viewPager2 = (ViewPager2) findViewById(R.id.viewPagerImageSlider);
+
+    ArrayList<IntBox> studentList	= new ArrayList<IntBox>();
+
+    studentList.add(new IntBox(R.drawable.thum1));
+    studentList.add(new IntBox(R.drawable.thum2));
+    studentList.add(new IntBox(R.drawable.thum3));
+
+    viewPager2.setAdapter(new SlideAdapter(studentList,viewPager2));
+
+    // Turning off clipping lets neighbouring pages show beside the current one.
+    viewPager2.setClipToPadding(false);
+    viewPager2.setClipChildren(false);
+    // Keeps up to three pages each side attached, so the shown thumbnails are built once.
+    viewPager2.setOffscreenPageLimit(3);
+    // Child 0 is the pager's inner RecyclerView. Mode 2 is View.OVER_SCROLL_NEVER, which hides the
+    // edge glow.
+    viewPager2.getChildAt(0).setOverScrollMode(2);
+
+    CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
+    // Transformers run in the order they are added.
+    compositePageTransformer.addTransformer(new androidx.viewpager2.widget.c_2());
+    compositePageTransformer.addTransformer(new ScalePageTransformer());
+    viewPager2.setPageTransformer(compositePageTransformer);
+  }
+}
