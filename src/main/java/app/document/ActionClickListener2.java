@@ -50,10 +50,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
             String itemName = spec.name;
             // The store is only used as an argument to the per-column checks below.
-            InvoiceSettings store = AppState.getStore();
+            TemplateEngine store = AppState.getStore();
             // The table name picks the branch. Any other name skips them all and opens the dialog
             // with a blank record. The name must not be null, because equals is called on it.
-            String table = AppState.getTableName(itemName);
+            String table = AppState.stripNameSuffix(itemName);
 
             // first reset item value, so that if zero version is selected, no old
             // values is preserved
@@ -71,11 +71,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                         // assign version number
                         FieldSpec s = page.items[page.pageIndex][i];
-                        aRecord.version = s.version;
+                        aRecord.id = s.version;
                         String dv = s.defaultValue;
                         // The default value of the matched spec is expanded here, before the
                         // dialog sees it.
-                        aRecord.defaultValue = page.expandTemplate(dv);
+                        aRecord.label = page.expandTemplate(dv);
 
                         aRecord.firstName = androidx.fragment.app.o_2.d(parentName, ".first_name", page);
                         aRecord.lastName = androidx.fragment.app.o_2.d(parentName, ".last_name", page);
@@ -101,7 +101,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String e37 = "";
                         // Version 0 never touches the database, so every column not taken from the
                         // page ends up empty.
-                        if (aRecord.version != 0) {
+                        if (aRecord.id != 0) {
                             Context appContext = page.getContext();
                             TablesDbHelper db = new TablesDbHelper(appContext);
                             SQLiteDatabase sq = db.getWritableDatabase();
@@ -114,7 +114,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                     // Rows are matched on their first column, which must hold the
                                     // number compared with the version. The query has no filter,
                                     // so every row is scanned until a match is found.
-                                    if (cur.getInt(0) == (int) aRecord.version) {
+                                    if (cur.getInt(0) == (int) aRecord.id) {
                                         foundSelected = true;
 
                                         // the first column that cannot be read leaves itself and all following empty
@@ -196,9 +196,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                         // assign version number
                         FieldSpec s = page.items[page.pageIndex][i];
-                        aRecord.version = s.version;
+                        aRecord.id = s.version;
                         String dv = s.defaultValue;
-                        aRecord.defaultValue = page.expandTemplate(dv);
+                        aRecord.label = page.expandTemplate(dv);
 
                         aRecord.name = androidx.fragment.app.o_2.d(parentName, ".name", page);
 
@@ -220,7 +220,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String e31 = "";
                         String e33 = "";
                         String e35 = "";
-                        if (aRecord.version != 0) {
+                        if (aRecord.id != 0) {
                             Context appContext = page.getContext();
                             TablesDbHelper db = new TablesDbHelper(appContext);
                             SQLiteDatabase sq = db.getWritableDatabase();
@@ -231,7 +231,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             if (cur.moveToFirst()) {
                                 boolean foundSelected = false;
                                 while (!foundSelected) {
-                                    if (cur.getInt(0) == (int) aRecord.version) {
+                                    if (cur.getInt(0) == (int) aRecord.id) {
                                         foundSelected = true;
 
                                         // the first column that cannot be read leaves itself and all following empty
@@ -312,9 +312,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                         // assign version number
                         FieldSpec s = page.items[page.pageIndex][i];
-                        aRecord.version = s.version;
+                        aRecord.id = s.version;
                         String dv = s.defaultValue;
-                        aRecord.defaultValue = page.expandTemplate(dv);
+                        aRecord.label = page.expandTemplate(dv);
 
                         aRecord.name = androidx.fragment.app.o_2.d(parentName, ".name", page);
                         aRecord.invNo = androidx.fragment.app.o_2.d(parentName, ".inv_no", page);
@@ -340,9 +340,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                         // assign version number
                         FieldSpec s = page.items[page.pageIndex][i];
-                        aRecord.version = s.version;
+                        aRecord.id = s.version;
                         String dv = s.defaultValue;
-                        aRecord.defaultValue = page.expandTemplate(dv);
+                        aRecord.label = page.expandTemplate(dv);
 
                         aRecord.name = androidx.fragment.app.o_2.d(parentName, ".name", page);
                         aRecord.invNo = androidx.fragment.app.o_2.d(parentName, ".inv_no", page);
@@ -375,7 +375,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             ViewPickerDialog dialog = new ViewPickerDialog(page.getActivity(), page);
 
             // set value to the one in currently selected item
-            ViewItem currentValue = page.holders.get(spec.order).valueField;
+            FieldEditText currentValue = page.holders.get(spec.order).valueField;
             // The picker starts from the value view of this row, looked up by the spec order.
             dialog.controller.setViewWhereClickHappen(currentValue);
             dialog.show();
@@ -392,7 +392,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
             // show popup with date picker
 
-            int DIALOG_DATE = DatePickerFragment.DIALOG_DATE;
+            int DIALOG_DATE = DatePickerFragment.initialMode;
 
             Bundle bundle = new Bundle();
             // The picker receives the date under the key "date".

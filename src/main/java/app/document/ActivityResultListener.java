@@ -6,11 +6,11 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.drarerio.purchaseorder.DocViewActivity;
 
-import io.sentry.l1_2;
-import io.sentry.m1_2;
-import io.sentry.y2_2;
+import io.sentry.ITransaction;
+import io.sentry.Scope;
+import io.sentry.ScopeCallback;
 
-public final class ActivityResultListener implements ActivityResultCallback, m1_2 {
+public final class ActivityResultListener implements ActivityResultCallback, ScopeCallback {
 
     public final Object target;
 
@@ -21,17 +21,17 @@ public final class ActivityResultListener implements ActivityResultCallback, m1_
     @Override
     public final void onActivityResult(Object result) {
         DocViewActivity activity = (DocViewActivity) this.target;
-        activity.resultUriHandler.handle((Uri) result);
+        activity.resultUriHandler.loadChosenImage((Uri) result);
         activity.onResultUriHandled();
     }
 
     @Override
-    public final void b(l1_2 scope) {
-        y2_2 owner = (y2_2) this.target;
+    public final void run(Scope scope) {
+        ITransaction owner = (ITransaction) this.target;
         // Clear the scope's current entry only while it still belongs to the target.
-        synchronized (scope.n) {
-            if (scope.b == owner) {
-                scope.a();
+        synchronized (scope) {
+            if (scope.getTransaction() == owner) {
+                scope.clearTransaction();
             }
         }
     }

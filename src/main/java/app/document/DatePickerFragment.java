@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -54,8 +53,7 @@ public class DatePickerFragment extends DialogFragment {
         datePicker.init(year, month, day, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        AlertController.AlertParams p = builder.P;
-        p.mView = v;
+        builder.setView(v);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -77,8 +75,7 @@ public class DatePickerFragment extends DialogFragment {
         };
 
         // Only a positive button is set, so closing the dialog any other way sends no result.
-        p.mPositiveButtonText = p.mContext.getText(android.R.string.ok);
-        p.mPositiveButtonListener = onClickListener;
+        builder.setPositiveButton(android.R.string.ok, onClickListener);
         return builder.create();
     }
 }

@@ -3,13 +3,13 @@ package app.document;
 import android.app.Activity;
 
 import app.document.forms.FormDefinitions;
-import widget.TextInput;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Registers its own watcher, so every text change, including setText, writes into
  * spec.defaultValue for the types the watcher handles.
  */
-public final class FieldEditText extends TextInput {
+public final class FieldEditText extends AppCompatEditText {
     public final FormDefinitions.FieldSpec spec;
     public final PageFragment page;
 

@@ -42,7 +42,7 @@ public final class FieldTextWatcher implements TextWatcher {
 
                 // Field definitions are reloaded from the store before the search, overwriting
                 // page.items.
-                page.items = AppState.getStore().definitions.fields;
+                page.items = AppState.getStore().templateData.fieldGroups;
 
                 for (int index = 0; index < page.items[page.pageIndex].length; index++) {
                     FormDefinitions.FieldSpec element = page.items[page.pageIndex][index];
@@ -82,7 +82,7 @@ public final class FieldTextWatcher implements TextWatcher {
         if (owner.page != null) {
             if (owner.page.settings != null) {
                 // Applies to names like "client.phone": the record field is "client.record", the
-                // column is "phone" and the table comes from getTableName. Names containing
+                // column is "phone" and the table comes from stripNameSuffix. Names containing
                 // ".record" are skipped.
                 if (owner.spec.name.contains(".") && !owner.spec.name.contains(".record")) {
                     String value = String.valueOf(s);
@@ -93,7 +93,7 @@ public final class FieldTextWatcher implements TextWatcher {
                         if (dotPos != -1) {
                             // the "<prefix>.record" field holds the id of the stored record
                             String recordName = name.substring(0, dotPos) + ".record";
-                            FormDefinitions.FieldSpec[][] pages = AppState.getStore().definitions.fields;
+                            FormDefinitions.FieldSpec[][] pages = AppState.getStore().templateData.fieldGroups;
                             String recordId = "0";
                             FormDefinitions.FieldSpec record = null;
                             // The break leaves only the inner loop, so a match on a later page
@@ -111,7 +111,7 @@ public final class FieldTextWatcher implements TextWatcher {
                             // record is non-null below. A version of 0 means no stored record, and
                             // nothing is compared.
                             if (!recordId.equals("0")) {
-                                String table = AppState.getTableName(name);
+                                String table = AppState.stripNameSuffix(name);
                                 String[] columns = {"_id", name.substring(dotPos + 1)};
                                 String[] args = {recordId};
                                 String stored = null;
@@ -131,7 +131,7 @@ public final class FieldTextWatcher implements TextWatcher {
                                 }
                                 // mark the record label as changed when the value differs from the stored one
                                 if (!(stored == null ? "" : stored).equals(value)) {
-                                    FormFieldRow row = record.row;
+                                    FormFieldRow row = record.rule;
                                     if (row != null) {
                                         TextView rowLabel = row.label;
                                         if (rowLabel != null) {

@@ -23,9 +23,9 @@ import com.drarerio.purchaseorder.R;
 import com.vungle.warren.utility.e_2;
 
 import app.document.forms.FormDefinitions;
-import widget.IconButton;
-import widget.InputField;
-import widget.ToggleBox;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.SwitchCompat;
 
 /**
  * Builds the widgets for one field spec and adds them to the container. The type picks the layout:
@@ -38,10 +38,10 @@ public final class FormFieldRow  {
     public FieldEditText valueField;
     public RadioGroup radioGroup;
     public LinearLayout checkGroup;
-    public ToggleBox toggle;
-    public IconButton clearButton;
-    public IconButton listButton;
-    public InputField inputField;
+    public SwitchCompat toggle;
+    public AppCompatImageButton clearButton;
+    public AppCompatImageButton listButton;
+    public AppCompatTextView inputField;
     public TextView label;
 
     public final FormDefinitions.FieldSpec spec;
@@ -353,7 +353,7 @@ public final class FormFieldRow  {
                     this.activity = page.getActivity();
                 }
 
-                toggle = new ToggleBox(this.activity);
+                toggle = new SwitchCompat(this.activity);
 
                 // Type 6 needs a non-null defaultValue, and only "on" starts it checked.
                 toggle.setChecked(this.spec.defaultValue.equals("on"));
@@ -405,7 +405,7 @@ public final class FormFieldRow  {
                 clearButton = createIconButton(687211);
                 listButton = createIconButton(687212);
 
-                inputField = new InputField(this.activity, null);
+                inputField = new AppCompatTextView(this.activity, null);
 
                 RelativeLayout.LayoutParams lp_shift = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
                 lp_shift.addRule(RelativeLayout.ALIGN_PARENT_START);
@@ -508,9 +508,9 @@ public final class FormFieldRow  {
     }
 
     // 687211 is the clear button; the other ids sit to its left
-    public final IconButton createIconButton(int buttonId) {
+    public final AppCompatImageButton createIconButton(int buttonId) {
 
-        IconButton iconButton = new IconButton(this.page.getContext(), null);
+        AppCompatImageButton iconButton = new AppCompatImageButton(this.page.getContext(), null);
         // The LEFT_OF rules here and in the constructor point to these fixed ids. RelativeLayout
         // resolves them among its own children, so each row can reuse the same ids.
         iconButton.setId(buttonId);
@@ -531,7 +531,7 @@ public final class FormFieldRow  {
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
             lp_Button.rightMargin = e_2.i;
             iconButton.setContentDescription("List");
-            iconButton.setOnClickListener(new IconClickListener(this));
+            iconButton.setOnClickListener(new ActionClickListener2(this));
 
         } else if (buttonId == 687213) {
 
@@ -539,7 +539,7 @@ public final class FormFieldRow  {
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
             lp_Button.rightMargin = e_2.i;
             iconButton.setContentDescription("Calculator");
-            iconButton.setOnClickListener(new IconClickListener(this));
+            iconButton.setOnClickListener(new ActionClickListener2(this));
 
         } else if (buttonId == 687214) {
 
@@ -547,7 +547,7 @@ public final class FormFieldRow  {
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
             lp_Button.rightMargin = e_2.i;
             iconButton.setContentDescription("Calendar");
-            iconButton.setOnClickListener(new IconClickListener(this));
+            iconButton.setOnClickListener(new ActionClickListener2(this));
 
         } else if (buttonId == 687215) {
 
@@ -555,7 +555,7 @@ public final class FormFieldRow  {
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
             lp_Button.rightMargin = e_2.i;
             iconButton.setContentDescription("Image");
-            iconButton.setOnClickListener(new IconClickListener(this));
+            iconButton.setOnClickListener(new ActionClickListener2(this));
 
         }
 

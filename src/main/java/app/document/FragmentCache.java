@@ -12,7 +12,7 @@ public final class FragmentCache {
 
     public FragmentCache() {
         this.fragments = new ArrayList();
-        TemplateEngine apiHelper = AppGlobals.getStore();
+        TemplateEngine apiHelper = AppState.getStore();
         if (apiHelper == null) return;
         int i = 0;
 

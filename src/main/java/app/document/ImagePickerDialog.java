@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.AppCompatButton;
+
 import com.drarerio.purchaseorder.DocViewActivity;
 import com.drarerio.purchaseorder.R;
 
@@ -92,7 +94,7 @@ public final class ImagePickerDialog {
 
         // add the required buttons to the dialog
 
-        m.e_2 button = createOptionButton();
+        AppCompatButton button = createOptionButton();
 
         if(mode == 0) {
             // Button to choose a logo from filesystem
@@ -175,8 +177,8 @@ public final class ImagePickerDialog {
      * assigning the appropriate onClick listener.
      * @return the newly created button
      */
-    public final m.e_2 createOptionButton() {
-        m.e_2 button = new m.e_2(activity, null);
+    public final AppCompatButton createOptionButton() {
+        AppCompatButton button = new AppCompatButton(activity, null);
         // Relies on show() having built buttonParams and background first. Every button shares
         // those same instances.
         button.setLayoutParams(buttonParams);

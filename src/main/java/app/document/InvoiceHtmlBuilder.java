@@ -57,12 +57,12 @@ public final class InvoiceHtmlBuilder {
 
     public InvoiceHtmlBuilder(int layoutVariant) {
         InvoiceHtmlBuilder.layoutVariant = layoutVariant;
-        settings = AppGlobals.getStore();
+        settings = AppState.getStore();
 
         // An empty styleNumber falls back to 1. Any other text must parse as an int, or the
         // constructor throws NumberFormatException. The result indexes templateData.styles, so it
         // has to be a valid index there.
-        String styleStr = AppGlobals.getStore().getTextValue("styleNumber");
+        String styleStr = AppState.getStore().getTextValue("styleNumber");
         if (!styleStr.isEmpty()) {
             styleNumber = Integer.parseInt(styleStr);
         } else {
@@ -200,7 +200,7 @@ public final class InvoiceHtmlBuilder {
             }
             itemCount = i;
         }
-        String emptyImage = "file://" + AppGlobals.getFilesDirPath() + "/empty.png";
+        String emptyImage = "file://" + AppState.getFilesDirPath() + "/empty.png";
         StringBuilder document = new StringBuilder();
         document.append("<html>");
         document.append("<head>");
@@ -208,11 +208,11 @@ public final class InvoiceHtmlBuilder {
         // classes below refer to them as regularFont, boldFont and semiFont, so all three files
         // are expected to exist for the chosen family.
         document.append("<style> @font-face { font-family:regularFont; src: url('file://")
-                .append(AppGlobals.getFilesDirPath()).append("/").append(fontFamily).append(".ttf');} ");
+                .append(AppState.getFilesDirPath()).append("/").append(fontFamily).append(".ttf');} ");
         document.append("@font-face { font-family:boldFont; src: url('file://")
-                .append(AppGlobals.getFilesDirPath()).append("/").append(fontFamily).append("-Bold.ttf');} ");
+                .append(AppState.getFilesDirPath()).append("/").append(fontFamily).append("-Bold.ttf');} ");
         document.append("@font-face { font-family:semiFont; src: url('file://")
-                .append(AppGlobals.getFilesDirPath()).append("/").append(fontFamily).append("-SemiBold.ttf');} ");
+                .append(AppState.getFilesDirPath()).append("/").append(fontFamily).append("-SemiBold.ttf');} ");
         // Only variant 1 sets an @page size, chosen by the style's borderWidth: 1 is Letter, 2 is
         // 203 by 267 mm, 3 is Legal, and anything else is A4. Margins are zero because the page
         // table carries its own padding.
@@ -506,7 +506,7 @@ public final class InvoiceHtmlBuilder {
             // In the preview variant the document name goes through wrapWithPanelLink; the other
             // variant shows it as plain text.
             if (layoutVariant == 0) {
-                html.append(AppGlobals.wrapWithPanelLink(0, docName));
+                html.append(AppState.wrapWithPanelLink(0, docName));
             } else {
                 html.append(docName);
             }
@@ -541,7 +541,7 @@ public final class InvoiceHtmlBuilder {
 
             html.append("<td colspan='2' class='prime documentName' style='vertical-align:top;'>");
             if (layoutVariant == 0) {
-                html.append(AppGlobals.wrapWithPanelLink(0, docName));
+                html.append(AppState.wrapWithPanelLink(0, docName));
             } else {
                 html.append(docName);
             }
@@ -567,7 +567,7 @@ public final class InvoiceHtmlBuilder {
             html.append("<table width='100%' cellcpacing='0'><tr>")
                     .append("<td colspan='2' class='prime documentName' style='vertical-align:top;'>");
             if (layoutVariant == 0) {
-                html.append(AppGlobals.wrapWithPanelLink(0, docName));
+                html.append(AppState.wrapWithPanelLink(0, docName));
             } else {
                 html.append(docName);
             }
@@ -665,7 +665,7 @@ public final class InvoiceHtmlBuilder {
         String deliveryStr = delivery.toString();
 
         if (layoutVariant == 0) {
-            deliveryStr = AppGlobals.wrapWithPanelLink(5, deliveryStr);
+            deliveryStr = AppState.wrapWithPanelLink(5, deliveryStr);
         }
         document.append(deliveryStr);
         document.append(spacerRow(2));
@@ -781,7 +781,7 @@ public final class InvoiceHtmlBuilder {
 
         tableTag = tableTag + "</table>";
         if (layoutVariant == 0) {
-            tableTag = AppGlobals.wrapWithPanelLink(3, tableTag);
+            tableTag = AppState.wrapWithPanelLink(3, tableTag);
         }
         document.append(tableTag);
         // buildTotals reads the subtotal just computed, and buildFooter closes the page, so these
@@ -830,14 +830,14 @@ public final class InvoiceHtmlBuilder {
         if (layoutVariant == 0) {
             contacts = msgBuilder.toString();
             if (!contacts.isEmpty()) {
-                contacts = AppGlobals.wrapWithPanelLink(5, contacts);
+                contacts = AppState.wrapWithPanelLink(5, contacts);
             }
         } else {
             contacts = msgBuilder.toString();
         }
         html.append(contacts);
 
-        String imgURL = "<img height='30mm' src='file://" + AppGlobals.getFilesDirPath();
+        String imgURL = "<img height='30mm' src='file://" + AppState.getFilesDirPath();
         String phoneNumb;
         String workEmail;
         String site;
@@ -955,7 +955,7 @@ public final class InvoiceHtmlBuilder {
             // The row and table are closed here, after whichever branch opened them.
             details += "</tr></table>";
             if (layoutVariant == 0) {
-                details = AppGlobals.wrapWithPanelLink(1, details);
+                details = AppState.wrapWithPanelLink(1, details);
             }
         }
         html.append(details);
@@ -1055,7 +1055,7 @@ public final class InvoiceHtmlBuilder {
         }
         vendorBlock += "</table>";
         if (layoutVariant == 0) {
-            vendorBlock = AppGlobals.wrapWithPanelLink(2, vendorBlock);
+            vendorBlock = AppState.wrapWithPanelLink(2, vendorBlock);
         }
         return vendorBlock;
     }
@@ -1125,7 +1125,7 @@ public final class InvoiceHtmlBuilder {
 
     /**
      * Mode 0 yields the logo and mode 1 the signature; any other mode yields the non-breaking
-     * space placeholder. The image height comes from the style at AppGlobals.displayMode rather
+     * space placeholder. The image height comes from the style at AppState.displayMode rather
      * than styleNumber, using different fields for variant 0 and the others.
      */
     public final String buildImageCell(int mode) {
@@ -1134,9 +1134,9 @@ public final class InvoiceHtmlBuilder {
         String relPath;
         imgTag = new StringBuilder();
         if (mode == 0) {
-            sizing = "style='height:" + ((layoutVariant == 0) ? settings.templateData.styles[AppGlobals.displayMode].minWidth : settings.templateData.styles[AppGlobals.displayMode].rowGap) + "mm;'";
+            sizing = "style='height:" + ((layoutVariant == 0) ? settings.templateData.styles[AppState.displayMode].minWidth : settings.templateData.styles[AppState.displayMode].rowGap) + "mm;'";
         } else if (mode == 1) {
-            sizing = "style='height:" + ((layoutVariant == 0) ? settings.templateData.styles[AppGlobals.displayMode].maxWidth : settings.templateData.styles[AppGlobals.displayMode].sectionGap) + "mm;'";
+            sizing = "style='height:" + ((layoutVariant == 0) ? settings.templateData.styles[AppState.displayMode].maxWidth : settings.templateData.styles[AppState.displayMode].sectionGap) + "mm;'";
         } else {
             sizing = "25";
         }
@@ -1146,28 +1146,28 @@ public final class InvoiceHtmlBuilder {
         if (mode == 0) {
             String logoState = settings.getTextValue("stateLogo");
             if (logoState.equals("default")) {
-                relPath = "file://" + AppGlobals.getFilesDirPath() + "/defaultLogo.png";
+                relPath = "file://" + AppState.getFilesDirPath() + "/defaultLogo.png";
                 imgTag.append("<img src='").append(relPath).append("' ").append(sizing).append("/>");
             } else if (logoState.equals("chosen") || logoState.equals("previous")) {
                 String chosenLogo = settings.getTextValue("chosenLogo");
-                relPath = "file://" + AppGlobals.getFilesDirPath() + "/" + chosenLogo;
+                relPath = "file://" + AppState.getFilesDirPath() + "/" + chosenLogo;
                 imgTag.append("<img src='").append(relPath).append("' ").append(sizing).append("/>");
             }
         } else if (mode == 1) {
             String signatureState = settings.getTextValue("stateSignature");
             if (signatureState.equals("default")) {
-                String imageName = "file://" + AppGlobals.getFilesDirPath() + "/defaultSignature.png";
+                String imageName = "file://" + AppState.getFilesDirPath() + "/defaultSignature.png";
                 imgTag.append("<img src='").append(imageName).append("' ").append(sizing).append("/>");
             } else if (signatureState.equals("chosen") || signatureState.equals("previous")) {
                 String chosenSignature = settings.getTextValue("chosenSignature");
-                String signaturePath = "file://" + AppGlobals.getFilesDirPath() + "/" + chosenSignature;
+                String signaturePath = "file://" + AppState.getFilesDirPath() + "/" + chosenSignature;
                 imgTag.append("<img src='").append(signaturePath).append("' ").append(sizing).append("/>");
             }
         }
         // without an image the cell holds a non-breaking space
         String localResult = imgTag.length() == 0 ? "&nbsp;" : imgTag.toString();
         if (layoutVariant == 0) {
-            localResult = AppGlobals.wrapWithPanelLink(1, localResult);
+            localResult = AppState.wrapWithPanelLink(1, localResult);
         }
         return localResult;
     }
@@ -1220,7 +1220,7 @@ public final class InvoiceHtmlBuilder {
             }
             noteRow += "</table>";
             if (layoutVariant == 0) {
-                noteRow = AppGlobals.wrapWithPanelLink(5, noteRow);
+                noteRow = AppState.wrapWithPanelLink(5, noteRow);
             }
             payBlock = bodyMessage + noteRow;
         }
@@ -1446,7 +1446,7 @@ public final class InvoiceHtmlBuilder {
                 + taxString + customTag2 + tax2Desc + totalRow + "</table>";
 
         if (layoutVariant == 0) {
-            addNotes1 = AppGlobals.wrapWithPanelLink(4, addNotes1);
+            addNotes1 = AppState.wrapWithPanelLink(4, addNotes1);
         }
 
         html.append(addNotes1).append("</td></tr><tr><td>");
@@ -1468,7 +1468,7 @@ public final class InvoiceHtmlBuilder {
         ema += "</td></tr></table>";
         ema = addNotes1 + ema;
         if (layoutVariant == 0) {
-            ema = AppGlobals.wrapWithPanelLink(1, ema);
+            ema = AppState.wrapWithPanelLink(1, ema);
         }
 
         html.append(ema).append("</td></tr>").append("</table>");
@@ -1523,7 +1523,7 @@ public final class InvoiceHtmlBuilder {
 
         infoBlock += "</table>";
         if (layoutVariant == 0) {
-            infoBlock = AppGlobals.wrapWithPanelLink(0, infoBlock);
+            infoBlock = AppState.wrapWithPanelLink(0, infoBlock);
         }
         return infoBlock;
     }
@@ -1603,7 +1603,7 @@ public final class InvoiceHtmlBuilder {
         }
 
         if (layoutVariant == 0) {
-            methodsBlock = AppGlobals.wrapWithPanelLink(5, methodsBlock);
+            methodsBlock = AppState.wrapWithPanelLink(5, methodsBlock);
         }
         return methodsBlock;
     }
@@ -1682,7 +1682,7 @@ public final class InvoiceHtmlBuilder {
 
         shipBlock += "</table>";
         if (layoutVariant == 0) {
-            shipBlock = AppGlobals.wrapWithPanelLink(1, shipBlock);
+            shipBlock = AppState.wrapWithPanelLink(1, shipBlock);
         }
 
         return shipBlock;
@@ -1765,7 +1765,7 @@ public final class InvoiceHtmlBuilder {
         }
 
         addressBlock.append("</table>");
-        return layoutVariant == 0 ? AppGlobals.wrapWithPanelLink(1, addressBlock.toString()) : addressBlock.toString();
+        return layoutVariant == 0 ? AppState.wrapWithPanelLink(1, addressBlock.toString()) : addressBlock.toString();
     }
 
     /**

@@ -13,7 +13,7 @@ public final class LogoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes the image MIME filter to purchaseLauncher, then closes the dialog.
-        picker.activity.purchaseLauncher.a("image/*");
+        picker.activity.purchaseLauncher.launch("image/*");
         picker.dialog.dismiss();
     }
 }

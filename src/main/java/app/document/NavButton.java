@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.drarerio.purchaseorder.FragmentRight;
 
 import app.document.forms.FormDefinitions;
-import widget.InputField;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class NavButton extends InputField {
+public final class NavButton extends AppCompatTextView {
 
     public final int direction;
     public final PageFragment page;

@@ -48,7 +48,7 @@ public class PageFragment extends Fragment {
      * Holds one entry per field of this page, indexed by FieldSpec.order, with null where the
      * field is hidden or has no row. Callers cast holders.get(order) directly.
      */
-    public ArrayList holders; //list of form rows
+    public ArrayList<FormFieldRow> holders; //list of form rows
     public FormDefinitions.FieldSpec[][] items;
     public FormDefinitions.Section[] sections;
     public DbHolder settings;
@@ -92,7 +92,7 @@ public class PageFragment extends Fragment {
         // No view is built while the fragment has no activity.
         if (this.activity == null) return null;
         this.activity.getWindowManager().getDefaultDisplay();
-        this.sections = AppGlobals.getStore().templateData.sections;
+        this.sections = AppState.getStore().templateData.sections;
 
         // Create main layout and add it to the scroll view
         ScrollView scroller = new ScrollView(this.activity);
@@ -108,8 +108,8 @@ public class PageFragment extends Fragment {
         this.container.setGravity(Gravity.CENTER_HORIZONTAL);
         addCaption(this.container);
 
-        this.items = AppGlobals.getStore().templateData.fieldGroups;
-        int fields = AppGlobals.getStore().templateData.fieldGroups[this.pageIndex].length;
+        this.items = AppState.getStore().templateData.fieldGroups;
+        int fields = AppState.getStore().templateData.fieldGroups[this.pageIndex].length;
         this.holders = new ArrayList<FormFieldRow>();
 
         for(int i = 0; i < fields; i++) {
@@ -121,11 +121,11 @@ public class PageFragment extends Fragment {
                 // Type 8 rows get a view only on page panelId while rateMode is 0. Elsewhere a
                 // null placeholder keeps holders aligned with the fields.
                 if (item.type == 8) {
-                    if (AppGlobals.rateMode == 0 && page == AppGlobals.panelId) {
+                    if (AppState.rateMode == 0 && page == AppState.panelId) {
                         FormFieldRow row = new FormFieldRow(this.activity, this, this.container, item);
                         this.holders.add(row);
                         this.items[this.pageIndex][i].rule = row;
-                        row.initBanner();
+                        row.showCachedAd();
                     } else {
                         this.holders.add(null); this.items[this.pageIndex][i].rule = null;
                     }
@@ -157,7 +157,7 @@ public class PageFragment extends Fragment {
 
     public final void addCaption(LinearLayout container) {
         new TextView(this.activity).getTextSize();
-        TemplateEngine apiHelper = AppGlobals.getStore();
+        TemplateEngine apiHelper = AppState.getStore();
         FormDefinitions.Section[] sctns = apiHelper.templateData.sections;
         this.sections = sctns;
         FormDefinitions.Section sctn = this.sections[this.pageIndex];
@@ -167,9 +167,9 @@ public class PageFragment extends Fragment {
         tight.setText(titleString.contains("{")?
                 apiHelper.expandPlaceholders(titleString): titleString);
         // One shared LayoutParams is created lazily and reused for every caption.
-        if (AppGlobals.wrapParams == null)
-            AppGlobals.wrapParams = new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        tight.setLayoutParams(AppGlobals.wrapParams);
+        if (AppState.wrapParams == null)
+            AppState.wrapParams = new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        tight.setLayoutParams(AppState.wrapParams);
         tight.setPadding(com.vungle.warren.utility.e_2.e, 0, com.vungle.warren.utility.e_2.e, 0);
         RelativeLayout.LayoutParams relParamsTight = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -186,20 +186,20 @@ public class PageFragment extends Fragment {
         int color = typedValue.data;
         tight.setTextColor(color);
 
-        tight.setTypeface(AppGlobals.headerTypeface);
+        tight.setTypeface(AppState.headerTypeface);
 
         TextView num = new TextView(this.activity);
         // The number is shown 1-based, so pageIndex 0 displays "1".
         String aLine = String.valueOf(this.pageIndex + 1);
         num.setText(aLine);
-        if (AppGlobals.wrapParams == null)
-            AppGlobals.wrapParams = new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        num.setLayoutParams(AppGlobals.wrapParams);
+        if (AppState.wrapParams == null)
+            AppState.wrapParams = new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        num.setLayoutParams(AppState.wrapParams);
         int ns = com.vungle.warren.utility.e_2.e;
         num.setPadding(ns, ns, ns, ns);
         num.setTextSize(20 + 4);
         num.setTextColor(Color.WHITE);
-        num.setTypeface(AppGlobals.labelTypeface);
+        num.setTypeface(AppState.labelTypeface);
         num.setBackgroundResource(R.drawable.border_caption);
 
         LinearLayout forHor = new LinearLayout(this.activity);
@@ -326,7 +326,7 @@ public class PageFragment extends Fragment {
      * earlier one. items must have a row for every section.
      */
     public final String lookupValue(String theName) {
-        this.sections = AppGlobals.getStore().templateData.sections;
+        this.sections = AppState.getStore().templateData.sections;
         String result = "";
         for (int i = 0; i < this.sections.length; i++) {
             for(int j = 0; j < this.items[i].length; j++) {
@@ -397,9 +397,9 @@ public class PageFragment extends Fragment {
         container.removeAllViews();
         holders.clear();
 
-        items = AppGlobals.getStore().templateData.fieldGroups;
-        sections = AppGlobals.getStore().templateData.sections;
-        int fields = AppGlobals.getStore().templateData.fieldGroups[this.pageIndex].length;
+        items = AppState.getStore().templateData.fieldGroups;
+        sections = AppState.getStore().templateData.sections;
+        int fields = AppState.getStore().templateData.fieldGroups[this.pageIndex].length;
         addCaption(container);
 
         for(int i = 0; i < fields; i++) {
@@ -407,15 +407,15 @@ public class PageFragment extends Fragment {
             if (!this.items[this.pageIndex][i].visible) {
                 this.holders.add(null); this.items[this.pageIndex][i].rule = null;
             } else {
-                if (this.items[this.pageIndex][i].type == 8 && (AppGlobals.rateMode != 0 ||
-                        this.pageIndex != AppGlobals.panelId)) {
+                if (this.items[this.pageIndex][i].type == 8 && (AppState.rateMode != 0 ||
+                        this.pageIndex != AppState.panelId)) {
                     holders.add(null); this.items[this.pageIndex][i].rule = null;
                 } else {
                     FormFieldRow row = new FormFieldRow(this.activity, this, this.container,
                             this.items[this.pageIndex][i]);
                     holders.add(row);
                     this.items[this.pageIndex][i].rule = row;
-                    if (this.items[this.pageIndex][i].type == 8) row.initBanner();
+                    if (this.items[this.pageIndex][i].type == 8) row.showCachedAd();
                 }
             }
         }
@@ -428,9 +428,9 @@ public class PageFragment extends Fragment {
         // Request code 0 returns a date and 3 returns an image; 1 and 2 are accepted and ignored.
         // selectedRow must have been set by the row click that started the request.
         if (resultCode != Activity.RESULT_OK) return;
-        if (AppGlobals.getStore() == null || AppGlobals.getStore().templateData == null ||
-                AppGlobals.getStore().templateData.fieldGroups == null) return;
-        this.items = AppGlobals.getStore().templateData.fieldGroups;
+        if (AppState.getStore() == null || AppState.getStore().templateData == null ||
+                AppState.getStore().templateData.fieldGroups == null) return;
+        this.items = AppState.getStore().templateData.fieldGroups;
         if (this.holders == null || this.items == null) return;
 
         switch (requestCode) {
@@ -477,11 +477,11 @@ public class PageFragment extends Fragment {
                     if (returnedIntent != null)
                         selectedImageUri = returnedIntent.getData();
                 } catch (Exception ex) {
-                    AppGlobals.showToast("Wrong format of the file");
+                    AppState.showToast("Wrong format of the file");
                     break;
                 }
                 if (selectedImageUri != null) {
-                    String strURL = AppGlobals.getPathFromUri(this.getContext(), selectedImageUri);
+                    String strURL = AppState.getPathFromUri(this.getContext(), selectedImageUri);
                     if (strURL != null && !strURL.isEmpty()) {
                         // Only the file name after the last '/' is kept as the value. A path
                         // ending in '/' is kept whole.
@@ -498,11 +498,11 @@ public class PageFragment extends Fragment {
                         String extension = dot_index != -1? strURL.substring(dot_index): "";
 
                         String filePath = androidx.activity.e_2.e(
-                                new StringBuilder().append(AppGlobals.getFilesDirPath()).append("/"),
+                                new StringBuilder().append(AppState.getFilesDirPath()).append("/"),
                                 this.items[this.pageIndex][this.selectedRow].name, extension);
                         InputStream inputStream = null;
                         try {
-                            Context context = AppGlobals.appContext;
+                            Context context = AppState.appContext;
                             // break leaves the switch, so the field value stays unchanged when no
                             // context or stream is available.
                             if (context == null) break;
@@ -526,7 +526,7 @@ public class PageFragment extends Fragment {
                             } catch (IOException ex) {
                                 /* ignore */
                             }
-                        } else AppGlobals.showToast("Inappropriate image format");
+                        } else AppState.showToast("Inappropriate image format");
 
                          // The field value is set to the file name whether or not the copy was
                          // saved.
@@ -545,7 +545,7 @@ public class PageFragment extends Fragment {
                                  }
                              }
                          }
-                    } else AppGlobals.showToast("Wrong format of the file");
+                    } else AppState.showToast("Wrong format of the file");
                 }
         }
     }
@@ -557,9 +557,9 @@ public class PageFragment extends Fragment {
 
         // Runs only on the panel page in rateMode 0 after the ad was shown. It moves the shared
         // banner view into the first type 8 row, at the child index stored in that row's value.
-        if (AppGlobals.rateMode != 0 || this.pageIndex != AppGlobals.panelId ||
+        if (AppState.rateMode != 0 || this.pageIndex != AppState.panelId ||
                 !AdManager.adShown) return;
-        this.items = AppGlobals.getStore().templateData.fieldGroups;
+        this.items = AppState.getStore().templateData.fieldGroups;
         if (this.items == null) return;
         int fields = this.items[this.pageIndex].length;
         for(int i = 0; i < fields; i++) {
@@ -605,7 +605,7 @@ public class PageFragment extends Fragment {
             return;
         TextView text = holder.label;
         if (text != null)
-            AppGlobals.updateRecordLabel(shouldRequest, false, text);
+            AppState.updateRecordLabel(shouldRequest, false, text);
     }
 
     @Override
@@ -613,7 +613,7 @@ public class PageFragment extends Fragment {
         super.onDetach();
         // Stores the pager's current position in the store when the page detaches.
         if (this.pager != null && this.pager.pager != null)
-            AppGlobals.getStore().decimals = this.pager.pager.getCurrentItem();
+            AppState.getStore().selectedPanel = this.pager.pager.getCurrentItem();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.drarerio.purchaseorder.DocViewActivity;
 
 import support.BillingResponse;
 import support.PurchaseResultListener;
-import ui.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 public final class PurchaseResultHandler implements PurchaseResultListener {
 
@@ -21,7 +21,7 @@ public final class PurchaseResultHandler implements PurchaseResultListener {
         int responseCode = response.responseCode;
         if (responseCode == 0) {
             SharedPreferences.Editor editor = this.activity.prefs.edit();
-            TitleBar titleBar = DocViewActivity.actionBar;
+            ActionBar titleBar = DocViewActivity.actionBar;
             editor.putString("purchaseorder_maker", "OK");
             editor.apply();
             Toast.makeText(this.activity.getApplicationContext(), "You have purshased the product!", 1).show();

@@ -46,7 +46,7 @@ public final class RowClickListener implements View.OnClickListener {
                     if (i != -1) {
                         constraints = constraints.substring(1, i + 1);
                         FormDefinitions.FieldSpec[] row = null;
-                        TemplateEngine store = AppGlobals.getStore();
+                        TemplateEngine store = AppState.getStore();
                         boolean found = false;
 
                         int i_loc;

@@ -11,7 +11,7 @@ public final class SignatureClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Unlike the logo path, this uses uriLauncher with the same image filter.
-        picker.activity.uriLauncher.a("image/*");
+        picker.activity.uriLauncher.launch("image/*");
         picker.dialog.dismiss();
     }
 }

@@ -23,8 +23,8 @@ public final class SkuDetailsHandler implements SkuDetailsListener {
 
             for (Object o : detailsList) {
                 SkuDetails details = (SkuDetails) o;
-                String productId = details.b.optString("productId");
-                String price = details.b.optString("price");
+                String productId = details.getSku();
+                String price = details.getPrice();
                 if ("purchaseorder_maker".equals(productId)) ;
             }
         }

@@ -2,6 +2,7 @@ package app.document;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +32,7 @@ public final class SlideAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without attaching, because RecyclerView adds the view itself.
         return new SlideViewHolder(LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.slide_item_container, parent, false));
@@ -57,11 +58,11 @@ public final class SlideAdapter extends RecyclerView.Adapter {
                     // The style comes from the pager's current item, not from this holder's
                     // position. It is saved as "styleNumber" before the click is forwarded to the
                     // pager.
-                    AppGlobals.displayMode =
+                    AppState.displayMode =
                             viewPager.getCurrentItem();
-                    AppGlobals.getStore().setValue("styleNumber",
-                            String.valueOf(AppGlobals.displayMode));
-                    AppGlobals.ratingPending = true;
+                    AppState.getStore().setValue("styleNumber",
+                            String.valueOf(AppState.displayMode));
+                    AppState.ratingPending = true;
                     viewPager.callOnClick();
                 }
             });

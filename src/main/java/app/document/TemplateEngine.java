@@ -17,7 +17,7 @@ public final class TemplateEngine {
 
     public PurchaseOrderTemplate templateData;
 
-    public int decimals = 0;
+    public int selectedPanel = 0;
     public String currencyCode = "USD";
     public String currencySymbol = "$";
     public String currencyName = "USA Dollars";

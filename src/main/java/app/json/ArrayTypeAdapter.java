@@ -7,15 +7,19 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import g3.b_2;
-import z2.j_2;
-import z2.y_2;
-import z2.z_2;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Adapt an array of objects.
  */
-public final class ArrayTypeAdapter<E> extends y_2<Object> {
+public final class ArrayTypeAdapter<E> extends TypeAdapter<Object> {
     /**
      * Shared, stateless factory; it creates a new adapter per requested array type.
      */
@@ -24,27 +28,27 @@ public final class ArrayTypeAdapter<E> extends y_2<Object> {
     public final Class<E> componentType;
     public final n_2<E> elementTypeAdapter;
 
-    public ArrayTypeAdapter(j_2 context, y_2<E> componentTypeAdapter, Class<E> componentType) {
+    public ArrayTypeAdapter(Gson context, TypeAdapter<E> componentTypeAdapter, Class<E> componentType) {
         this.elementTypeAdapter = new n_2<>(context, componentTypeAdapter, componentType);
         this.componentType = componentType;
     }
 
     @Override
-    public Object read(g3.a_2 in) throws IOException {
-        if (in.g0() == 9) {
-            in.c0();
+    public Object read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         } else {
             // Elements go into a list first, because the count is only known after the loop ends.
             List<E> list = new ArrayList<E>();
-            in.a();
+            in.beginArray();
 
-            while(in.A()) {
+            while(in.hasNext()) {
                 E instance = this.elementTypeAdapter.read(in);
                 list.add(instance);
             }
 
-            in.t();
+            in.endArray();
             int size = list.size();
             // Array.newInstance builds a correctly typed array, so primitive component types also
             // work through Array.set.
@@ -59,11 +63,11 @@ public final class ArrayTypeAdapter<E> extends y_2<Object> {
     }
 
     @Override
-    public void write(b_2 out, Object array) throws IOException {
+    public void write(JsonWriter out, Object array) throws IOException {
         if (array == null) {
-            out.A();
+            out.nullValue();
         } else {
-            out.b();
+            out.beginArray();
             // Array.getLength and Array.get handle both object and primitive arrays.
             int length = Array.getLength(array);
 
@@ -72,30 +76,30 @@ public final class ArrayTypeAdapter<E> extends y_2<Object> {
                 this.elementTypeAdapter.write(out, value);
             }
 
-            out.t();
+            out.endArray();
         }
     }
 
-    static final class ArrayTypeAdapterFactory implements z_2 {
+    static final class ArrayTypeAdapterFactory implements TypeAdapterFactory {
         ArrayTypeAdapterFactory() {
         }
 
         @Override
-        public <T> y_2<T> create(j_2 context, f3.a_2<T> type) {
-            Type typeType = type.b;
+        public <T> TypeAdapter<T> create(Gson context, TypeToken<T> type) {
+            Type typeType = type.getType();
             // Covers generic array types such as T[] or List<String>[], whose component is itself
             // a Type.
             if (typeType instanceof GenericArrayType) {
                 Type componentType = ((GenericArrayType)typeType).getGenericComponentType();
-                y_2 componentTypeAdapter = context.f(new f3.a_2<Object>(componentType));
-                y_2<?> arrayAdapter = new ArrayTypeAdapter(context, componentTypeAdapter, b3.a_2.e(componentType));
-                return (y_2<T>) arrayAdapter;
+                TypeAdapter componentTypeAdapter = context.getAdapter(TypeToken.get(componentType));
+                TypeAdapter<?> arrayAdapter = new ArrayTypeAdapter(context, componentTypeAdapter, $Gson$Types.getRawType(componentType));
+                return (TypeAdapter<T>) arrayAdapter;
             } else if (typeType instanceof Class && ((Class)typeType).isArray()) {
                 // Covers plain array classes such as String[] or int[].
                 Class<?> componentType = ((Class)typeType).getComponentType();
-                y_2 componentTypeAdapter = context.f(new f3.a_2<Object>(componentType));
-                y_2<?> arrayAdapter = new ArrayTypeAdapter(context, componentTypeAdapter, b3.a_2.e(componentType));
-                return (y_2<T>) arrayAdapter;
+                TypeAdapter componentTypeAdapter = context.getAdapter(TypeToken.get(componentType));
+                TypeAdapter<?> arrayAdapter = new ArrayTypeAdapter(context, componentTypeAdapter, $Gson$Types.getRawType(componentType));
+                return (TypeAdapter<T>) arrayAdapter;
             } else {
                 // Every type that is not an array gets no adapter from this factory.
                 return null;

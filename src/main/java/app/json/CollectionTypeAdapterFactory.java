@@ -1,95 +1,87 @@
 package app.json;
 
 import java.io.IOException;
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.WildcardType;
 import java.util.Collection;
 import java.util.Iterator;
 
-import b3.f_2;
-import b3.q_2;
-import g3.b_2;
-import z2.j_2;
-import z2.y_2;
-import z2.z_2;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Adapt a homogeneous collection of objects.
  */
-public final class CollectionTypeAdapterFactory implements z_2 {
-    public final f_2 collectionConstructor;
+public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
+    public final ConstructorConstructor collectionConstructor;
 
-    public CollectionTypeAdapterFactory(f_2 collectionConstructor) {
+    public CollectionTypeAdapterFactory(ConstructorConstructor collectionConstructor) {
         this.collectionConstructor = collectionConstructor;
     }
 
     @Override
-    public <T> y_2<T> create(j_2 context, f3.a_2<T> type) {
-        Type typeType = type.b;
-        Class<? super T> rawType = type.a;
+    public <T> TypeAdapter<T> create(Gson context, TypeToken<T> type) {
+        Type typeType = type.getType();
+        Class<? super T> rawType = type.getRawType();
         // Returns null for any raw type that is not a Collection.
         if (!Collection.class.isAssignableFrom(rawType)) {
             return null;
         } else {
-            // resolve the element type from the collection's type arguments
-            Type collectionType = b3.a_2.f(typeType, rawType, Collection.class);
-            // A wildcard such as ? extends Foo resolves to its first upper bound, Foo.
-            if (collectionType instanceof WildcardType) {
-                collectionType = ((WildcardType) collectionType).getUpperBounds()[0];
-            }
-            Type elementType;
-            if (collectionType instanceof ParameterizedType) {
-                elementType = ((ParameterizedType) collectionType).getActualTypeArguments()[0];
-            } else {
-                // A raw collection with no type argument falls back to Object elements.
-                elementType = Object.class;
-            }
-            y_2 elementTypeAdapter = context.f(new f3.a_2<Object>(elementType));
-            q_2 constructor = this.collectionConstructor.a(type);
-            y_2<T> result = new CollectionTypeAdapter(context, elementType, elementTypeAdapter, constructor);
+            // resolve the element type from the collection's type arguments; a wildcard such as
+            // ? extends Foo resolves to Foo, and a raw collection falls back to Object elements
+            Type elementType = $Gson$Types.getCollectionElementType(typeType, rawType);
+            TypeAdapter elementTypeAdapter = context.getAdapter(TypeToken.get(elementType));
+            ObjectConstructor constructor = this.collectionConstructor.get(type);
+            TypeAdapter<T> result = new CollectionTypeAdapter(context, elementType, elementTypeAdapter, constructor);
             return result;
         }
     }
 
-    public static final class CollectionTypeAdapter<E> extends y_2 {
+    public static final class CollectionTypeAdapter<E> extends TypeAdapter {
         public final n_2<E> elementTypeAdapter;
-        public final q_2<? extends Collection<E>> collectionCreator;
+        public final ObjectConstructor<? extends Collection<E>> collectionCreator;
 
-        public CollectionTypeAdapter(j_2 context, Type elementType, y_2<E> elementTypeAdapter, q_2<? extends Collection<E>> collectionCreator) {
+        public CollectionTypeAdapter(Gson context, Type elementType, TypeAdapter<E> elementTypeAdapter, ObjectConstructor<? extends Collection<E>> collectionCreator) {
             this.elementTypeAdapter = new n_2<>(context, elementTypeAdapter, elementType);
             this.collectionCreator = collectionCreator;
         }
 
         @Override
-        public Object read(g3.a_2 in) throws IOException {
-            if (in.g0() == 9) {
-                in.c0();
+        public Object read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
                 return null;
             } else {
                 // A fresh collection is made for each read, and elements are added in the order
                 // read.
-                Collection<E> collection = this.collectionCreator.b();
-                in.a();
+                Collection<E> collection = this.collectionCreator.construct();
+                in.beginArray();
 
-                while(in.A()) {
+                while(in.hasNext()) {
                     E instance = this.elementTypeAdapter.read(in);
                     collection.add(instance);
                 }
 
-                in.t();
+                in.endArray();
                 return collection;
             }
         }
 
         @Override
-        public void write(b_2 out, Object o) throws IOException {
+        public void write(JsonWriter out, Object o) throws IOException {
             // The cast succeeds on null, so the null check after it is still reached.
             Collection<E> collection = (Collection<E>) o;
             if (collection == null) {
-                out.A();
+                out.nullValue();
             } else {
-                out.b();
+                out.beginArray();
                 Iterator<E> iterator = collection.iterator();
 
                 while(iterator.hasNext()) {
@@ -97,7 +89,7 @@ public final class CollectionTypeAdapterFactory implements z_2 {
                     this.elementTypeAdapter.write(out, value);
                 }
 
-                out.t();
+                out.endArray();
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.json;
 
-import androidx.lifecycle.m0_2;
+import com.google.gson.internal.PreJava9DateFormatProvider;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -11,29 +11,34 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
-import g3.b_2;
-import z2.j_2;
-import z2.w_2;
-import z2.y_2;
-import z2.z_2;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.JavaVersion;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-public final class DateTypeAdapter extends y_2 {
+public final class DateTypeAdapter extends TypeAdapter {
     public static final DateTypeAdapterFactory FACTORY = new DateTypeAdapterFactory();
 
     public final ArrayList<DateFormat> formats = new ArrayList();
 
-    static class DateTypeAdapterFactory implements z_2 {
+    static class DateTypeAdapterFactory implements TypeAdapterFactory {
         DateTypeAdapterFactory() {
         }
 
         @Override
-        public <T> y_2<T> create(j_2 gson, f3.a_2<T> typeToken) {
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             DateTypeAdapter dateTypeAdapter = null;
             // Matches exactly Date.class; subclasses of Date get null from this factory.
-            if(typeToken.a == Date.class) {
+            if(typeToken.getRawType() == Date.class) {
                 dateTypeAdapter = new DateTypeAdapter();
             }
-            return (y_2<T>) dateTypeAdapter;
+            return (TypeAdapter<T>) dateTypeAdapter;
         }
     }
 
@@ -46,18 +51,18 @@ public final class DateTypeAdapter extends y_2 {
             // is not tried twice.
             this.formats.add(DateFormat.getDateTimeInstance(2, 2));
         }
-        if(b3.n_2.a >= 9) {
-            this.formats.add(m0_2.g(2, 2));
+        if(JavaVersion.getMajorJavaVersion() >= 9) {
+            this.formats.add(PreJava9DateFormatProvider.getUSDateTimeFormat(2, 2));
         }
     }
 
     @Override
-    public Object read(g3.a_2 in) throws IOException {
-        if(in.g0() == 9) {
-            in.c0();
+    public Object read(JsonReader in) throws IOException {
+        if(in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         } else {
-            String s = in.e0();
+            String s = in.nextString();
             // DateFormat is not thread-safe, so reads and writes share this instance's lock.
             synchronized(this) {
                 Iterator<DateFormat> i = this.formats.iterator();
@@ -75,27 +80,27 @@ public final class DateTypeAdapter extends y_2 {
                 }
                 // Last attempt; if it fails, the input string and cause are rethrown wrapped.
                 try {
-                    Date ISO8601 = d3.a_2.b(s, new ParsePosition(0));
+                    Date ISO8601 = ISO8601Utils.parse(s, new ParsePosition(0));
                     return ISO8601;
                 } catch(ParseException e) {
-                    throw new w_2(s, e);
+                    throw new JsonSyntaxException(s, e);
                 }
             }
         }
     }
 
     @Override
-    public void write(b_2 out, Object o) throws IOException {
+    public void write(JsonWriter out, Object o) throws IOException {
         Date date = (Date) o;
         synchronized(this) {
             if(date == null) {
-                out.A();
+                out.nullValue();
             } else {
                 // Output is always in the US format, whatever the default locale, so values
                 // written here parse back with the first entry.
                 DateFormat format = (DateFormat)this.formats.get(0);
                 String s = format.format(date);
-                out.W(s);
+                out.value(s);
             }
         }
     }

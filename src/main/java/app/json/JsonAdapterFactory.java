@@ -1,25 +1,29 @@
 package app.json;
 
-import b3.f_2;
-import z2.j_2;
-import z2.v_2;
-import z2.y_2;
-import z2.z_2;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.Gson;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.bind.TreeTypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Builds the adapter named by the {@code @JsonAdapter} annotation of a class.
  */
-public final class JsonAdapterFactory implements z_2 {
-    public final f_2 constructorConstructor;
+public final class JsonAdapterFactory implements TypeAdapterFactory {
+    public final ConstructorConstructor constructorConstructor;
 
-    public JsonAdapterFactory(f_2 constructorConstructor) {
+    public JsonAdapterFactory(ConstructorConstructor constructorConstructor) {
         this.constructorConstructor = constructorConstructor;
     }
 
     @Override
-    public <T> y_2<T> create(j_2 gson, f3.a_2<T> targetType) {
-        Class<? super T> rawType = targetType.a;
-        a3.a_2 annotation = rawType.getAnnotation(a3.a_2.class);
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> targetType) {
+        Class<? super T> rawType = targetType.getRawType();
+        JsonAdapter annotation = rawType.getAnnotation(JsonAdapter.class);
         // Classes without the annotation get no adapter from this factory.
         if (annotation == null) {
             return null;
@@ -27,32 +31,32 @@ public final class JsonAdapterFactory implements z_2 {
         return adapterFromAnnotation(constructorConstructor, gson, targetType, annotation);
     }
 
-    public static y_2 adapterFromAnnotation(f_2 constructorConstructor, j_2 gson,
-                                                   f3.a_2 targetType, a3.a_2 annotation) {
+    public static TypeAdapter adapterFromAnnotation(ConstructorConstructor constructorConstructor, Gson gson,
+                                                   TypeToken targetType, JsonAdapter annotation) {
         // A new instance of the annotation's value class is made on every call.
-        Object adapter = constructorConstructor.a(new f3.a_2<>(annotation.value())).b();
+        Object adapter = constructorConstructor.get(TypeToken.get(annotation.value())).construct();
 
-        z_2 factory;
-        y_2 entryAdapter;
+        TypeAdapterFactory factory;
+        TypeAdapter entryAdapter;
         // Used as it is, with no further wrapping except the nullSafe option.
-        if (adapter instanceof y_2) {
-            entryAdapter = (y_2) adapter;
+        if (adapter instanceof TypeAdapter) {
+            entryAdapter = (TypeAdapter) adapter;
 
-        } else if (adapter instanceof z_2) {
+        } else if (adapter instanceof TypeAdapterFactory) {
             // The factory may return null; the nullSafe step then skips it.
-            factory = (z_2) adapter;
+            factory = (TypeAdapterFactory) adapter;
             entryAdapter = factory.create(gson, targetType);
 
-        } else if (adapter instanceof v_2 || adapter instanceof z2.n_2) {
+        } else if (adapter instanceof JsonSerializer || adapter instanceof JsonDeserializer) {
             // Either half may be null when the class implements only one interface; m_2 receives
             // both.
-            v_2 serializer = adapter instanceof v_2
-                    ? (v_2) adapter
+            JsonSerializer serializer = adapter instanceof JsonSerializer
+                    ? (JsonSerializer) adapter
                     : null;
-            z2.n_2 deserializer = adapter instanceof z2.n_2
-                    ? (z2.n_2) adapter
+            JsonDeserializer deserializer = adapter instanceof JsonDeserializer
+                    ? (JsonDeserializer) adapter
                     : null;
-            entryAdapter = new m_2<>(serializer, deserializer, gson, targetType);
+            entryAdapter = new TreeTypeAdapter<>(serializer, deserializer, gson, targetType, null);
 
         } else {
             // Any other class in the annotation is rejected rather than ignored.

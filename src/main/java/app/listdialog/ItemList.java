@@ -1,6 +1,6 @@
 package app.listdialog;
 
-import app.document.AppGlobals;
+import app.document.AppState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ public final class ItemList implements Serializable {
         }
         
         this.filePath = cleanListName;
-        this.filePath = AppGlobals.getFilesDirPath() + "/" + filePath + ".lst";
+        this.filePath = AppState.getFilesDirPath() + "/" + filePath + ".lst";
         
         this.items = new ArrayList();
         // A missing file starts an empty list. On a read error, items read before the error are
@@ -54,7 +54,7 @@ public final class ItemList implements Serializable {
             }catch(FileNotFoundException e1){
                 
             }catch(IOException e2){
-                AppGlobals.showToast("Reading Error: " + e2.toString());            
+                AppState.showToast("Reading Error: " + e2.toString());            
             }
         }
         

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.document.AppGlobals;
+import app.document.AppState;
 import app.document.FieldEditText;
 import app.document.PageFragment;
 
@@ -49,7 +49,7 @@ public final class ItemListDialog extends Dialog {
         if (title.isEmpty()) {
             title = name.replace('1', ' ').replace('2', ' ').replace('3', ' ').replace('_', ' ');
         } else if (title.contains("{")) {
-            title = AppGlobals.getStore().expand(title);
+            title = AppState.getStore().expandPlaceholders(title);
         }
         this.caption = title;
         // Captured once here, so the list built in onCreate adds the text the field held when the
@@ -76,7 +76,7 @@ public final class ItemListDialog extends Dialog {
             public final View getView(int position, View view, ViewGroup viewGroup) {
                 View row = super.getView(position, view, viewGroup);
                 TextView textView = (TextView) row.findViewById(android.R.id.text1);
-                textView.setTypeface(AppGlobals.boldTypeface);
+                textView.setTypeface(AppState.boldTypeface);
                 textView.setPadding(16, 8, 16, 8);
                 // Unit 0 means pixels, so rows are drawn 2px smaller than the caption.
                 textView.setTextSize(0, ItemListDialog.this.textSize - 2.0f);
@@ -105,7 +105,7 @@ public final class ItemListDialog extends Dialog {
         if (this.textSize != 0.0f) {
             textView.setTextSize(0, this.textSize);
         }
-        textView.setTypeface(AppGlobals.headerTypeface);
+        textView.setTypeface(AppState.headerTypeface);
         textView.setText(this.caption);
     }
 
@@ -138,7 +138,7 @@ public final class ItemListDialog extends Dialog {
                         public final View getView(int itemPosition, View convertView, ViewGroup viewGroup) {
                             View row = super.getView(itemPosition, convertView, viewGroup);
                             TextView textView = (TextView) row.findViewById(android.R.id.text1);
-                            textView.setTypeface(AppGlobals.boldTypeface);
+                            textView.setTypeface(AppState.boldTypeface);
                             textView.setPadding(16, 8, 16, 8);
                             textView.setTextSize(0, ItemListDialog.this.textSize);
                             textView.setTextColor(Color.DKGRAY);

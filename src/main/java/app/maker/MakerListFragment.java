@@ -34,7 +34,7 @@ public class MakerListFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.maker_recycle_view);
 
         getActivity();
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         getActivity();
@@ -52,16 +52,16 @@ public class MakerListFragment extends Fragment {
     }
 
 
-    public final class MakerViewHolder extends RecyclerView.a0_2 implements View.OnClickListener {
+    public final class MakerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final TextView titleView;
         public final TextView descriptionView;
         public final ImageView iconView;
         /**
-         * Null until b binds this row; onClick reads it without a check.
+         * Null until onBindViewHolder binds this row; onClick reads it without a check.
          */
         public MakerItem maker;
 
-        public MakerViewHolder(LayoutInflater inflater, RecyclerView listView) {
+        public MakerViewHolder(LayoutInflater inflater, ViewGroup listView) {
             this(inflater.inflate(R.layout.list_item_maker, listView, false));
         }
 
@@ -117,7 +117,7 @@ public class MakerListFragment extends Fragment {
         }
     }
 
-    public final class MakerAdapter extends RecyclerView.d_2 {
+    public final class MakerAdapter extends RecyclerView.Adapter<MakerViewHolder> {
         public final List<MakerItem> makers;
 
         /**
@@ -129,14 +129,13 @@ public class MakerListFragment extends Fragment {
         }
 
         @Override
-        public final RecyclerView.a0_2 c(RecyclerView recyclerView) {
+        public final MakerViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
             // Inflates with the host activity, so it needs the fragment to be attached.
             return new MakerViewHolder(LayoutInflater.from(getActivity()), recyclerView);
         }
 
         @Override
-        public final void b(RecyclerView.a0_2 viewHolder, int position) {
-            MakerViewHolder makerViewHolder = (MakerViewHolder) viewHolder;
+        public final void onBindViewHolder(MakerViewHolder makerViewHolder, int position) {
             // Kept on the holder so onClick can read this row's title.
             makerViewHolder.maker = this.makers.get(position);
             String title = makerViewHolder.maker.title;
@@ -152,7 +151,7 @@ public class MakerListFragment extends Fragment {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             // The row count follows the size of the shared catalog list.
             return makers.size();
         }

@@ -3,11 +3,11 @@ package app.pager;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.view.callback.InsetsCompat;
 import app.view.callback.InsetsListener;
-import app.view.callback.InsetsUtils;
 
 /**
  * Gives each pager page the same insets and reports back only the smallest amount any page left
@@ -26,10 +26,10 @@ public final class PagerInsetsListener implements InsetsListener {
     }
 
     @Override
-    public final InsetsCompat onApplyWindowInsets(View view, InsetsCompat insetsCompat) {
-        InsetsCompat dispatchInsets = InsetsUtils.dispatchInsets(view, insetsCompat);
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
+        WindowInsetsCompat dispatchInsets = ViewCompat.onApplyWindowInsets(view, insetsCompat);
         // Consumed insets are returned as they are, and the children are skipped.
-        if (dispatchInsets.impl.isConsumed()) {
+        if (dispatchInsets.isConsumed()) {
             return dispatchInsets;
         }
         int systemWindowInsetLeft = dispatchInsets.getSystemWindowInsetLeft();
@@ -44,7 +44,7 @@ public final class PagerInsetsListener implements InsetsListener {
         for (int i = 0; i < childCount; i++) {
             // Every child gets the full insets, not what the previous child left. For example, a
             // left inset of 24 with children leaving 24 and 0 gives 0.
-            InsetsCompat applyToChild = InsetsUtils.applyToChild(viewPager.getChildAt(i), dispatchInsets);
+            WindowInsetsCompat applyToChild = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), dispatchInsets);
             rect.left = Math.min(applyToChild.getSystemWindowInsetLeft(), rect.left);
             rect.top = Math.min(applyToChild.getSystemWindowInsetTop(), rect.top);
             rect.right = Math.min(applyToChild.getSystemWindowInsetRight(), rect.right);

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.document.PageFragment;
 import app.document.FormFieldRow;
-import app.document.AppGlobals;
+import app.document.AppState;
 import app.document.forms.FormDefinitions;
 
 import com.appodeal.ads.api.h_2;
@@ -54,15 +54,15 @@ public final class RecordListDialog extends Dialog {
 		this.context = act;
 		formBook = fb;
 		this.spec = spec;
-		int size = spec.pos;
+		int size = spec.order;
 		// The label is expanded only when it contains '{', so plain labels are shown as they are.
-		caption = (spec.label.contains("{"))? AppGlobals.getStore().expandPlaceholders(spec.label): spec.label;
+		caption = (spec.label.contains("{"))? AppState.getStore().expandPlaceholders(spec.label): spec.label;
 		// The click and delete handlers repeat this stripNameSuffix derivation, so all three must
 		// name the same table.
-		tableName = AppGlobals.stripNameSuffix(spec.name);
+		tableName = AppState.stripNameSuffix(spec.name);
 		this.record = record;
 		// The record is tied to this dialog's table before onCreate writes it.
-		this.record.tableName = tableName;
+		this.record.type = tableName;
 		this.isNew = isNew;
 	}
 
@@ -95,7 +95,7 @@ public final class RecordListDialog extends Dialog {
 							id = db.insert(tabname, null, values);
 							db.setTransactionSuccessful();
 						} catch (Exception e) {
-							AppGlobals.showToast("Cannot add the record: " + record.id);
+							AppState.showToast("Cannot add the record: " + record.id);
 							break insert;
 						} finally {
 							db.endTransaction();
@@ -125,7 +125,7 @@ public final class RecordListDialog extends Dialog {
 							db.update(tabname, values, "_id = ?", new String[]{String.valueOf(record.id)});
 							db.setTransactionSuccessful();
 						} catch (Exception e) {
-							AppGlobals.showToast("Cannot update the record: " + record.id);
+							AppState.showToast("Cannot update the record: " + record.id);
 							break update;
 						} finally {
 							db.endTransaction();
@@ -161,7 +161,7 @@ public final class RecordListDialog extends Dialog {
 				View view = super.getView(position, convertView, parent);
 				TextView textView = (TextView) view.findViewById(android.R.id.text1);
 				// apply styles
-				textView.setTypeface(AppGlobals.boldTypeface);
+				textView.setTypeface(AppState.boldTypeface);
 				textView.setPadding(16, 8, 16, 8);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 2);
 				textView.setTextColor(Color.DKGRAY);
@@ -181,7 +181,7 @@ public final class RecordListDialog extends Dialog {
 					spec.version = recid;
 					String name = spec.name;
 					Record rec = store.records.get(position);
-					String tablename = AppGlobals.stripNameSuffix(name);
+					String tablename = AppState.stripNameSuffix(name);
 					// spec.name must contain a '.'; otherwise indexOf gives -1 and substring
 					// throws. For a name "a.b", refid is "a".
 					String refid = name.substring(0, name.indexOf('.'));
@@ -353,7 +353,7 @@ public final class RecordListDialog extends Dialog {
 		// A zero size leaves the caption at the layout's size.
 		if (0 != textSize)
 			captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		captionView.setTypeface(AppGlobals.headerTypeface);
+		captionView.setTypeface(AppState.headerTypeface);
 		captionView.setText(caption);
 	}
 
@@ -387,7 +387,7 @@ public final class RecordListDialog extends Dialog {
 						db.delete(store.tableName, "_id = " + rec.id, null);
 						db.setTransactionSuccessful();
 					} catch (Exception e) {
-						AppGlobals.showToast("Cannot delete the record: " + rec.id);
+						AppState.showToast("Cannot delete the record: " + rec.id);
 						break delete;
 					} finally {
 						db.endTransaction();
@@ -411,7 +411,7 @@ public final class RecordListDialog extends Dialog {
 						View view = super.getView(position, convertView, parent);
 						TextView textView = (TextView) view.findViewById(android.R.id.text1);
 						// apply styles
-						textView.setTypeface(AppGlobals.boldTypeface);
+						textView.setTypeface(AppState.boldTypeface);
 						textView.setPadding(16, 8, 16, 8);
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 						textView.setTextColor(Color.DKGRAY);
@@ -421,7 +421,7 @@ public final class RecordListDialog extends Dialog {
 				listView.setAdapter(adapter);
 				// and clean target cells from deleted id
 				if (null == store.tableName)
-					AppGlobals.showToast("tablename is unknouwn");
+					AppState.showToast("tablename is unknouwn");
 				else {
 					// Every page is scanned, not only the current one, so items must have at least
 					// sections.length rows.
@@ -429,13 +429,13 @@ public final class RecordListDialog extends Dialog {
 						for (int j = 0; j < formBook.items[i].length; j++)
 							if (formBook.items[i][j].type == 7 &&
 									formBook.items[i][j].version == id &&
-									AppGlobals.stripNameSuffix(formBook.items[i][j].name).equals(store.tableName)) {
+									AppState.stripNameSuffix(formBook.items[i][j].name).equals(store.tableName)) {
 								// 0 matches no row, since autoincrement ids start at 1. This
 								// clears every item of type 7 that pointed at the deleted record
 								// of this table.
 								formBook.items[i][j].version = 0L;
 								if (null != formBook.items[i][j].rule && null != formBook.items[i][j].rule.label)
-									AppGlobals.updateRecordLabel(true, false, formBook.items[i][j].rule.label);
+									AppState.updateRecordLabel(true, false, formBook.items[i][j].rule.label);
 							}
 				}
 				return true;

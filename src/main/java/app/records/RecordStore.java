@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.document.AppGlobals;
+import app.document.AppState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +17,7 @@ import java.util.Collections;
 public final class RecordStore {
     public final Context context;
     public final SQLiteDatabase database;
-    public final ArrayList records;
+    public final ArrayList<Record> records;
     public final String tableName;
 
     /**
@@ -27,7 +27,7 @@ public final class RecordStore {
     public RecordStore(Context context, String tableName) {
         this.context = context;
         this.database = new TablesDbHelper(context).getWritableDatabase();
-        this.records = new ArrayList();
+        this.records = new ArrayList<>();
         this.tableName = tableName;
     }
 
@@ -39,7 +39,7 @@ public final class RecordStore {
         // No selection, grouping or order is given: all rows come back. Order is applied
         // afterwards by Collections.sort, not by SQL.
         Cursor cursor = this.database.query(this.tableName, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, (String) null);
-        ArrayList list = this.records;
+        ArrayList<Record> list = this.records;
         list.clear();
         String table = this.tableName;
         if (table.equals("person")) {
@@ -53,7 +53,7 @@ public final class RecordStore {
                     // That stops the loop and reaches the catch, keeping only the rows added
                     // before it.
                     record.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                    record.recordNumber = cursor.getString(cursor.getColumnIndex("record"));
+                    record.label = cursor.getString(cursor.getColumnIndex("record"));
                     record.title = cursor.getString(cursor.getColumnIndex("title"));
                     record.firstName = cursor.getString(cursor.getColumnIndex("first_name"));
                     record.lastName = cursor.getString(cursor.getColumnIndex("last_name"));
@@ -81,7 +81,7 @@ public final class RecordStore {
             } catch (Exception e) {
                 // The numbers 01 to 04 tell which table mapping failed. The error is shown, not
                 // rethrown, so callers get a partial or empty list without an exception.
-                AppGlobals.showToast("Error DB 01: " + e.getMessage());
+                AppState.showToast("Error DB 01: " + e.getMessage());
             } finally {
                 // The cursor is closed whether or not a row fails to map.
                 cursor.close();
@@ -92,7 +92,7 @@ public final class RecordStore {
                 while (!cursor.isAfterLast()) {
                     Record record = new Record();
                     record.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                    record.recordNumber = cursor.getString(cursor.getColumnIndex("record"));
+                    record.label = cursor.getString(cursor.getColumnIndex("record"));
                     record.name = cursor.getString(cursor.getColumnIndex("name"));
                     record.street = cursor.getString(cursor.getColumnIndex("street"));
                     record.address2 = cursor.getString(cursor.getColumnIndex("address2"));
@@ -116,7 +116,7 @@ public final class RecordStore {
                     cursor.moveToNext();
                 }
             } catch (Exception e) {
-                AppGlobals.showToast("Error DB 02: " + e.getMessage());
+                AppState.showToast("Error DB 02: " + e.getMessage());
             } finally {
                 cursor.close();
             }
@@ -128,7 +128,7 @@ public final class RecordStore {
                 while (!cursor.isAfterLast()) {
                     Record record = new Record();
                     record.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                    record.recordNumber = cursor.getString(cursor.getColumnIndex("record"));
+                    record.label = cursor.getString(cursor.getColumnIndex("record"));
                     record.name = cursor.getString(cursor.getColumnIndex("name"));
                     record.invNo = cursor.getString(cursor.getColumnIndex("inv_no"));
                     record.taxable = cursor.getString(cursor.getColumnIndex("taxable"));
@@ -141,7 +141,7 @@ public final class RecordStore {
                     cursor.moveToNext();
                 }
             } catch (Exception e) {
-                AppGlobals.showToast("Error DB 03: " + e.getMessage());
+                AppState.showToast("Error DB 03: " + e.getMessage());
             } finally {
                 cursor.close();
             }
@@ -151,7 +151,7 @@ public final class RecordStore {
                 while (!cursor.isAfterLast()) {
                     Record record = new Record();
                     record.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                    record.recordNumber = cursor.getString(cursor.getColumnIndex("record"));
+                    record.label = cursor.getString(cursor.getColumnIndex("record"));
                     record.name = cursor.getString(cursor.getColumnIndex("name"));
                     record.invNo = cursor.getString(cursor.getColumnIndex("inv_no"));
                     record.taxable = cursor.getString(cursor.getColumnIndex("taxable"));
@@ -164,7 +164,7 @@ public final class RecordStore {
                     cursor.moveToNext();
                 }
             } catch (Exception e) {
-                AppGlobals.showToast("Error DB 04: " + e.getMessage());
+                AppState.showToast("Error DB 04: " + e.getMessage());
             } finally {
                 cursor.close();
             }
@@ -184,7 +184,7 @@ public final class RecordStore {
         // Person and corp put fewer columns than loadRecords reads. In an update, columns not put
         // here keep their stored values. In an insert, they get the column default.
         if (record.type.equals("person")) {
-            contentValues.put("record", record.recordNumber);
+            contentValues.put("record", record.label);
             contentValues.put("title", record.title);
             contentValues.put("first_name", record.firstName);
             contentValues.put("last_name", record.lastName);
@@ -201,7 +201,7 @@ public final class RecordStore {
             contentValues.put("email", record.email);
             contentValues.put("website", record.website);
         } else if (record.type.equals("corp")) {
-            contentValues.put("record", record.recordNumber);
+            contentValues.put("record", record.label);
             contentValues.put("name", record.name);
             contentValues.put("street", record.street);
             contentValues.put("address2", record.address2);
@@ -217,7 +217,7 @@ public final class RecordStore {
             contentValues.put("department", record.department);
         } else if (record.type.equals("goods")) {
             // Goods and services put identical columns, matching what loadRecords reads for them.
-            contentValues.put("record", record.recordNumber);
+            contentValues.put("record", record.label);
             contentValues.put("name", record.name);
             contentValues.put("inv_no", record.invNo);
             contentValues.put("taxable", record.taxable);
@@ -227,7 +227,7 @@ public final class RecordStore {
             contentValues.put("reserve1", record.reserve1);
             contentValues.put("reserve2", record.reserve2);
         } else if (record.type.equals("services")) {
-            contentValues.put("record", record.recordNumber);
+            contentValues.put("record", record.label);
             contentValues.put("name", record.name);
             contentValues.put("inv_no", record.invNo);
             contentValues.put("taxable", record.taxable);

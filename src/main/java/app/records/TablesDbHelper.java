@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.document.AppGlobals;
+import app.document.AppState;
 
 /**
  * Creates the four record tables: person, corp, goods and services. RecordListDialog also uses
@@ -60,7 +60,7 @@ public final class TablesDbHelper extends SQLiteOpenHelper {
 					+ ")";
 			db.execSQL(SQL);
 		} catch (Exception e) {
-			AppGlobals.showToast("Error DB: " + e.getMessage());
+			AppState.showToast("Error DB: " + e.getMessage());
 		}
 		try {
 			// company hasnt title, first name, last name
@@ -88,7 +88,7 @@ public final class TablesDbHelper extends SQLiteOpenHelper {
 					+ ")";
 			db.execSQL(SQL);
 		} catch (Exception e) {
-			AppGlobals.showToast("Error DB: " + e.getMessage());
+			AppState.showToast("Error DB: " + e.getMessage());
 		}
 		try {
 			String SQL = "create table goods(" +
@@ -104,7 +104,7 @@ public final class TablesDbHelper extends SQLiteOpenHelper {
 					+ ")";
 			db.execSQL(SQL);
 		} catch (Exception e) {
-			AppGlobals.showToast("Error DB: " + e.getMessage());
+			AppState.showToast("Error DB: " + e.getMessage());
 		}
 		try {
 			String SQL = "create table services(" +
@@ -120,7 +120,7 @@ public final class TablesDbHelper extends SQLiteOpenHelper {
 					+ ")";
 			db.execSQL(SQL);
 		} catch (Exception e) {
-			AppGlobals.showToast("Error DB: " + e.getMessage());
+			AppState.showToast("Error DB: " + e.getMessage());
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.common.TypeUtils;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -19,9 +19,9 @@ public class TypeHolder<T> {
         // A plain Class superclass means no type argument was given.
         if (!(superclass instanceof Class)) {
             Type[] actualTypeArguments = ((ParameterizedType) superclass).getActualTypeArguments();
-            Type normalizeInternal = TypeUtils.normalize(actualTypeArguments[0]);
+            Type normalizeInternal = $Gson$Types.canonicalize(actualTypeArguments[0]);
             this.type = normalizeInternal;
-            this.rawType = (Class<? super T>) TypeUtils.rawTypeOf(normalizeInternal);
+            this.rawType = (Class<? super T>) $Gson$Types.getRawType(normalizeInternal);
             // The hash is computed once from the normalized type.
             this.hash = normalizeInternal.hashCode();
         } else {
@@ -31,9 +31,9 @@ public class TypeHolder<T> {
 
     public TypeHolder(Type type) {
         if (type != null) {
-            Type normalizeInternal = TypeUtils.normalize(type);
+            Type normalizeInternal = $Gson$Types.canonicalize(type);
             this.type = normalizeInternal;
-            this.rawType = (Class<? super T>) TypeUtils.rawTypeOf(normalizeInternal);
+            this.rawType = (Class<? super T>) $Gson$Types.getRawType(normalizeInternal);
             this.hash = normalizeInternal.hashCode();
             return;
         }
@@ -43,11 +43,11 @@ public class TypeHolder<T> {
 
     public static TypeHolder createParameterized(Class rawType, Type... typeArguments) {
         // For example, List.class with String.class describes List<String>.
-        return new TypeHolder(new TypeUtils.ParameterizedTypeInfo(null, rawType, typeArguments));
+        return new TypeHolder($Gson$Types.newParameterizedTypeWithOwner(null, rawType, typeArguments));
     }
 
     public final boolean equals(Object obj) {
-        if ((obj instanceof TypeHolder) && TypeUtils.equal(this.type, ((TypeHolder) obj).type)) {
+        if ((obj instanceof TypeHolder) && $Gson$Types.equals(this.type, ((TypeHolder) obj).type)) {
             return true;
         }
         return false;
@@ -58,7 +58,7 @@ public class TypeHolder<T> {
     }
 
     public final String toString() {
-        return TypeUtils.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 
 }

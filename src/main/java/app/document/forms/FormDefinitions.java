@@ -1,6 +1,6 @@
 package app.document.forms;
 
-import app.document.AppGlobals;
+import app.document.AppState;
 import app.document.FormFieldRow;
 
 import java.util.Date;
@@ -87,7 +87,7 @@ public class FormDefinitions {
          */
         public ThemeStyle(int styleIndex) {
             // Base metrics depend on the screen width in dp
-            int screenWidthDp = AppGlobals.appContext.getResources().getConfiguration().screenWidthDp;
+            int screenWidthDp = AppState.appContext.getResources().getConfiguration().screenWidthDp;
 
             // The brackets in dp are up to 400, 401 to 600, 601 to 800, and 801 or wider. A width
             // of exactly 400 lands here and 401 lands in the next bracket.

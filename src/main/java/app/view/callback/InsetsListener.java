@@ -2,9 +2,12 @@ package app.view.callback;
 
 import android.view.View;
 
-public interface InsetsListener {
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+public interface InsetsListener extends OnApplyWindowInsetsListener {
     /**
      * The returned insets are what remains after this view has taken its share.
      */
-    InsetsCompat onApplyWindowInsets(View view, InsetsCompat insetsCompat);
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat);
 }

@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.document.LocalWebViewClient;
-import document.AppState;
+import app.document.AppState;
 
 /**
  * WebView that claims every touch event and exposes JsBridge to page script as "MyJSClient".

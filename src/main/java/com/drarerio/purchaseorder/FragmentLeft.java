@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.document.InvoiceHtmlBuilder;
-import document.AppState;
+import app.document.AppState;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.document.InvoiceHtmlBuilder;
 import app.document.FragmentCache;
-import document.AppState;
+import app.document.PageFragment;
+import app.document.AppState;
 
 import java.util.ArrayList;
 
@@ -44,6 +46,27 @@ public class FragmentRight extends Fragment {
         }
     }
 
+    /**
+     * Saves the store and redraws the preview.
+     */
+    public final void save() {
+        AppState.getStore().save();
+        refreshHtml();
+    }
+
+    public final void refresh() {
+        save();
+    }
+
+    /**
+     * Re-applies the field conditions on every live page, then saves and redraws.
+     */
+    public final void update() {
+        for (Object page : items)
+            ((PageFragment) page).refresh(false);
+        save();
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,14 +92,24 @@ public class FragmentRight extends Fragment {
         // This holds the cache's list itself, not a copy; the page count reads its size each time.
         items = FragmentCache.instance.fragments;
 
-        c0_2 fm = getActivity().k();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
 
-        instance = this;
+        PageFragment.pager = instance = this;
 
-        androidx.fragment.app.g0_2 ah = new androidx.fragment.app.g0_2(fm) {
+        FragmentStatePagerAdapter ah = new FragmentStatePagerAdapter(fm) {
             @Override
-            public final int b() {
+            public final int getCount() {
                 return items.size();
+            }
+
+            @Override
+            public final Fragment getItem(int position) {
+                // Each cached page learns which section it shows.
+                Fragment page = (Fragment) items.get(position);
+                Bundle args = new Bundle();
+                args.putInt("dialog_index", position);
+                page.setArguments(args);
+                return page;
             }
         };
 

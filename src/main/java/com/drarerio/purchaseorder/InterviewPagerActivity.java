@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import config.RemoteFlags;
 import app.document.AdManager;
-import document.AppState;
+import app.document.AppState;
 import app.document.TemplateEngine;
 
-import g.a_2;
-import g.d_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class InterviewPagerActivity extends d_2 {
+public class InterviewPagerActivity extends AppCompatActivity {
     public FragmentRight rightFragment;
-    public static a_2 actionBar;
+    public static ActionBar actionBar;
 
 
     @Override
@@ -35,7 +35,7 @@ public class InterviewPagerActivity extends d_2 {
      */
     public final void saveCurrentPage() {
         try {
-            rightFragment = (FragmentRight) k().A(R.id.fragment_right);
+            rightFragment = (FragmentRight) getSupportFragmentManager().findFragmentById(R.id.fragment_right);
             if (rightFragment != null && rightFragment.pager != null) {
                 AppState.getStore().selectedPanel = rightFragment.pager.getCurrentItem();
             } else {
@@ -49,18 +49,18 @@ public class InterviewPagerActivity extends d_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionBar = o();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
-            actionBar.b();
-            ImageView logo = actionBar.a().findViewById(R.id.appLogo);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            ImageView logo = actionBar.getCustomView().findViewById(R.id.appLogo);
             logo.setOnClickListener(new LogoClickListener());
         }
 
-        a_2 ab = actionBar;
+        ActionBar ab = actionBar;
 
         if (ab != null) {
-            View customView = ab.a();
+            View customView = ab.getCustomView();
 
             if (customView != null) {
                 TextView titleCtl = null;

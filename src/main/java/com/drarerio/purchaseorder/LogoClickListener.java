@@ -2,7 +2,7 @@ package com.drarerio.purchaseorder;
 
 import android.view.View;
 
-import document.AppState;
+import app.document.AppState;
 
 public final class LogoClickListener implements View.OnClickListener {
     @Override

@@ -13,24 +13,24 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import document.AppState;
+import app.document.AppState;
 import app.document.TemplateEngine;
-import template.TemplateData;
-import ui.BaseActivity;
-import ui.TitleBar;
+import app.document.forms.FormDefinitions;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 /**
- * Edits one display style. Values are copied from themes[AppState.displayMode] into these fields
+ * Edits one display style. Values are copied from styles[AppState.displayMode] into these fields
  * and stay here until the close menu item writes them back. No other path in this class writes
  * them.
  */
-public class SettingsActivity extends BaseActivity
+public class SettingsActivity extends AppCompatActivity
 {
   /**
    * Static, so it keeps the bar from the most recently created instance. The caption code below
    * reads it through this field rather than through the local.
    */
-  public static TitleBar titleBar;
+  public static ActionBar titleBar;
   public TemplateEngine engine = null;
   public String fontName = "";
   public float fontSize = 0.0F;
@@ -59,11 +59,11 @@ public class SettingsActivity extends BaseActivity
 
     // Assigns the static field and the local in one step. The null check covers a base activity
     // that provides no title bar.
-    TitleBar bar = SettingsActivity.titleBar = getTitleBar();
+    ActionBar bar = SettingsActivity.titleBar = getSupportActionBar();
     if (bar != null)
     {
-      bar.enableCustomView();
-      bar.setupCustomView();
+      bar.setDisplayShowCustomEnabled(true);
+      bar.setDisplayShowTitleEnabled(false);
       ((ImageView)bar.getCustomView().findViewById(R.id.appLogo)).setOnClickListener(new LogoClickListener());
     }
 
@@ -103,7 +103,7 @@ public class SettingsActivity extends BaseActivity
 
     // The stored name must match a list entry exactly, including case and spaces, to be
     // preselected.
-    this.fontName = this.engine.templateData.themes[AppState.displayMode].fontName;
+    this.fontName = this.engine.templateData.styles[AppState.displayMode].fontName;
 
     Spinner fontSpinner = (Spinner)sv.findViewById(R.id.spinner);
     final String[] fontNames = { "Bitter", "Fira Sans", "Fira Sans Condensed", "Manrope", "Noto Sans", "Noto Serif", "Nunito", "Open Sans Condensed Light", "Play", "PT Sans Narrow", "Roboto", "Roboto Condensed", "Roboto Slab", "Source Serif" };
@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity
       }
     });
     // The screen font size lives in the theme's margin member and is written back there on close.
-    this.fontSize = this.engine.templateData.themes[AppState.displayMode].margin;
+    this.fontSize = this.engine.templateData.styles[AppState.displayMode].margin;
     Spinner fontSizeSpinner = (Spinner)sv.findViewById(R.id.spinner2);
     // fontSizes and fontSizeLabels must stay aligned index for index, because the listener maps a
     // position straight into fontSizes.
@@ -172,7 +172,7 @@ public class SettingsActivity extends BaseActivity
     });
     // The print font size is kept in labelSize. Its list starts at 8 pt and ends at 16 pt, unlike
     // the screen list.
-    this.fontSizePrint = this.engine.templateData.themes[AppState.displayMode].labelSize;
+    this.fontSizePrint = this.engine.templateData.styles[AppState.displayMode].labelSize;
     Spinner fontSizeSpinnerPrint = (Spinner)sv.findViewById(R.id.spinner2_print);
     final float[] fontSizesPrint = new float[9];
     fontSizesPrint[0] = 8.0F;
@@ -207,7 +207,7 @@ public class SettingsActivity extends BaseActivity
     });
 
     // The paper size is kept as an integer code in borderWidth.
-    this.paperSize = this.engine.templateData.themes[AppState.displayMode].borderWidth;
+    this.paperSize = this.engine.templateData.styles[AppState.displayMode].borderWidth;
     Spinner paperSizeSpinner = (Spinner)sv.findViewById(R.id.spinner_paperSize);
     // Identity map, so spinner position equals stored code: 0 A4, 1 Letter, 2 Government Letter, 3
     // Legal. Reordering paperSizes2 changes what each code means.
@@ -242,7 +242,7 @@ public class SettingsActivity extends BaseActivity
 
 
     // The screen title size is kept in rowHeight, and the print title size in titleSize.
-    this.titleFontSize = this.engine.templateData.themes[this.styleIndex].rowHeight;
+    this.titleFontSize = this.engine.templateData.styles[this.styleIndex].rowHeight;
     Spinner titleSizeSpinner = (Spinner)sv.findViewById(R.id.spinner3);
     final float[] titleSizes = new float[11];
     titleSizes[0] = 16.0F;
@@ -279,7 +279,7 @@ public class SettingsActivity extends BaseActivity
       {
       }
     });
-    this.titleFontSizePrint = this.engine.templateData.themes[this.styleIndex].titleSize;
+    this.titleFontSizePrint = this.engine.templateData.styles[this.styleIndex].titleSize;
     Spinner titleSizeSpinnerPrint = (Spinner)sv.findViewById(R.id.spinner3_print);
     final float[] titleSizesPrint = new float[11];
     titleSizesPrint[0] = 16.0F;
@@ -316,7 +316,7 @@ public class SettingsActivity extends BaseActivity
     });
     // The label is filled from the stored value before the bar is set up. It therefore shows the
     // raw stored number even when the bar clamps it.
-    this.leftMargin = this.engine.templateData.themes[AppState.displayMode].leftPadding;
+    this.leftMargin = this.engine.templateData.styles[AppState.displayMode].leftPadding;
     final TextView leftLabel = (TextView)sv.findViewById(R.id.tv_left);
     leftLabel.setText("Left Margin: " + this.leftMargin + " mm");
     SeekBar leftSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_left);
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity
 
     // The left print margin is kept in bottomSpacing, and the right print margin in sideSpacing.
     // Both allow up to 100 mm, while the top and bottom print margins stop at 50.
-    this.leftMarginPrint = this.engine.templateData.themes[AppState.displayMode].bottomSpacing;
+    this.leftMarginPrint = this.engine.templateData.styles[AppState.displayMode].bottomSpacing;
     final TextView leftLabelPrint = (TextView)sv.findViewById(R.id.tv_left_print);
     leftLabelPrint.setText("Left Margin: " + this.leftMarginPrint + " mm");
     SeekBar leftSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_left_print);
@@ -371,7 +371,7 @@ public class SettingsActivity extends BaseActivity
       }
     });
 
-    this.rightMargin = this.engine.templateData.themes[AppState.displayMode].rightPadding;
+    this.rightMargin = this.engine.templateData.styles[AppState.displayMode].rightPadding;
     final TextView rightLabel = (TextView)sv.findViewById(R.id.tv_right);
     rightLabel.setText("Right Margin: " + this.rightMargin + " mm");
     SeekBar rightSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_right);
@@ -394,7 +394,7 @@ public class SettingsActivity extends BaseActivity
       {
       }
     });
-    this.rightMarginPrint = this.engine.templateData.themes[AppState.displayMode].sideSpacing;
+    this.rightMarginPrint = this.engine.templateData.styles[AppState.displayMode].sideSpacing;
     final TextView rightLabelPrint = (TextView)sv.findViewById(R.id.tv_right_print);
     rightLabelPrint.setText("Right Margin: " + this.rightMarginPrint + " mm");
     SeekBar rightSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_right_print);
@@ -420,7 +420,7 @@ public class SettingsActivity extends BaseActivity
 
     // Top and bottom screen margins are read from labelGap and topPadding, and written back to the
     // same members on close.
-    this.topMargin = this.engine.templateData.themes[AppState.displayMode].labelGap;
+    this.topMargin = this.engine.templateData.styles[AppState.displayMode].labelGap;
     final TextView topLabel = (TextView)sv.findViewById(R.id.tv_top);
     topLabel.setText("Top Margin: " + this.topMargin + " mm");
     SeekBar topSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_top);
@@ -444,7 +444,7 @@ public class SettingsActivity extends BaseActivity
       }
     });
     // The print top and bottom margins use cellGap and lineGap.
-    this.topMarginPrint = this.engine.templateData.themes[AppState.displayMode].cellGap;
+    this.topMarginPrint = this.engine.templateData.styles[AppState.displayMode].cellGap;
     final TextView topLabelPrint = (TextView)sv.findViewById(R.id.tv_top_print);
     topLabelPrint.setText("Top Margin: " + this.topMarginPrint + " mm");
     SeekBar topSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_top_print);
@@ -468,7 +468,7 @@ public class SettingsActivity extends BaseActivity
       }
     });
 
-    this.bottomMargin = this.engine.templateData.themes[AppState.displayMode].topPadding;
+    this.bottomMargin = this.engine.templateData.styles[AppState.displayMode].topPadding;
     final TextView bottomLabel = (TextView)sv.findViewById(R.id.tv_bottom);
     bottomLabel.setText("Bottom Margin: " + this.bottomMargin + " mm");
     SeekBar bottomSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_bottom);
@@ -491,7 +491,7 @@ public class SettingsActivity extends BaseActivity
       {
       }
     });
-    this.bottomMarginPrint = this.engine.templateData.themes[AppState.displayMode].lineGap;
+    this.bottomMarginPrint = this.engine.templateData.styles[AppState.displayMode].lineGap;
     final TextView bottomLabelPrint = (TextView)sv.findViewById(R.id.tv_bottom_print);
     bottomLabelPrint.setText("Bottom Margin: " + this.bottomMarginPrint + " mm");
     SeekBar bottomSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_bottom_print);
@@ -517,7 +517,7 @@ public class SettingsActivity extends BaseActivity
 
     // Logo and signature heights are stored in minWidth and maxWidth (screen) and in rowGap and
     // sectionGap (print). All are 0..100 mm.
-    this.logoHeight = this.engine.templateData.themes[AppState.displayMode].minWidth;
+    this.logoHeight = this.engine.templateData.styles[AppState.displayMode].minWidth;
     final TextView logoLabel = (TextView)sv.findViewById(R.id.tv_logo_max_height);
     logoLabel.setText("Logo Height: " + this.logoHeight + " mm");
     SeekBar logoSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_logo_max_height);
@@ -540,7 +540,7 @@ public class SettingsActivity extends BaseActivity
       {
       }
     });
-    this.logoHeightPrint = this.engine.templateData.themes[AppState.displayMode].rowGap;
+    this.logoHeightPrint = this.engine.templateData.styles[AppState.displayMode].rowGap;
     final TextView logoLabelPrint = (TextView)sv.findViewById(R.id.tv_logo_max_height_print);
     logoLabelPrint.setText("Logo Height: " + this.logoHeightPrint + " mm");
     SeekBar logoSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_logo_max_height_print);
@@ -564,7 +564,7 @@ public class SettingsActivity extends BaseActivity
       }
     });
 
-    this.signatureHeight = this.engine.templateData.themes[AppState.displayMode].maxWidth;
+    this.signatureHeight = this.engine.templateData.styles[AppState.displayMode].maxWidth;
     final TextView signatureLabel = (TextView)sv.findViewById(R.id.tv_sign_max_height);
     signatureLabel.setText("Signature Height: " + this.signatureHeight + " mm");
     SeekBar signatureSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_sign_max_height);
@@ -587,7 +587,7 @@ public class SettingsActivity extends BaseActivity
       {
       }
     });
-    this.signatureHeightPrint = this.engine.templateData.themes[AppState.displayMode].sectionGap;
+    this.signatureHeightPrint = this.engine.templateData.styles[AppState.displayMode].sectionGap;
     final TextView signatureLabelPrint = (TextView)sv.findViewById(R.id.tv_sign_max_height_print);
     signatureLabelPrint.setText("Signature Height: " + this.signatureHeightPrint + " mm");
     SeekBar signatureSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_sign_max_height_print);
@@ -638,7 +638,7 @@ public class SettingsActivity extends BaseActivity
     int index = AppState.displayMode;
 
     // Write the edited values back into the current style before closing.
-    TemplateData.ThemeStyle s0=engine.templateData.themes[index];
+    FormDefinitions.ThemeStyle s0=engine.templateData.styles[index];
 
     // Each field returns to the same theme member it was read from in onCreate. The two mappings
     // must change together or settings move between members.

@@ -3,9 +3,9 @@ package com.drarerio.purchaseorder;
 import android.content.Intent;
 import android.os.Bundle;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SplashActivity extends BaseActivity 
+public class SplashActivity extends AppCompatActivity 
 {
 
   @Override

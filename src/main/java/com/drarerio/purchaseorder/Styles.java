@@ -7,11 +7,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.document.IntBox;
 import app.document.SlideAdapter;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class Styles extends BaseActivity
+public class Styles extends AppCompatActivity
 {
   @Override
   public final void onCreate(Bundle savedInstanceState)
@@ -41,7 +41,7 @@ public class Styles extends BaseActivity
 
     CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
     // Transformers run in the order they are added.
-    compositePageTransformer.addTransformer(new androidx.viewpager2.widget.c_2());
+    compositePageTransformer.addTransformer(new androidx.viewpager2.widget.MarginPageTransformer(16));
     compositePageTransformer.addTransformer(new ScalePageTransformer());
     viewPager2.setPageTransformer(compositePageTransformer);
   }

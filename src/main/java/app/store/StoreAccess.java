@@ -1,0 +1,7 @@
+package app.store;
+
+/**
+ * The store part that MainController holds.
+ */
+public final class StoreAccess {
+}
