@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
-for aar in $t/aar/test/*.aar; do unzip -qo "$aar" classes.jar -d $t/aar/tmp && unzip -qo $t/aar/tmp/classes.jar -d $t/test-classes; done
+for aar in $t/aar/test/*.aar; do unzip -qo "$aar" classes.jar -d $t/aar/tmp && unzip -qo $t/aar/tmp/classes.jar -d $t/aar/test-classes; done
 res=(-S src/main/res)
 packages=()
 for aar in $t/aar/main/*.aar; do
