@@ -17,6 +17,7 @@ public class Styles extends AppCompatActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
+    getSupportActionBar().getCustomView().findViewById(R.id.appLogo).setOnClickListener(new LogoClickListener());
     // Three thumbnail slides in fixed order, each wrapping a drawable id.
     setContentView(R.layout.activity_styles);
 
