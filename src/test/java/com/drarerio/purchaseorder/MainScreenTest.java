@@ -16,9 +16,18 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -34,8 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -213,7 +226,39 @@ public class MainScreenTest {
         assertTrue(preview(controller.get()).contains("padding-left:33mm"));
     }
 
+    /** Keeps the print job that the app hands to the print service. */
+    @Implements(PrintManager.class)
+    public static final class ShadowPrinter {
+        static String jobName;
+        static PrintAttributes attributes;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter adapter, PrintAttributes attrs) {
+            jobName = printJobName;
+            attributes = attrs;
+            return null;
+        }
+    }
+
+    /** A WebView that, like the real one, gives a print adapter for its page. */
+    @Implements(WebView.class)
+    public static final class ShadowPrintableWebView extends ShadowWebView {
+        @Implementation
+        protected PrintDocumentAdapter createPrintDocumentAdapter(String documentName) {
+            return new PrintDocumentAdapter() {
+                @Override
+                public void onLayout(PrintAttributes old, PrintAttributes attrs, CancellationSignal cancel, LayoutResultCallback callback, Bundle extras) {
+                }
+
+                @Override
+                public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancel, WriteResultCallback callback) {
+                }
+            };
+        }
+    }
+
     @Test
+    @Config(shadows = {ShadowPrinter.class, ShadowPrintableWebView.class})
     public void printUsesThePrintVariant() {
         DocViewActivity doc = start().get();
         shadowOf(doc).clickMenuItem(R.id.menu_print);
@@ -223,7 +268,9 @@ public class MainScreenTest {
         WebViewClient client = shadowOf(doc.printView).getWebViewClient();
         assertTrue(client instanceof PrintWebViewClient);
         client.onPageFinished(doc.printView, null);
-        assertTrue(FragmentLeft.buildFileName().startsWith("PO-"));
+        assertTrue(ShadowPrinter.jobName.startsWith("PO-"));
+        // style 1 keeps paper code 1
+        assertEquals(PrintAttributes.MediaSize.NA_LETTER, ShadowPrinter.attributes.getMediaSize());
     }
 
     @Test
