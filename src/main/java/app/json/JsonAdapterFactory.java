@@ -48,7 +48,7 @@ public final class JsonAdapterFactory implements TypeAdapterFactory {
             entryAdapter = factory.create(gson, targetType);
 
         } else if (adapter instanceof JsonSerializer || adapter instanceof JsonDeserializer) {
-            // Either half may be null when the class implements only one interface; m_2 receives
+            // Either half may be null when the class implements only one interface; TreeTypeAdapter receives
             // both.
             JsonSerializer serializer = adapter instanceof JsonSerializer
                     ? (JsonSerializer) adapter
