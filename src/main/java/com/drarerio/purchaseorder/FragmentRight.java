@@ -59,11 +59,13 @@ public class FragmentRight extends Fragment {
     }
 
     /**
-     * Re-applies the field conditions on every live page, then saves and redraws.
+     * Rebuilds every live page (added to the pager), so that its conditions and the texts that
+     * name other fields follow the change, then saves and redraws.
      */
     public final void update() {
         for (Object page : items)
-            ((PageFragment) page).refresh(false);
+            if (((PageFragment) page).isAdded())
+                ((PageFragment) page).refresh(true);
         save();
     }
 

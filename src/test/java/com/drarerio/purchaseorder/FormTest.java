@@ -109,27 +109,27 @@ public class FormTest {
     public void choicesTogglesAndCaptions() {
         ActivityController<DocViewActivity> controller = start();
         PageFragment details = openForm(controller.get(), 0);
+        assertNull(row(details, "custom_name1"));
+        row(details, "add_details1").toggle.performClick();
+        assertEquals("on", row(details, "add_details1").spec.defaultValue);
+        assertTrue(row(details, "custom_name1") != null);
+
         assertNull(row(details, "Document_Name"));
         RadioButton other = (RadioButton) row(details, "docname").radioGroup.getChildAt(1);
         other.performClick();
         assertEquals("Other", AppState.getStore().lookup("docname"));
         assertTrue(row(details, "Document_Name").valueField.isShown());
 
-        assertNull(row(details, "custom_name1"));
-        row(details, "add_details1").toggle.performClick();
-        assertEquals("on", row(details, "add_details1").spec.defaultValue);
-        assertTrue(row(details, "custom_name1") != null);
-
+        // the neighbouring page, kept built by the pager, follows the choice at once
         PageFragment customer = swipeTo(1);
+        TextView caption = (TextView) ((ViewGroup) row(customer, "delimiter").rowLayout.getChildAt(0)).getChildAt(1);
+        assertEquals("The Person who signed the Document for the Customer", caption.getText().toString());
         assertNull(row(customer, "street3"));
         CheckBox same = (CheckBox) row(customer, "the_same_shipping").checkGroup.getChildAt(0);
         assertTrue(same.isChecked());
         same.performClick();
         assertEquals("", row(customer, "the_same_shipping").spec.defaultValue);
         assertTrue(row(customer, "street3") != null);
-
-        TextView caption = (TextView) ((ViewGroup) row(customer, "delimiter").rowLayout.getChildAt(0)).getChildAt(1);
-        assertEquals("The Person who signed the Document for the Customer", caption.getText().toString());
     }
 
     @Test
