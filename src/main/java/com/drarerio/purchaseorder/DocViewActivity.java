@@ -31,6 +31,11 @@ import app.document.SkuDetailsHandler;
 import app.maker.MakerListActivity;
 import app.store.BillingConnection;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
 /**
  * The main screen: the preview of the purchase order, and a menu with the jobs that have no
  * other start. A double tap on a section of the preview opens the form on that section.
@@ -64,6 +69,18 @@ public class DocViewActivity extends AppCompatActivity {
         AppState.displayMode = Integer.parseInt(AppState.getStore().getTextValue("styleNumber"));
         for (int type = 0; type <= 4; type++)
             new SignatureImageHandler(this, type).copyDefaultAsset();
+        // the preview's @font-face rules load each family's faces from the files folder
+        try {
+            for (String font : getAssets().list("fonts")) {
+                File file = new File(AppState.getFilesDirPath(), font);
+                if (!file.exists())
+                    try (InputStream in = getAssets().open("fonts/" + font)) {
+                        Files.copy(in, file.toPath());
+                    }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // The store's purchase history comes first, so a purchase made earlier counts at once.
         prefs = getSharedPreferences("purchaseorder", MODE_PRIVATE);

@@ -54,6 +54,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.document.AdManager;
 import app.document.AppState;
@@ -94,6 +96,13 @@ public class MainScreenTest {
         String html = preview(doc);
         assertTrue(html.contains("PURCHASE ORDER") || html.contains("Purchase Order"));
         assertTrue(html.contains("[Company Name 2]"));
+        // the three faces that the @font-face rules name were copied to the files folder
+        Matcher font = Pattern.compile("src: url\\('file://([^']+)'\\)").matcher(html);
+        for (String face : new String[] { ".ttf", "-Bold.ttf", "-SemiBold.ttf" }) {
+            assertTrue(font.find());
+            assertTrue(font.group(1).endsWith(face));
+            assertTrue(new File(font.group(1)).length() > 0);
+        }
         doc.findViewById(R.id.appLogo).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Purchase Order Maker"));
     }
