@@ -155,6 +155,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 }
                             }
                             cur.close();
+                            db.close();
                         }
 
                         // For each column, the first call decides the source. When it is true, the
@@ -275,6 +276,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 }
                             }
                             cur.close();
+                            db.close();
                         }
 
                         aRecord.street = androidx.fragment.app.p_2.d(parentName, ".street", store) ? androidx.fragment.app.o_2.d(parentName, ".street", page) : e1;

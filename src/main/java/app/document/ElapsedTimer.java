@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Ticks run on the inner timer from the first moment, and each second adds one to both counters.
+ * Ticks run on this timer, which timer names, from the first moment, and each second adds one to both counters.
  * elapsedSeconds starts from limit (120) and sessionSeconds from 60.
  */
 public final class ElapsedTimer extends Timer {
@@ -15,12 +15,12 @@ public final class ElapsedTimer extends Timer {
 
     public ElapsedTimer() {
         super();
-        timer = new Timer();
+        timer = this;
         timer.schedule(new TickTask(), 0, 1000);
     }
 
     /**
-     * run executes on the inner timer's thread, not the caller's.
+     * run executes on the timer's thread, not the caller's.
      */
     public final class TickTask extends TimerTask {
         @Override

@@ -217,7 +217,7 @@ public final class FormFieldRow  {
 
             TypedValue typedValuePrimary = new TypedValue();
             // The caption colour follows the theme's colorPrimary.
-            activity.getTheme().resolveAttribute(android.R.attr.colorPrimary, typedValuePrimary, true);
+            this.activity.getTheme().resolveAttribute(android.R.attr.colorPrimary, typedValuePrimary, true);
             int colorPrimary = typedValuePrimary.data;
 
             hyperLink.setTextColor(colorPrimary);

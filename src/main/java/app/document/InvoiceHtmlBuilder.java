@@ -9,11 +9,10 @@ import java.util.Locale;
 
 public final class InvoiceHtmlBuilder {
     /**
-     * Static, so every constructor call overwrites it for all instances. A builder renders with
-     * the variant of the most recently constructed builder, not necessarily the one passed to its
-     * own constructor.
+     * Static, so AppState can read it; buildDocument sets it back to this builder's variant.
      */
     public static int layoutVariant;
+    public final int variant;
     public final TemplateEngine settings;
 
     public String paddingLeft = "19mm";
@@ -57,6 +56,7 @@ public final class InvoiceHtmlBuilder {
 
     public InvoiceHtmlBuilder(int layoutVariant) {
         InvoiceHtmlBuilder.layoutVariant = layoutVariant;
+        variant = layoutVariant;
         settings = AppState.getStore();
 
         // An empty styleNumber falls back to 1. Any other text must parse as an int, or the
@@ -190,6 +190,7 @@ public final class InvoiceHtmlBuilder {
      * last because it closes the page table, body and html.
      */
     public final String buildDocument() {
+        layoutVariant = variant;
         // Items 2 to 10 are counted only while their add_itemN flags are "on" without a gap. For
         // example, add_item2 and add_item3 on with add_item4 off gives 3 items, even if add_item5
         // is on. The first item is always present.
@@ -1271,7 +1272,7 @@ public final class InvoiceHtmlBuilder {
                 customDiscount = discountValue;
                 discountStr = String.format(Locale.US, "%,.2f", discountValue);
                 if (useCommaDecimal) {
-                    discountStr = discountStr.replace(',', ' ').replace('.', ',');
+                    discountStr = discountStr.replace(",", "&#160;").replace('.', ',');
                 }
 
                 if (symbLoc == 1) {
@@ -1305,7 +1306,7 @@ public final class InvoiceHtmlBuilder {
             if (rateVal != 0.0) {
                 // Taxes apply to the subtotal minus the discount and are rounded half up to cents.
                 // A subtotal of 200 with a discount of 20 at rate 7.5 gives 180 × 7.5 = 1350, so
-                // 13.50. taxAmount is updated here only when the first tax is enabled.
+                // 13.50.
                 taxValue = Math.round((subtotal - discountValueCalc) * rateVal) / 100.0;
                 taxAmount = taxValue;
             } else {
@@ -1332,6 +1333,7 @@ public final class InvoiceHtmlBuilder {
                     + taxString + "</td>" + "</tr>";
 
         } else {
+            taxAmount = 0.0;
             taxValue = taxAmount;
         }
 

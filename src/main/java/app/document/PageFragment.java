@@ -231,8 +231,8 @@ public class PageFragment extends Fragment {
     /**
      * The format follows the extension, case-insensitively: "a.png" gives PNG, "a.webp" gives
      * WEBP, and anything else or no dot gives JPEG, always at quality 100. The image is compressed
-     * in memory before the file is replaced. Write errors are swallowed, and if createNewFile
-     * returns false nothing is written.
+     * in memory before the file is replaced. Write errors, and a createNewFile that returns false,
+     * throw an IOException.
      */
     public static void saveBitmap(String aFilename, Bitmap aBitmap) throws IOException {
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
@@ -250,9 +250,9 @@ public class PageFragment extends Fragment {
         if (f.createNewFile()) {
             try (FileOutputStream fo = new FileOutputStream(f)) {
                 fo.write(outStream.toByteArray());
-            } catch (IOException ex) {
-                /* does nothing */
             }
+        } else {
+            throw new IOException("Cannot create " + aFilename);
         }
     }
 
@@ -524,7 +524,7 @@ public class PageFragment extends Fragment {
                             try {
                                 PageFragment.saveBitmap(filePath, bitmap);
                             } catch (IOException ex) {
-                                /* ignore */
+                                AppState.showToast(ex.toString());
                             }
                         } else AppState.showToast("Inappropriate image format");
 

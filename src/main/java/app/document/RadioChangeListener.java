@@ -27,7 +27,7 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
             for (int i = 0; i < group.getChildCount(); ++i) {
                 RadioButton child = (RadioButton) group.getChildAt(i);
                 child.setTypeface(AppState.boldTypeface);
-                selected.setTextSize(0, this.owner.textSize);
+                child.setTextSize(0, this.owner.textSize);
             }
 
             selected.setTypeface(AppState.regularTypeface);

@@ -47,15 +47,16 @@ public final class SignatureImageHandler {
     File aFile = new File(path);
     try {
     // The old file is removed first so createNewFile can succeed; if creation still fails, nothing
-    // is written.
+    // is written and an IOException is thrown.
     aFile.delete();
     } catch (final Exception e) {
     }
     if(aFile.createNewFile()){
       try (FileOutputStream fo = new FileOutputStream(aFile)) {
         fo.write(b.toByteArray());
-      } catch (IOException e) {
       }
+    } else {
+      throw new IOException("Cannot create " + path);
     }
   }
 
@@ -104,6 +105,7 @@ public final class SignatureImageHandler {
             settings.setValue(type == 0 ? "chosenLogo" : key, fNameToStore);
             settings.setValue(type == 0 ? "stateLogo" : "stateSignature", "chosen");
           } catch (IOException e) {
+            AppState.showToast(e.toString());
           }
         } else {
           AppState.showToast("Inappropriate image format");
@@ -137,17 +139,16 @@ public final class SignatureImageHandler {
       } catch (IOException e) {
       }
       if (strDefault != null) {
-        try {
-          Bitmap bm = BitmapFactory.decodeStream(strDefault);
+        try (InputStream in = strDefault) {
+          Bitmap bm = BitmapFactory.decodeStream(in);
           ByteArrayOutputStream b = new ByteArrayOutputStream();
           bm.compress(Bitmap.CompressFormat.PNG, 100, b);
 
           aFile = new File(AppState.getFilesDirPath() + "/" + fNameToStore);
           if (aFile.createNewFile()) {
-            FileOutputStream fo = new FileOutputStream(aFile);
-            fo.write(b.toByteArray());
-            fo.close();
-            strDefault.close();
+            try (FileOutputStream fo = new FileOutputStream(aFile)) {
+              fo.write(b.toByteArray());
+            }
           }
         } catch (Exception | OutOfMemoryError e) {
           e.printStackTrace();

@@ -4,6 +4,7 @@ import app.document.forms.FormDefinitions;
 import app.document.forms.PurchaseOrderTemplate;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -34,9 +35,8 @@ public final class TemplateEngine {
 
         String filePath = AppState.getDocumentFilePath();
         if (filePath != null) {
-            try {
-                FileInputStream fileInputStream = new FileInputStream(filePath);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+            try (FileInputStream fileInputStream = new FileInputStream(filePath);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
                 int fileMarker = objectInputStream.readInt();
                 if (fileMarker == 102) {
                     int styleCount = objectInputStream.readInt();
@@ -84,9 +84,9 @@ public final class TemplateEngine {
                         }
                     }
                 }
-
-                objectInputStream.close();
+            } catch (FileNotFoundException e) {
             } catch (ClassNotFoundException | IOException e) {
+                AppState.showToast("Reading Error: " + e.toString());
             }
         }
     }
@@ -96,7 +96,7 @@ public final class TemplateEngine {
         if(condition.split("=").length>1) {
             return lookup(condition.split("=")[0]).equals(condition.split("=")[1]);
         }
-        else if(condition.split("!").length>1) {
+        else if(!condition.startsWith("!") && condition.split("!").length>1) {
             String v = lookup(condition.split("!")[0]).trim();
             if (v.indexOf(';') == -1)
                 return !v.equals(condition.split("!")[1]);
@@ -406,9 +406,8 @@ public final class TemplateEngine {
     public void save() {
         PurchaseOrderTemplate template = this.templateData;
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(AppState.getDocumentFilePath());
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(AppState.getDocumentFilePath());
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             byte fileMarker = 102;
             objectOutputStream.writeInt(fileMarker);
             objectOutputStream.writeInt(template.styles.length);
@@ -457,10 +456,8 @@ public final class TemplateEngine {
                     objectOutputStream.writeUTF(template.fieldGroups[section][j].defaultValue);
                 }
             }
-
-            objectOutputStream.close();
-            fileOutputStream.close();
         } catch (IOException e) {
+            AppState.showToast(e.toString());
         }
     }
 

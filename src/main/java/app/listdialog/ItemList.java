@@ -44,13 +44,12 @@ public final class ItemList implements Serializable {
         // kept.
         File file = new File(filePath);
         if(file.exists()){
-            try{
-                ObjectInputStream oiStream = new ObjectInputStream(new FileInputStream(this.filePath));
+            try (FileInputStream fiStream = new FileInputStream(this.filePath);
+                 ObjectInputStream oiStream = new ObjectInputStream(fiStream)) {
                 int count = oiStream.readInt();
                 for (int i = 0; i < count; i++) {
                     this.items.add(new ListItem(oiStream.readUTF()));
                 }
-                oiStream.close();
             }catch(FileNotFoundException e1){
                 
             }catch(IOException e2){
@@ -86,21 +85,21 @@ public final class ItemList implements Serializable {
     }
 
     /**
-     * Writes nothing while hasItems is false or the list is empty. Otherwise the whole list
+     * Writes nothing while hasItems is false. Otherwise the whole list, even an empty one,
      * overwrites the file.
      */
     public final void save() {
-        if (hasItems && hasItems && items != null && items.size() != 0) {
+        if (hasItems && hasItems && items != null) {
             if (filePath != null) {
-                try {
-                    ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(filePath));
+                try (FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+                     ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
                     int sz = items.size();
                     objectOutputStream.writeInt(sz);
                     for (int i = 0; i < sz; i++) {
                         objectOutputStream.writeUTF(((ListItem) items.get(i)).text);
                     }
-                    objectOutputStream.close();
                 } catch (IOException e) {
+                    AppState.showToast("Writing Error: " + e.toString());
                 }
             }
         }

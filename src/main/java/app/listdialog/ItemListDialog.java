@@ -140,7 +140,7 @@ public final class ItemListDialog extends Dialog {
                             TextView textView = (TextView) row.findViewById(android.R.id.text1);
                             textView.setTypeface(AppState.boldTypeface);
                             textView.setPadding(16, 8, 16, 8);
-                            textView.setTextSize(0, ItemListDialog.this.textSize);
+                            textView.setTextSize(0, ItemListDialog.this.textSize - 2.0f);
                             textView.setTextColor(Color.DKGRAY);
                             return row;
                         }

@@ -388,7 +388,7 @@ public final class RecordListDialog extends Dialog {
 						db.setTransactionSuccessful();
 					} catch (Exception e) {
 						AppState.showToast("Cannot delete the record: " + rec.id);
-						break delete;
+						return true;
 					} finally {
 						db.endTransaction();
 					}
@@ -413,7 +413,7 @@ public final class RecordListDialog extends Dialog {
 						// apply styles
 						textView.setTypeface(AppState.boldTypeface);
 						textView.setPadding(16, 8, 16, 8);
-						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 2);
 						textView.setTextColor(Color.DKGRAY);
 						return view;
 					}

@@ -181,8 +181,7 @@ public final class RecordStore {
      */
     public static ContentValues toContentValues(Record record) {
         ContentValues contentValues = new ContentValues();
-        // Person and corp put fewer columns than loadRecords reads. In an update, columns not put
-        // here keep their stored values. In an insert, they get the column default.
+        // Each type puts every column that loadRecords reads for it.
         if (record.type.equals("person")) {
             contentValues.put("record", record.label);
             contentValues.put("title", record.title);
@@ -200,6 +199,12 @@ public final class RecordStore {
             contentValues.put("phone", record.phone);
             contentValues.put("email", record.email);
             contentValues.put("website", record.website);
+            contentValues.put("account_number", record.accountNumber);
+            contentValues.put("bank", record.bank);
+            contentValues.put("bank_routing", record.bankRouting);
+            contentValues.put("bank_swift", record.bankSwift);
+            contentValues.put("reserve1", record.reserve1);
+            contentValues.put("reserve2", record.reserve2);
         } else if (record.type.equals("corp")) {
             contentValues.put("record", record.label);
             contentValues.put("name", record.name);
@@ -215,6 +220,12 @@ public final class RecordStore {
             contentValues.put("email", record.email);
             contentValues.put("website", record.website);
             contentValues.put("department", record.department);
+            contentValues.put("account_number", record.accountNumber);
+            contentValues.put("bank", record.bank);
+            contentValues.put("bank_routing", record.bankRouting);
+            contentValues.put("bank_swift", record.bankSwift);
+            contentValues.put("reserve1", record.reserve1);
+            contentValues.put("reserve2", record.reserve2);
         } else if (record.type.equals("goods")) {
             // Goods and services put identical columns, matching what loadRecords reads for them.
             contentValues.put("record", record.label);

@@ -39,6 +39,9 @@ public class RulesTest {
         assertTrue(store.isConditionMet("add_ship"));
         assertFalse(store.isConditionMet("add_tax"));
         assertTrue(store.isConditionMet("docname@Other"));
+        // "!key" tests that the field is empty
+        assertTrue(store.isConditionMet("!add_tax"));
+        assertFalse(store.isConditionMet("!add_ship"));
         // a ';' list tests membership
         set("docname", "A;Other");
         assertFalse(store.isConditionMet("docname!Other"));
@@ -86,6 +89,11 @@ public class RulesTest {
         assertEquals(228.03, builder.taxAmount, 1e-9);
         assertEquals(4788.53, builder.totalAmount, 1e-9);
         assertEquals("$1,234,567.89", builder.formatAmount(1234567.891));
+        // the same builder, built again with the tax off, drops the tax from the total
+        set("add_tax0", "");
+        builder.buildDocument();
+        assertEquals(4560.5, builder.totalAmount, 1e-9);
+        set("add_tax0", "on");
 
         set("add_discount", "on");
         set("discount_rate", "10");
@@ -129,6 +137,11 @@ public class RulesTest {
         assertTrue(reread.templateData.fieldGroups[0][7].visible);
         assertEquals(33, reread.templateData.styles[2].leftPadding);
         assertEquals(12, reread.templateData.fieldGroups[2][2].version);
+
+        // a save that cannot write says so
+        AppState.documentFilePath = AppState.getFilesDirPath();
+        store.save();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test

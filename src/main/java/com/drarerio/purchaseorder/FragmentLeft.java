@@ -37,7 +37,7 @@ public class FragmentLeft extends Fragment {
             filePrefix = "INV";
 
         Date date = new Date();
-        String dateFormat = "yyyyMMdd-hhmm";
+        String dateFormat = "yyyyMMdd-HHmm";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.US);
         return filePrefix + "-" + simpleDateFormat.format(date);
     }

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class InterviewPagerActivity extends AppCompatActivity {
     public FragmentRight rightFragment;
-    public static ActionBar actionBar;
+    public ActionBar actionBar;
 
 
     @Override

@@ -27,10 +27,9 @@ import androidx.appcompat.app.ActionBar;
 public class SettingsActivity extends AppCompatActivity
 {
   /**
-   * Static, so it keeps the bar from the most recently created instance. The caption code below
-   * reads it through this field rather than through the local.
+   * The caption code below reads the bar through this field rather than through the local.
    */
-  public static ActionBar titleBar;
+  public ActionBar titleBar;
   public TemplateEngine engine = null;
   public String fontName = "";
   public float fontSize = 0.0F;
@@ -57,9 +56,9 @@ public class SettingsActivity extends AppCompatActivity
   {
     super.onCreate(savedInstanceState);
 
-    // Assigns the static field and the local in one step. The null check covers a base activity
+    // Assigns the field and the local in one step. The null check covers a base activity
     // that provides no title bar.
-    ActionBar bar = SettingsActivity.titleBar = getSupportActionBar();
+    ActionBar bar = this.titleBar = getSupportActionBar();
     if (bar != null)
     {
       bar.setDisplayShowCustomEnabled(true);

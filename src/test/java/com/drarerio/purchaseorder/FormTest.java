@@ -130,6 +130,9 @@ public class FormTest {
         same.performClick();
         assertEquals("", row(customer, "the_same_shipping").spec.defaultValue);
         assertTrue(row(customer, "street3") != null);
+        // a caption row made without an activity takes the page's
+        FormFieldRow built = new FormFieldRow(null, customer, customer.container, row(customer, "delimiter").spec);
+        assertEquals(caption.getText(), ((TextView) ((ViewGroup) built.rowLayout.getChildAt(0)).getChildAt(1)).getText());
     }
 
     @Test
@@ -185,6 +188,9 @@ public class FormTest {
         ItemList list = new ItemList("ship_via", "");
         assertEquals(1, list.items.size());
         assertEquals("Truck", ((ListItem) list.items.get(0)).text);
+        // deleting the only item left empties the file too
+        longPressDelete(dialog, dialog.listView, 0);
+        assertFalse(new ItemList("ship_via", "").hasItems);
     }
 
     @Test
@@ -194,6 +200,10 @@ public class FormTest {
         assertEquals("New Record", record.label.getText().toString());
         row(vendor, "corp2.name").valueField.setText("Acme Supplies");
         row(vendor, "corp2.city").valueField.setText("Springfield");
+        // picked again, the vendor type shows the details field too
+        ((RadioButton) row(vendor, "type2").radioGroup.getChildAt(0)).performClick();
+        ((RadioButton) row(vendor, "type2").radioGroup.getChildAt(1)).performClick();
+        row(vendor, "corp2.reserve1").valueField.setText("Net 30");
         record.listButton.performClick();
         RecordListDialog dialog = (RecordListDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, dialog.listView.getCount());
@@ -209,6 +219,7 @@ public class FormTest {
         dialog = (RecordListDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, dialog.listView.getCount());
         assertEquals("Shelbyville", dialog.store.records.get(0).city);
+        assertEquals("Net 30", dialog.store.records.get(0).reserve1);
         dialog.dismiss();
 
         // cleared, the field takes a new record
