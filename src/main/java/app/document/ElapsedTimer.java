@@ -4,7 +4,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Ticks run on this timer, which timer names, from the first moment, and each second adds one to both counters.
+ * Ticks run on this timer itself (timer refers to it) from the first moment, and each second adds
+ * one to both counters.
  * elapsedSeconds starts from limit (120) and sessionSeconds from 60.
  */
 public final class ElapsedTimer extends Timer {
