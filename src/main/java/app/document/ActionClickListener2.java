@@ -49,7 +49,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         } else if (spec.type == 7) {
 
             String itemName = spec.name;
-            // The store is only used as an argument to the per-column checks below.
+            // The store is only read by the per-column checks below.
             TemplateEngine store = AppState.getStore();
             // The table name picks the branch. Any other name skips them all and opens the dialog
             // with a blank record. The name must not be null, because equals is called on it.
@@ -77,8 +77,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // dialog sees it.
                         aRecord.label = page.expandTemplate(dv);
 
-                        aRecord.firstName = androidx.fragment.app.o_2.d(parentName, ".first_name", page);
-                        aRecord.lastName = androidx.fragment.app.o_2.d(parentName, ".last_name", page);
+                        aRecord.firstName = page.lookupValue(parentName + ".first_name");
+                        aRecord.lastName = page.lookupValue(parentName + ".last_name");
 
                         String e1 = "";
                         String e3 = "";
@@ -158,29 +158,29 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             db.close();
                         }
 
-                        // For each column, the first call decides the source. When it is true, the
-                        // second call's result is used; otherwise the value read from the stored
-                        // row is used. A column that is NULL in the row comes back as null, not
+                        // For each column, the store's flag decides the source. When it is set, the
+                        // page's value is used; otherwise the value read from the stored row is
+                        // used. A column that is NULL in the row comes back as null, not
                         // empty.
-                        aRecord.title = androidx.fragment.app.p_2.d(parentName, ".title", store) ? androidx.fragment.app.o_2.d(parentName, ".title", page) : e1;
-                        aRecord.position = androidx.fragment.app.p_2.d(parentName, ".position", store) ? androidx.fragment.app.o_2.d(parentName, ".position", page) : e3;
-                        aRecord.street = androidx.fragment.app.p_2.d(parentName, ".street", store) ? androidx.fragment.app.o_2.d(parentName, ".street", page) : e5;
-                        aRecord.address2 = androidx.fragment.app.p_2.d(parentName, ".address2", store) ? androidx.fragment.app.o_2.d(parentName, ".address2", page) : e7;
-                        aRecord.city = androidx.fragment.app.p_2.d(parentName, ".city", store) ? androidx.fragment.app.o_2.d(parentName, ".city", page) : e9;
-                        aRecord.state = androidx.fragment.app.p_2.d(parentName, ".state", store) ? androidx.fragment.app.o_2.d(parentName, ".state", page) : e11;
-                        aRecord.country = androidx.fragment.app.p_2.d(parentName, ".country", store) ? androidx.fragment.app.o_2.d(parentName, ".country", page) : e13;
-                        aRecord.zip = androidx.fragment.app.p_2.d(parentName, ".zip", store) ? androidx.fragment.app.o_2.d(parentName, ".zip", page) : e15;
-                        aRecord.phone = androidx.fragment.app.p_2.d(parentName, ".phone", store) ? androidx.fragment.app.o_2.d(parentName, ".phone", page) : e17;
-                        aRecord.email = androidx.fragment.app.p_2.d(parentName, ".email", store) ? androidx.fragment.app.o_2.d(parentName, ".email", page) : e19;
-                        aRecord.website = androidx.fragment.app.p_2.d(parentName, ".website", store) ? androidx.fragment.app.o_2.d(parentName, ".website", page) : e21;
-                        aRecord.taxId = androidx.fragment.app.p_2.d(parentName, ".tax_id", store) ? androidx.fragment.app.o_2.d(parentName, ".tax_id", page) : e23;
-                        aRecord.vatId = androidx.fragment.app.p_2.d(parentName, ".vat_id", store) ? androidx.fragment.app.o_2.d(parentName, ".vat_id", page) : e25;
-                        aRecord.accountNumber = androidx.fragment.app.p_2.d(parentName, ".account_number", store) ? androidx.fragment.app.o_2.d(parentName, ".account_number", page) : e27;
-                        aRecord.bank = androidx.fragment.app.p_2.d(parentName, ".bank", store) ? androidx.fragment.app.o_2.d(parentName, ".bank", page) : e29;
-                        aRecord.bankRouting = androidx.fragment.app.p_2.d(parentName, ".bank_routing", store) ? androidx.fragment.app.o_2.d(parentName, ".bank_routing", page) : e31;
-                        aRecord.bankSwift = androidx.fragment.app.p_2.d(parentName, ".bank_swift", store) ? androidx.fragment.app.o_2.d(parentName, ".bank_swift", page) : e33;
-                        aRecord.reserve1 = androidx.fragment.app.p_2.d(parentName, ".reserve1", store) ? androidx.fragment.app.o_2.d(parentName, ".reserve1", page) : e35;
-                        aRecord.reserve2 = androidx.fragment.app.p_2.d(parentName, ".reserve2", store) ? androidx.fragment.app.o_2.d(parentName, ".reserve2", page) : e37;
+                        aRecord.title = store.getFlag(parentName + ".title") ? page.lookupValue(parentName + ".title") : e1;
+                        aRecord.position = store.getFlag(parentName + ".position") ? page.lookupValue(parentName + ".position") : e3;
+                        aRecord.street = store.getFlag(parentName + ".street") ? page.lookupValue(parentName + ".street") : e5;
+                        aRecord.address2 = store.getFlag(parentName + ".address2") ? page.lookupValue(parentName + ".address2") : e7;
+                        aRecord.city = store.getFlag(parentName + ".city") ? page.lookupValue(parentName + ".city") : e9;
+                        aRecord.state = store.getFlag(parentName + ".state") ? page.lookupValue(parentName + ".state") : e11;
+                        aRecord.country = store.getFlag(parentName + ".country") ? page.lookupValue(parentName + ".country") : e13;
+                        aRecord.zip = store.getFlag(parentName + ".zip") ? page.lookupValue(parentName + ".zip") : e15;
+                        aRecord.phone = store.getFlag(parentName + ".phone") ? page.lookupValue(parentName + ".phone") : e17;
+                        aRecord.email = store.getFlag(parentName + ".email") ? page.lookupValue(parentName + ".email") : e19;
+                        aRecord.website = store.getFlag(parentName + ".website") ? page.lookupValue(parentName + ".website") : e21;
+                        aRecord.taxId = store.getFlag(parentName + ".tax_id") ? page.lookupValue(parentName + ".tax_id") : e23;
+                        aRecord.vatId = store.getFlag(parentName + ".vat_id") ? page.lookupValue(parentName + ".vat_id") : e25;
+                        aRecord.accountNumber = store.getFlag(parentName + ".account_number") ? page.lookupValue(parentName + ".account_number") : e27;
+                        aRecord.bank = store.getFlag(parentName + ".bank") ? page.lookupValue(parentName + ".bank") : e29;
+                        aRecord.bankRouting = store.getFlag(parentName + ".bank_routing") ? page.lookupValue(parentName + ".bank_routing") : e31;
+                        aRecord.bankSwift = store.getFlag(parentName + ".bank_swift") ? page.lookupValue(parentName + ".bank_swift") : e33;
+                        aRecord.reserve1 = store.getFlag(parentName + ".reserve1") ? page.lookupValue(parentName + ".reserve1") : e35;
+                        aRecord.reserve2 = store.getFlag(parentName + ".reserve2") ? page.lookupValue(parentName + ".reserve2") : e37;
 
                         break;
                     }
@@ -201,7 +201,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String dv = s.defaultValue;
                         aRecord.label = page.expandTemplate(dv);
 
-                        aRecord.name = androidx.fragment.app.o_2.d(parentName, ".name", page);
+                        aRecord.name = page.lookupValue(parentName + ".name");
 
                         String e1 = "";
                         String e3 = "";
@@ -279,24 +279,24 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             db.close();
                         }
 
-                        aRecord.street = androidx.fragment.app.p_2.d(parentName, ".street", store) ? androidx.fragment.app.o_2.d(parentName, ".street", page) : e1;
-                        aRecord.address2 = androidx.fragment.app.p_2.d(parentName, ".address2", store) ? androidx.fragment.app.o_2.d(parentName, ".address2", page) : e3;
-                        aRecord.city = androidx.fragment.app.p_2.d(parentName, ".city", store) ? androidx.fragment.app.o_2.d(parentName, ".city", page) : e5;
-                        aRecord.state = androidx.fragment.app.p_2.d(parentName, ".state", store) ? androidx.fragment.app.o_2.d(parentName, ".state", page) : e7;
-                        aRecord.country = androidx.fragment.app.p_2.d(parentName, ".country", store) ? androidx.fragment.app.o_2.d(parentName, ".country", page) : e9;
-                        aRecord.zip = androidx.fragment.app.p_2.d(parentName, ".zip", store) ? androidx.fragment.app.o_2.d(parentName, ".zip", page) : e11;
-                        aRecord.phone = androidx.fragment.app.p_2.d(parentName, ".phone", store) ? androidx.fragment.app.o_2.d(parentName, ".phone", page) : e13;
-                        aRecord.email = androidx.fragment.app.p_2.d(parentName, ".email", store) ? androidx.fragment.app.o_2.d(parentName, ".email", page) : e15;
-                        aRecord.website = androidx.fragment.app.p_2.d(parentName, ".website", store) ? androidx.fragment.app.o_2.d(parentName, ".website", page) : e17;
-                        aRecord.department = androidx.fragment.app.p_2.d(parentName, ".department", store) ? androidx.fragment.app.o_2.d(parentName, ".department", page) : e19;
-                        aRecord.taxId = androidx.fragment.app.p_2.d(parentName, ".tax_id", store) ? androidx.fragment.app.o_2.d(parentName, ".tax_id", page) : e21;
-                        aRecord.vatId = androidx.fragment.app.p_2.d(parentName, ".vat_id", store) ? androidx.fragment.app.o_2.d(parentName, ".vat_id", page) : e23;
-                        aRecord.accountNumber = androidx.fragment.app.p_2.d(parentName, ".account_number", store) ? androidx.fragment.app.o_2.d(parentName, ".account_number", page) : e25;
-                        aRecord.bank = androidx.fragment.app.p_2.d(parentName, ".bank", store) ? androidx.fragment.app.o_2.d(parentName, ".bank", page) : e27;
-                        aRecord.bankRouting = androidx.fragment.app.p_2.d(parentName, ".bank_routing", store) ? androidx.fragment.app.o_2.d(parentName, ".bank_routing", page) : e29;
-                        aRecord.bankSwift = androidx.fragment.app.p_2.d(parentName, ".bank_swift", store) ? androidx.fragment.app.o_2.d(parentName, ".bank_swift", page) : e31;
-                        aRecord.reserve1 = androidx.fragment.app.p_2.d(parentName, ".reserve1", store) ? androidx.fragment.app.o_2.d(parentName, ".reserve1", page) : e33;
-                        aRecord.reserve2 = androidx.fragment.app.p_2.d(parentName, ".reserve2", store) ? androidx.fragment.app.o_2.d(parentName, ".reserve2", page) : e35;
+                        aRecord.street = store.getFlag(parentName + ".street") ? page.lookupValue(parentName + ".street") : e1;
+                        aRecord.address2 = store.getFlag(parentName + ".address2") ? page.lookupValue(parentName + ".address2") : e3;
+                        aRecord.city = store.getFlag(parentName + ".city") ? page.lookupValue(parentName + ".city") : e5;
+                        aRecord.state = store.getFlag(parentName + ".state") ? page.lookupValue(parentName + ".state") : e7;
+                        aRecord.country = store.getFlag(parentName + ".country") ? page.lookupValue(parentName + ".country") : e9;
+                        aRecord.zip = store.getFlag(parentName + ".zip") ? page.lookupValue(parentName + ".zip") : e11;
+                        aRecord.phone = store.getFlag(parentName + ".phone") ? page.lookupValue(parentName + ".phone") : e13;
+                        aRecord.email = store.getFlag(parentName + ".email") ? page.lookupValue(parentName + ".email") : e15;
+                        aRecord.website = store.getFlag(parentName + ".website") ? page.lookupValue(parentName + ".website") : e17;
+                        aRecord.department = store.getFlag(parentName + ".department") ? page.lookupValue(parentName + ".department") : e19;
+                        aRecord.taxId = store.getFlag(parentName + ".tax_id") ? page.lookupValue(parentName + ".tax_id") : e21;
+                        aRecord.vatId = store.getFlag(parentName + ".vat_id") ? page.lookupValue(parentName + ".vat_id") : e23;
+                        aRecord.accountNumber = store.getFlag(parentName + ".account_number") ? page.lookupValue(parentName + ".account_number") : e25;
+                        aRecord.bank = store.getFlag(parentName + ".bank") ? page.lookupValue(parentName + ".bank") : e27;
+                        aRecord.bankRouting = store.getFlag(parentName + ".bank_routing") ? page.lookupValue(parentName + ".bank_routing") : e29;
+                        aRecord.bankSwift = store.getFlag(parentName + ".bank_swift") ? page.lookupValue(parentName + ".bank_swift") : e31;
+                        aRecord.reserve1 = store.getFlag(parentName + ".reserve1") ? page.lookupValue(parentName + ".reserve1") : e33;
+                        aRecord.reserve2 = store.getFlag(parentName + ".reserve2") ? page.lookupValue(parentName + ".reserve2") : e35;
 
                         break;
                     }
@@ -318,14 +318,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String dv = s.defaultValue;
                         aRecord.label = page.expandTemplate(dv);
 
-                        aRecord.name = androidx.fragment.app.o_2.d(parentName, ".name", page);
-                        aRecord.invNo = androidx.fragment.app.o_2.d(parentName, ".inv_no", page);
-                        aRecord.taxable = androidx.fragment.app.o_2.d(parentName, ".taxable", page);
-                        aRecord.price = androidx.fragment.app.o_2.d(parentName, ".price", page);
-                        aRecord.measure = androidx.fragment.app.o_2.d(parentName, ".measure", page);
-                        aRecord.qty = androidx.fragment.app.o_2.d(parentName, ".qty", page);
-                        aRecord.reserve1 = androidx.fragment.app.o_2.d(parentName, ".reserve1", page);
-                        aRecord.reserve2 = androidx.fragment.app.o_2.d(parentName, ".reserve2", page);
+                        aRecord.name = page.lookupValue(parentName + ".name");
+                        aRecord.invNo = page.lookupValue(parentName + ".inv_no");
+                        aRecord.taxable = page.lookupValue(parentName + ".taxable");
+                        aRecord.price = page.lookupValue(parentName + ".price");
+                        aRecord.measure = page.lookupValue(parentName + ".measure");
+                        aRecord.qty = page.lookupValue(parentName + ".qty");
+                        aRecord.reserve1 = page.lookupValue(parentName + ".reserve1");
+                        aRecord.reserve2 = page.lookupValue(parentName + ".reserve2");
 
                         break;
                     }
@@ -346,14 +346,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String dv = s.defaultValue;
                         aRecord.label = page.expandTemplate(dv);
 
-                        aRecord.name = androidx.fragment.app.o_2.d(parentName, ".name", page);
-                        aRecord.invNo = androidx.fragment.app.o_2.d(parentName, ".inv_no", page);
-                        aRecord.taxable = androidx.fragment.app.o_2.d(parentName, ".taxable", page);
-                        aRecord.price = androidx.fragment.app.o_2.d(parentName, ".price", page);
-                        aRecord.measure = androidx.fragment.app.o_2.d(parentName, ".measure", page);
-                        aRecord.qty = androidx.fragment.app.o_2.d(parentName, ".qty", page);
-                        aRecord.reserve1 = androidx.fragment.app.o_2.d(parentName, ".reserve1", page);
-                        aRecord.reserve2 = androidx.fragment.app.o_2.d(parentName, ".reserve2", page);
+                        aRecord.name = page.lookupValue(parentName + ".name");
+                        aRecord.invNo = page.lookupValue(parentName + ".inv_no");
+                        aRecord.taxable = page.lookupValue(parentName + ".taxable");
+                        aRecord.price = page.lookupValue(parentName + ".price");
+                        aRecord.measure = page.lookupValue(parentName + ".measure");
+                        aRecord.qty = page.lookupValue(parentName + ".qty");
+                        aRecord.reserve1 = page.lookupValue(parentName + ".reserve1");
+                        aRecord.reserve2 = page.lookupValue(parentName + ".reserve2");
 
                         break;
                     }

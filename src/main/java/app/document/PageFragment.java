@@ -311,10 +311,10 @@ public class PageFragment extends Fragment {
         for (int k = 0; k < part.length; k++) {
             if (k % 2 == 0) { //even parts are names whose values are looked up
                 if (!lookupValue(part[k]).trim().isEmpty())
-                    showContent = com.explorestack.protobuf.b_2.b(showContent).
+                    showContent = new StringBuilder(showContent).
                             append(lookupValue(part[k])).toString();
             } else if (!showContent.trim().isEmpty())
-                showContent = com.explorestack.protobuf.b_2.b(showContent).
+                showContent = new StringBuilder(showContent).
                         append(part[k]).toString();
         }
         return showContent;
@@ -445,9 +445,9 @@ public class PageFragment extends Fragment {
                     givenMonth = givenMonth + 1;
                     int givenYear = c.get(c.YEAR);
 
-                    String smallDate = givenDay < 10 ? com.google.android.gms.ads.internal.client.a_2.b("0", givenDay)
+                    String smallDate = givenDay < 10 ? "0" + givenDay
                             : String.valueOf(givenDay);
-                    String smallMonth = givenMonth < 10 ? com.google.android.gms.ads.internal.client.a_2.b("0", givenMonth)
+                    String smallMonth = givenMonth < 10 ? "0" + givenMonth
                             : String.valueOf(givenMonth);
 
                     // Stored as month/day/year: month index 2 with day 5 becomes "03/05/" followed
@@ -497,9 +497,8 @@ public class PageFragment extends Fragment {
                         int dot_index = strURL.lastIndexOf('.');
                         String extension = dot_index != -1? strURL.substring(dot_index): "";
 
-                        String filePath = androidx.activity.e_2.e(
-                                new StringBuilder().append(AppState.getFilesDirPath()).append("/"),
-                                this.items[this.pageIndex][this.selectedRow].name, extension);
+                        String filePath = new StringBuilder().append(AppState.getFilesDirPath()).append("/")
+                                .append(this.items[this.pageIndex][this.selectedRow].name).append(extension).toString();
                         InputStream inputStream = null;
                         try {
                             Context context = AppState.appContext;

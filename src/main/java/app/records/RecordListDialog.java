@@ -24,7 +24,6 @@ import app.document.FormFieldRow;
 import app.document.AppState;
 import app.document.forms.FormDefinitions;
 
-import com.appodeal.ads.api.h_2;
 import com.drarerio.purchaseorder.R;
 
 /**
@@ -190,25 +189,25 @@ public final class RecordListDialog extends Dialog {
 						// Only these person fields get default values on the current page. Names,
 						// address2 and the tax and bank fields are set only on the rows below.
 						for (int i = 0; i < formBook.items[formBook.pageIndex].length; i++) {
-							if (h_2.d(refid, ".title", formBook.items[formBook.pageIndex][i].name))
+							if ((refid + ".title").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.title;
-							else if (h_2.d(refid, ".position", formBook.items[formBook.pageIndex][i].name))
+							else if ((refid + ".position").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.position;
-							else if (h_2.d(refid, ".street", formBook.items[formBook.pageIndex][i].name))
+							else if ((refid + ".street").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.street;
-							else if (h_2.d(refid, ".city", formBook.items[formBook.pageIndex][i].name))
+							else if ((refid + ".city").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.city;
-							else if (h_2.d(refid, ".state", formBook.items[formBook.pageIndex][i].name))
+							else if ((refid + ".state").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.state;
-							else if (h_2.d(refid, ".zip", formBook.items[formBook.pageIndex][i].name))
+							else if ((refid + ".zip").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.zip;
-							else if (h_2.d(refid, ".country", formBook.items[formBook.pageIndex][i].name))
+							else if ((refid + ".country").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.country;
-							else if (h_2.d(refid, ".phone", formBook.items[formBook.pageIndex][i].name))
+							else if ((refid + ".phone").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.phone;
-							else if (h_2.d(refid, ".email", formBook.items[formBook.pageIndex][i].name))
+							else if ((refid + ".email").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.email;
-							else if (h_2.d(refid, ".website", formBook.items[formBook.pageIndex][i].name))
+							else if ((refid + ".website").equals(formBook.items[formBook.pageIndex][i].name))
 								formBook.items[formBook.pageIndex][i].defaultValue = rec.website;
 						}
 					}
@@ -220,123 +219,123 @@ public final class RecordListDialog extends Dialog {
 						FormFieldRow holder = formBook.holders.get(i);
 						if (holder != null) {
 							if (tablename.equals("person")) {
-								if (h_2.d(refid, ".title", formBook.items[formBook.pageIndex][i].name))
+								if ((refid + ".title").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.title);
-								else if (h_2.d(refid, ".first_name", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".first_name").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.firstName);
-								else if (h_2.d(refid, ".last_name", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".last_name").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.lastName);
-								else if (h_2.d(refid, ".position", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".position").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.position);
-								else if (h_2.d(refid, ".street", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".street").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.street);
-								else if (h_2.d(refid, ".address2", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".address2").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.address2);
-								else if (h_2.d(refid, ".city", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".city").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.city);
-								else if (h_2.d(refid, ".state", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".state").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.state);
-								else if (h_2.d(refid, ".country", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".country").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.country);
-								else if (h_2.d(refid, ".zip", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".zip").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.zip);
-								else if (h_2.d(refid, ".phone", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".phone").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.phone);
-								else if (h_2.d(refid, ".email", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".email").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.email);
-								else if (h_2.d(refid, ".website", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".website").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.website);
-								else if (h_2.d(refid, ".tax_id", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".tax_id").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.taxId);
-								else if (h_2.d(refid, ".vat_id", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".vat_id").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.vatId);
-								else if (h_2.d(refid, ".account_number", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".account_number").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.accountNumber);
-								else if (h_2.d(refid, ".bank", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.bank);
-								else if (h_2.d(refid, ".bank_routing", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank_routing").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.bankRouting);
-								else if (h_2.d(refid, ".bank_swift", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank_swift").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.bankSwift);
-								else if (h_2.d(refid, ".reserve1", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve1").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.reserve1);
-								else if (h_2.d(refid, ".reserve2", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve2").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.reserve2);
 							}
 							else if (tablename.equals("corp")) {
-								if (h_2.d(refid, ".name", formBook.items[formBook.pageIndex][i].name))
+								if ((refid + ".name").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.name);
-								else if (h_2.d(refid, ".street", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".street").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.street);
-								else if (h_2.d(refid, ".address2", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".address2").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.address2);
-								else if (h_2.d(refid, ".city", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".city").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.city);
-								else if (h_2.d(refid, ".state", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".state").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.state);
-								else if (h_2.d(refid, ".country", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".country").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.country);
-								else if (h_2.d(refid, ".zip", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".zip").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.zip);
-								else if (h_2.d(refid, ".phone", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".phone").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.phone);
-								else if (h_2.d(refid, ".email", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".email").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.email);
-								else if (h_2.d(refid, ".website", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".website").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.website);
-								else if (h_2.d(refid, ".department", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".department").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.department);
-								else if (h_2.d(refid, ".tax_id", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".tax_id").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.taxId);
-								else if (h_2.d(refid, ".vat_id", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".vat_id").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.vatId);
-								else if (h_2.d(refid, ".account_number", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".account_number").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.accountNumber);
-								else if (h_2.d(refid, ".bank", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.bank);
-								else if (h_2.d(refid, ".bank_routing", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank_routing").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.bankRouting);
-								else if (h_2.d(refid, ".bank_swift", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank_swift").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.bankSwift);
-								else if (h_2.d(refid, ".reserve1", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve1").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.reserve1);
-								else if (h_2.d(refid, ".reserve2", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve2").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.reserve2);
 							}
 							else if (tablename.equals("goods")) {
-								if (h_2.d(refid, ".name", formBook.items[formBook.pageIndex][i].name))
+								if ((refid + ".name").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.name);
-								else if (h_2.d(refid, ".inv_no", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".inv_no").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.invNo);
-								else if (h_2.d(refid, ".taxable", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".taxable").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.taxable);
-								else if (h_2.d(refid, ".price", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".price").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.price);
-								else if (h_2.d(refid, ".measure", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".measure").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.measure);
-								else if (h_2.d(refid, ".qty", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".qty").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.qty);
-								else if (h_2.d(refid, ".reserve1", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve1").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.reserve1);
-								else if (h_2.d(refid, ".reserve2", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve2").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.reserve2);
 							}
 							else if (tablename.equals("services")) {
-								if (h_2.d(refid, ".name", formBook.items[formBook.pageIndex][i].name))
+								if ((refid + ".name").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.name);
-								else if (h_2.d(refid, ".inv_no", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".inv_no").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.invNo);
-								else if (h_2.d(refid, ".taxable", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".taxable").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.taxable);
-								else if (h_2.d(refid, ".price", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".price").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.price);
-								else if (h_2.d(refid, ".measure", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".measure").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.measure);
-								else if (h_2.d(refid, ".qty", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".qty").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.qty);
-								else if (h_2.d(refid, ".reserve1", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve1").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.reserve1);
-								else if (h_2.d(refid, ".reserve2", formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve2").equals(formBook.items[formBook.pageIndex][i].name))
 									holder.setValue(rec.reserve2);
 							}
 						}
