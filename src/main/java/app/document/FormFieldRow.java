@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.appodeal.ads.Appodeal;
 import com.drarerio.purchaseorder.R;
-import com.vungle.warren.utility.e_2;
 
 import app.document.forms.FormDefinitions;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -62,7 +61,7 @@ public final class FormFieldRow  {
             AdManager.adShown = false;
 
             label = new TextView(activity);
-            label.setHeight(e_2.d);
+            label.setHeight(FormSizes.spacerHeight);
             label.setTypeface(AppState.boldTypeface);
             container.addView(label);
 
@@ -212,7 +211,7 @@ public final class FormFieldRow  {
             RelativeLayout.LayoutParams lp_hyperLink = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             lp_hyperLink.addRule(RelativeLayout.ALIGN_TOP);
             hyperLink.setLayoutParams(lp_hyperLink);
-            hyperLink.setPadding(e_2.h, e_2.h, e_2.h, e_2.h);
+            hyperLink.setPadding(FormSizes.textPadding, FormSizes.textPadding, FormSizes.textPadding, FormSizes.textPadding);
             hyperLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.getDefaultTextSize());
 
             TypedValue typedValuePrimary = new TypedValue();
@@ -250,8 +249,8 @@ public final class FormFieldRow  {
             TextView hyperLinkSubtext = new TextView(this.activity);
             hyperLinkSubtext.setText("");
 
-            hyperLinkSubtext.setHeight(e_2.e);
-            hyperLinkSubtext.setPadding(0, e_2.e, 0, 0);
+            hyperLinkSubtext.setHeight(FormSizes.captionPadding);
+            hyperLinkSubtext.setPadding(0, FormSizes.captionPadding, 0, 0);
 
             hyperLinkSubtext.setTypeface(AppState.boldTypeface);
 
@@ -318,9 +317,9 @@ public final class FormFieldRow  {
                 // A single box gets its own padding. Such a row also loses its border further
                 // down, and that check uses the unexpanded options.
                 if (checkList.length == 1) {
-                    checkGroup.setPadding(0, e_2.f, e_2.h, 0);
+                    checkGroup.setPadding(0, FormSizes.singleCheckTopPadding, FormSizes.textPadding, 0);
                 } else {
-                    checkGroup.setPadding(e_2.g, e_2.g, e_2.g, e_2.g);
+                    checkGroup.setPadding(FormSizes.checkGroupPadding, FormSizes.checkGroupPadding, FormSizes.checkGroupPadding, FormSizes.checkGroupPadding);
                 }
                 // the group is only filled in and shown when every box could be added
                 boolean added = true;
@@ -380,9 +379,9 @@ public final class FormFieldRow  {
                 toggle.setTextSize(18);
                 // The pixel size replaces the 18 sp set above.
                 toggle.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.getDefaultTextSize());
-                toggle.setHeight(e_2.b);
+                toggle.setHeight(FormSizes.toggleHeight);
                 toggle.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-                toggle.setPadding(0, e_2.d, e_2.h, 0);
+                toggle.setPadding(0, FormSizes.spacerHeight, FormSizes.textPadding, 0);
                 // The listener is set after the initial state, so construction does not fire it.
                 toggle.setOnCheckedChangeListener(new StateToggleListener(this));
                 try {
@@ -419,7 +418,7 @@ public final class FormFieldRow  {
                 if (itemList.isEmpty()) {
                     inputField.setHint(R.string.hint_for_record);
                 }
-                inputField.setPadding(e_2.i, e_2.h, e_2.h, e_2.h);
+                inputField.setPadding(FormSizes.buttonMargin, FormSizes.textPadding, FormSizes.textPadding, FormSizes.textPadding);
                 inputField.setTypeface(AppState.regularTypeface);
 
                 rowLayout.addView(inputField);
@@ -490,9 +489,9 @@ public final class FormFieldRow  {
         }
         label = new TextView(activity);
         if (spec.label.isEmpty()) {
-            label.setHeight(e_2.g);
+            label.setHeight(FormSizes.checkGroupPadding);
         } else {
-            label.setPadding(0, e_2.e, 0, e_2.j);
+            label.setPadding(0, FormSizes.captionPadding, 0, FormSizes.labelBottomPadding);
 
             label.setTypeface(AppState.titleTypeface);
             if (type == 7) {
@@ -521,7 +520,7 @@ public final class FormFieldRow  {
 
             iconButton.setImageResource(R.drawable.ic_clear_black_24dp);
             lp_Button.addRule(RelativeLayout.ALIGN_PARENT_END);
-            lp_Button.rightMargin = e_2.i;
+            lp_Button.rightMargin = FormSizes.buttonMargin;
             iconButton.setContentDescription("Clear");
             iconButton.setOnClickListener(new RowClickListener(this));
 
@@ -529,7 +528,7 @@ public final class FormFieldRow  {
 
             iconButton.setImageResource(R.drawable.ic_menu_black_24dp);
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
-            lp_Button.rightMargin = e_2.i;
+            lp_Button.rightMargin = FormSizes.buttonMargin;
             iconButton.setContentDescription("List");
             iconButton.setOnClickListener(new ActionClickListener2(this));
 
@@ -537,7 +536,7 @@ public final class FormFieldRow  {
 
             iconButton.setImageResource(R.drawable.ic_filter_1_black_24dp);
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
-            lp_Button.rightMargin = e_2.i;
+            lp_Button.rightMargin = FormSizes.buttonMargin;
             iconButton.setContentDescription("Calculator");
             iconButton.setOnClickListener(new ActionClickListener2(this));
 
@@ -545,7 +544,7 @@ public final class FormFieldRow  {
 
             iconButton.setImageResource(R.drawable.ic_today_black_24dp);
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
-            lp_Button.rightMargin = e_2.i;
+            lp_Button.rightMargin = FormSizes.buttonMargin;
             iconButton.setContentDescription("Calendar");
             iconButton.setOnClickListener(new ActionClickListener2(this));
 
@@ -553,19 +552,19 @@ public final class FormFieldRow  {
 
             iconButton.setImageResource(R.drawable.ic_crop_original_black_24dp);
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
-            lp_Button.rightMargin = e_2.i;
+            lp_Button.rightMargin = FormSizes.buttonMargin;
             iconButton.setContentDescription("Image");
             iconButton.setOnClickListener(new ActionClickListener2(this));
 
         }
 
         // An unknown id still gets margins and a background, but no image, rule or listener.
-        lp_Button.topMargin = e_2.i;
-        lp_Button.bottomMargin = e_2.i;
+        lp_Button.topMargin = FormSizes.buttonMargin;
+        lp_Button.bottomMargin = FormSizes.buttonMargin;
 
         iconButton.setLayoutParams(lp_Button);
         iconButton.setBackgroundResource(R.drawable.bg_buttons);
-        iconButton.setMinimumWidth(e_2.c);
+        iconButton.setMinimumWidth(FormSizes.iconButtonMinWidth);
 
         return iconButton;
     }

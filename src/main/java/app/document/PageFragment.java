@@ -170,7 +170,7 @@ public class PageFragment extends Fragment {
         if (AppState.wrapParams == null)
             AppState.wrapParams = new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         tight.setLayoutParams(AppState.wrapParams);
-        tight.setPadding(com.vungle.warren.utility.e_2.e, 0, com.vungle.warren.utility.e_2.e, 0);
+        tight.setPadding(FormSizes.captionPadding, 0, FormSizes.captionPadding, 0);
         RelativeLayout.LayoutParams relParamsTight = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         relParamsTight.addRule(RelativeLayout.ALIGN_PARENT_START);
@@ -195,7 +195,7 @@ public class PageFragment extends Fragment {
         if (AppState.wrapParams == null)
             AppState.wrapParams = new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         num.setLayoutParams(AppState.wrapParams);
-        int ns = com.vungle.warren.utility.e_2.e;
+        int ns = FormSizes.captionPadding;
         num.setPadding(ns, ns, ns, ns);
         num.setTextSize(20 + 4);
         num.setTextColor(Color.WHITE);
