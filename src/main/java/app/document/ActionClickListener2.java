@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 
-import d2.ViewPickerDialog;
 import app.records.Record;
 import app.records.RecordListDialog;
 import app.records.TablesDbHelper;

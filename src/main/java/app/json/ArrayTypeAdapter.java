@@ -26,10 +26,10 @@ public final class ArrayTypeAdapter<E> extends TypeAdapter<Object> {
     public static final ArrayTypeAdapterFactory FACTORY = new ArrayTypeAdapterFactory();
 
     public final Class<E> componentType;
-    public final n_2<E> elementTypeAdapter;
+    public final TypeAdapterRuntimeTypeWrapper<E> elementTypeAdapter;
 
     public ArrayTypeAdapter(Gson context, TypeAdapter<E> componentTypeAdapter, Class<E> componentType) {
-        this.elementTypeAdapter = new n_2<>(context, componentTypeAdapter, componentType);
+        this.elementTypeAdapter = new TypeAdapterRuntimeTypeWrapper<>(context, componentTypeAdapter, componentType);
         this.componentType = componentType;
     }
 

@@ -45,11 +45,11 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
     }
 
     public static final class CollectionTypeAdapter<E> extends TypeAdapter {
-        public final n_2<E> elementTypeAdapter;
+        public final TypeAdapterRuntimeTypeWrapper<E> elementTypeAdapter;
         public final ObjectConstructor<? extends Collection<E>> collectionCreator;
 
         public CollectionTypeAdapter(Gson context, Type elementType, TypeAdapter<E> elementTypeAdapter, ObjectConstructor<? extends Collection<E>> collectionCreator) {
-            this.elementTypeAdapter = new n_2<>(context, elementTypeAdapter, elementType);
+            this.elementTypeAdapter = new TypeAdapterRuntimeTypeWrapper<>(context, elementTypeAdapter, elementType);
             this.collectionCreator = collectionCreator;
         }
 

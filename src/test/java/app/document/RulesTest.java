@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-import d2.ViewPickerDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

@@ -1,4 +1,4 @@
-package d2;
+package app.document;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -7,9 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import app.document.AppState;
-import app.document.PageFragment;
 
 import java.math.BigDecimal;
 import java.math.MathContext;

@@ -16,12 +16,12 @@ import java.lang.reflect.TypeVariable;
  * writes a value with the adapter of its runtime type where that type is more specific, unless
  * that one is only reflective and the declared one is not.
  */
-public final class n_2<T> extends TypeAdapter<T> {
+public final class TypeAdapterRuntimeTypeWrapper<T> extends TypeAdapter<T> {
     public final Gson context;
     public final TypeAdapter<T> delegate;
     public final Type type;
 
-    public n_2(Gson context, TypeAdapter<T> delegate, Type type) {
+    public TypeAdapterRuntimeTypeWrapper(Gson context, TypeAdapter<T> delegate, Type type) {
         this.context = context;
         this.delegate = delegate;
         this.type = type;
