@@ -95,45 +95,45 @@ public final class InvoiceHtmlBuilder {
         // each layout keeps its own font sizes, paddings and signature height.
         if (layoutVariant == 1) {
             fontFamily = settings.templateData.styles[styleNumber].fontName;
-            textFontSize = settings.templateData.styles[styleNumber].labelSize + "pt";
-            headerFontSize = settings.templateData.styles[styleNumber].titleSize + "pt";
+            textFontSize = settings.templateData.styles[styleNumber].fontSizePrint + "pt";
+            headerFontSize = settings.templateData.styles[styleNumber].titleFontSizePrint + "pt";
             // The float addition runs before the string concatenation because + groups left to
-            // right. A label size of 12 therefore yields 14 points, not "12" followed by "2.0".
-            bigFontSize = settings.templateData.styles[styleNumber].labelSize + 2.0F + "pt";
-            // Small text shrinks more as the label size grows. Up to 14 it is 1 point smaller,
+            // right. A font size of 12 therefore yields 14 points, not "12" followed by "2.0".
+            bigFontSize = settings.templateData.styles[styleNumber].fontSizePrint + 2.0F + "pt";
+            // Small text shrinks more as the font size grows. Up to 14 it is 1 point smaller,
             // above 14 up to 18 it is 2 points smaller, and above 18 it is 3 points smaller; a
             // size of 16 gives 14.
             int decrement = 1;
-            if (settings.templateData.styles[styleNumber].labelSize > 18.0F)
+            if (settings.templateData.styles[styleNumber].fontSizePrint > 18.0F)
                 decrement = 3;
-            else if (settings.templateData.styles[styleNumber].labelSize > 14.0F)
+            else if (settings.templateData.styles[styleNumber].fontSizePrint > 14.0F)
                 decrement = 2;
-            smallFontSize = (settings.templateData.styles[styleNumber].labelSize - decrement) + "pt";
+            smallFontSize = (settings.templateData.styles[styleNumber].fontSizePrint - decrement) + "pt";
             int val = settings.templateData.styles[styleNumber].headerSize;
-            paddingLeft = settings.templateData.styles[styleNumber].bottomSpacing + "mm";
-            paddingRight = settings.templateData.styles[styleNumber].sideSpacing + "mm";
-            int itemsCount = settings.templateData.styles[styleNumber].cellGap;
-            paddingTop = settings.templateData.styles[styleNumber].cellGap + "mm";
-            paddingBottom = settings.templateData.styles[styleNumber].lineGap + "mm";
-            signatureHeight = settings.templateData.styles[styleNumber].sectionGap + "mm";
+            paddingLeft = settings.templateData.styles[styleNumber].leftMarginPrint + "mm";
+            paddingRight = settings.templateData.styles[styleNumber].rightMarginPrint + "mm";
+            int itemsCount = settings.templateData.styles[styleNumber].topMarginPrint;
+            paddingTop = settings.templateData.styles[styleNumber].topMarginPrint + "mm";
+            paddingBottom = settings.templateData.styles[styleNumber].bottomMarginPrint + "mm";
+            signatureHeight = settings.templateData.styles[styleNumber].signatureHeightPrint + "mm";
         } else {
             fontFamily = settings.templateData.styles[styleNumber].fontName;
-            textFontSize = settings.templateData.styles[styleNumber].margin + "pt";
-            headerFontSize = settings.templateData.styles[styleNumber].rowHeight + "pt";
-            bigFontSize = settings.templateData.styles[styleNumber].margin + 2.0F + "pt";
+            textFontSize = settings.templateData.styles[styleNumber].fontSize + "pt";
+            headerFontSize = settings.templateData.styles[styleNumber].titleFontSize + "pt";
+            bigFontSize = settings.templateData.styles[styleNumber].fontSize + 2.0F + "pt";
             int decrement = 1;
-            if (settings.templateData.styles[styleNumber].margin > 18.0F)
+            if (settings.templateData.styles[styleNumber].fontSize > 18.0F)
                 decrement = 3;
-            else if (settings.templateData.styles[styleNumber].margin > 14.0F)
+            else if (settings.templateData.styles[styleNumber].fontSize > 14.0F)
                 decrement = 2;
-            smallFontSize = (settings.templateData.styles[styleNumber].margin - decrement) + "pt";
+            smallFontSize = (settings.templateData.styles[styleNumber].fontSize - decrement) + "pt";
             int factor = settings.templateData.styles[styleNumber].gap;
-            paddingLeft = settings.templateData.styles[styleNumber].leftPadding + "mm";
-            paddingRight = settings.templateData.styles[styleNumber].rightPadding + "mm";
-            int fontDecrement = settings.templateData.styles[styleNumber].labelGap;
-            paddingTop = settings.templateData.styles[styleNumber].labelGap + "mm";
-            paddingBottom = settings.templateData.styles[styleNumber].topPadding + "mm";
-            signatureHeight = settings.templateData.styles[styleNumber].maxWidth + "mm";
+            paddingLeft = settings.templateData.styles[styleNumber].leftMargin + "mm";
+            paddingRight = settings.templateData.styles[styleNumber].rightMargin + "mm";
+            int fontDecrement = settings.templateData.styles[styleNumber].topMargin;
+            paddingTop = settings.templateData.styles[styleNumber].topMargin + "mm";
+            paddingBottom = settings.templateData.styles[styleNumber].bottomMargin + "mm";
+            signatureHeight = settings.templateData.styles[styleNumber].signatureHeight + "mm";
         }
         // Writes currencyName, currencyCode and currencySymbol onto settings, where every amount
         // formatter below reads them. This has to happen before buildDocument.
@@ -214,15 +214,15 @@ public final class InvoiceHtmlBuilder {
                 .append(AppState.getFilesDirPath()).append("/").append(fontFamily).append("-Bold.ttf');} ");
         document.append("@font-face { font-family:semiFont; src: url('file://")
                 .append(AppState.getFilesDirPath()).append("/").append(fontFamily).append("-SemiBold.ttf');} ");
-        // Only variant 1 sets an @page size, chosen by the style's borderWidth: 1 is Letter, 2 is
+        // Only variant 1 sets an @page size, chosen by the style's paperSize: 1 is Letter, 2 is
         // 203 by 267 mm, 3 is Legal, and anything else is A4. Margins are zero because the page
         // table carries its own padding.
         if (layoutVariant == 1) {
-            if (settings.templateData.styles[styleNumber].borderWidth == 1)
+            if (settings.templateData.styles[styleNumber].paperSize == 1)
                 document.append(" @media print { @page { size: Letter portrait; margin: 0mm 0mm 0mm 0mm; } }\n ");
-            else if (settings.templateData.styles[styleNumber].borderWidth == 2)
+            else if (settings.templateData.styles[styleNumber].paperSize == 2)
                 document.append(" @media print { @page { size: 203mm 267mm; margin: 0mm 0mm 0mm 0mm; } }\n ");
-            else if (settings.templateData.styles[styleNumber].borderWidth == 3)
+            else if (settings.templateData.styles[styleNumber].paperSize == 3)
                 document.append(" @media print { @page { size: Legal portrait; margin: 0mm 0mm 0mm 0mm; } }\n ");
             else
                 document.append(" @media print { @page { size: A4 portrait; margin: 0mm 0mm 0mm 0mm; } }\n ");
@@ -1135,9 +1135,9 @@ public final class InvoiceHtmlBuilder {
         String relPath;
         imgTag = new StringBuilder();
         if (mode == 0) {
-            sizing = "style='height:" + ((layoutVariant == 0) ? settings.templateData.styles[AppState.displayMode].minWidth : settings.templateData.styles[AppState.displayMode].rowGap) + "mm;'";
+            sizing = "style='height:" + ((layoutVariant == 0) ? settings.templateData.styles[AppState.displayMode].logoHeight : settings.templateData.styles[AppState.displayMode].logoHeightPrint) + "mm;'";
         } else if (mode == 1) {
-            sizing = "style='height:" + ((layoutVariant == 0) ? settings.templateData.styles[AppState.displayMode].maxWidth : settings.templateData.styles[AppState.displayMode].sectionGap) + "mm;'";
+            sizing = "style='height:" + ((layoutVariant == 0) ? settings.templateData.styles[AppState.displayMode].signatureHeight : settings.templateData.styles[AppState.displayMode].signatureHeightPrint) + "mm;'";
         } else {
             sizing = "25";
         }

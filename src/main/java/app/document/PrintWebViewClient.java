@@ -38,7 +38,7 @@ public final class PrintWebViewClient extends WebViewClient {
     PrintAttributes.MediaSize mediaSize;
     // Paper codes 0 to 3 map to A4, Letter, Government Letter and Legal; any other value falls
     // back to UNKNOWN_PORTRAIT.
-    int paper = AppState.getStore().templateData.styles[AppState.displayMode].borderWidth;
+    int paper = AppState.getStore().templateData.styles[AppState.displayMode].paperSize;
     if(paper == 0){
       mediaSize = PrintAttributes.MediaSize.ISO_A4;
     } else if(paper == 1){

@@ -43,27 +43,27 @@ public final class TemplateEngine {
 
                     for (int i = 0; i < styleCount; i++) {
                         styles[i].fontName = objectInputStream.readUTF();
-                        styles[i].margin = objectInputStream.readFloat();
-                        styles[i].rowHeight = objectInputStream.readFloat();
+                        styles[i].fontSize = objectInputStream.readFloat();
+                        styles[i].titleFontSize = objectInputStream.readFloat();
                         styles[i].titleGap = objectInputStream.readInt();
                         styles[i].gap = objectInputStream.readInt();
-                        styles[i].leftPadding = objectInputStream.readInt();
-                        styles[i].rightPadding = objectInputStream.readInt();
-                        styles[i].labelGap = objectInputStream.readInt();
-                        styles[i].topPadding = objectInputStream.readInt();
-                        styles[i].minWidth = objectInputStream.readInt();
-                        styles[i].maxWidth = objectInputStream.readInt();
-                        styles[i].labelSize = objectInputStream.readFloat();
-                        styles[i].titleSize = objectInputStream.readFloat();
+                        styles[i].leftMargin = objectInputStream.readInt();
+                        styles[i].rightMargin = objectInputStream.readInt();
+                        styles[i].topMargin = objectInputStream.readInt();
+                        styles[i].bottomMargin = objectInputStream.readInt();
+                        styles[i].logoHeight = objectInputStream.readInt();
+                        styles[i].signatureHeight = objectInputStream.readInt();
+                        styles[i].fontSizePrint = objectInputStream.readFloat();
+                        styles[i].titleFontSizePrint = objectInputStream.readFloat();
                         styles[i].lineHeight = objectInputStream.readInt();
                         styles[i].headerSize = objectInputStream.readInt();
-                        styles[i].bottomSpacing = objectInputStream.readInt();
-                        styles[i].sideSpacing = objectInputStream.readInt();
-                        styles[i].cellGap = objectInputStream.readInt();
-                        styles[i].lineGap = objectInputStream.readInt();
-                        styles[i].rowGap = objectInputStream.readInt();
-                        styles[i].sectionGap = objectInputStream.readInt();
-                        styles[i].borderWidth = objectInputStream.readInt();
+                        styles[i].leftMarginPrint = objectInputStream.readInt();
+                        styles[i].rightMarginPrint = objectInputStream.readInt();
+                        styles[i].topMarginPrint = objectInputStream.readInt();
+                        styles[i].bottomMarginPrint = objectInputStream.readInt();
+                        styles[i].logoHeightPrint = objectInputStream.readInt();
+                        styles[i].signatureHeightPrint = objectInputStream.readInt();
+                        styles[i].paperSize = objectInputStream.readInt();
                     }
 
                     int sectionCount = objectInputStream.readInt();
@@ -415,27 +415,27 @@ public final class TemplateEngine {
 
             for (int count = template.styles.length; i < count; ++i) {
                 objectOutputStream.writeUTF(template.styles[i].fontName);
-                objectOutputStream.writeFloat(template.styles[i].margin);
-                objectOutputStream.writeFloat(template.styles[i].rowHeight);
+                objectOutputStream.writeFloat(template.styles[i].fontSize);
+                objectOutputStream.writeFloat(template.styles[i].titleFontSize);
                 objectOutputStream.writeInt(template.styles[i].titleGap);
                 objectOutputStream.writeInt(template.styles[i].gap);
-                objectOutputStream.writeInt(template.styles[i].leftPadding);
-                objectOutputStream.writeInt(template.styles[i].rightPadding);
-                objectOutputStream.writeInt(template.styles[i].labelGap);
-                objectOutputStream.writeInt(template.styles[i].topPadding);
-                objectOutputStream.writeInt(template.styles[i].minWidth);
-                objectOutputStream.writeInt(template.styles[i].maxWidth);
-                objectOutputStream.writeFloat(template.styles[i].labelSize);
-                objectOutputStream.writeFloat(template.styles[i].titleSize);
+                objectOutputStream.writeInt(template.styles[i].leftMargin);
+                objectOutputStream.writeInt(template.styles[i].rightMargin);
+                objectOutputStream.writeInt(template.styles[i].topMargin);
+                objectOutputStream.writeInt(template.styles[i].bottomMargin);
+                objectOutputStream.writeInt(template.styles[i].logoHeight);
+                objectOutputStream.writeInt(template.styles[i].signatureHeight);
+                objectOutputStream.writeFloat(template.styles[i].fontSizePrint);
+                objectOutputStream.writeFloat(template.styles[i].titleFontSizePrint);
                 objectOutputStream.writeInt(template.styles[i].lineHeight);
                 objectOutputStream.writeInt(template.styles[i].headerSize);
-                objectOutputStream.writeInt(template.styles[i].bottomSpacing);
-                objectOutputStream.writeInt(template.styles[i].sideSpacing);
-                objectOutputStream.writeInt(template.styles[i].cellGap);
-                objectOutputStream.writeInt(template.styles[i].lineGap);
-                objectOutputStream.writeInt(template.styles[i].rowGap);
-                objectOutputStream.writeInt(template.styles[i].sectionGap);
-                objectOutputStream.writeInt(template.styles[i].borderWidth);
+                objectOutputStream.writeInt(template.styles[i].leftMarginPrint);
+                objectOutputStream.writeInt(template.styles[i].rightMarginPrint);
+                objectOutputStream.writeInt(template.styles[i].topMarginPrint);
+                objectOutputStream.writeInt(template.styles[i].bottomMarginPrint);
+                objectOutputStream.writeInt(template.styles[i].logoHeightPrint);
+                objectOutputStream.writeInt(template.styles[i].signatureHeightPrint);
+                objectOutputStream.writeInt(template.styles[i].paperSize);
             }
 
             objectOutputStream.writeInt(template.sections.length);

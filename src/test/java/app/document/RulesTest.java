@@ -126,7 +126,7 @@ public class RulesTest {
         set("corp2.name", "Acme Supplies");
         store.templateData.fieldGroups[5][0].lastModified = delivery;
         store.templateData.fieldGroups[0][7].visible = true;
-        store.templateData.styles[2].leftPadding = 33;
+        store.templateData.styles[2].leftMargin = 33;
         store.templateData.fieldGroups[2][2].version = 12;
         store.save();
 
@@ -134,7 +134,7 @@ public class RulesTest {
         assertEquals("Acme Supplies", reread.lookup("corp2.name"));
         assertEquals(delivery, reread.templateData.fieldGroups[5][0].lastModified);
         assertTrue(reread.templateData.fieldGroups[0][7].visible);
-        assertEquals(33, reread.templateData.styles[2].leftPadding);
+        assertEquals(33, reread.templateData.styles[2].leftMargin);
         assertEquals(12, reread.templateData.fieldGroups[2][2].version);
 
         // a save that cannot write says so

@@ -58,26 +58,26 @@ public class FormDefinitions {
     }
 
     public static final class ThemeStyle {
-        public float rowHeight;
-        public int cellGap;
-        public int rowGap;
-        public int sectionGap;
-        public int labelGap;
-        public int leftPadding;
-        public int rightPadding;
-        public int topPadding;
-        public int minWidth;
-        public int maxWidth;
+        public float titleFontSize;
+        public int topMarginPrint;
+        public int logoHeightPrint;
+        public int signatureHeightPrint;
+        public int topMargin;
+        public int leftMargin;
+        public int rightMargin;
+        public int bottomMargin;
+        public int logoHeight;
+        public int signatureHeight;
         public int gap;
         public int titleGap;
-        public int bottomSpacing;
-        public int sideSpacing;
-        public float margin;
-        public int lineGap;
+        public int leftMarginPrint;
+        public int rightMarginPrint;
+        public float fontSize;
+        public int bottomMarginPrint;
         public int lineHeight;
-        public int borderWidth;
-        public float titleSize;
-        public float labelSize;
+        public int paperSize;
+        public float titleFontSizePrint;
+        public float fontSizePrint;
         public String fontName;
         public int headerSize;
 
@@ -92,111 +92,111 @@ public class FormDefinitions {
             // The brackets in dp are up to 400, 401 to 600, 601 to 800, and 801 or wider. A width
             // of exactly 400 lands here and 401 lands in the next bracket.
             if (screenWidthDp < 401) {
-                this.margin = 20.0f;
-                this.rowHeight = 44.0f;
+                this.fontSize = 20.0f;
+                this.titleFontSize = 44.0f;
                 this.gap = 8;
-                this.labelGap = 15;
-                this.leftPadding = 10;
-                this.rightPadding = 10;
-                this.topPadding = 10;
-                this.minWidth = 30;
-                this.maxWidth = 35;
+                this.topMargin = 15;
+                this.leftMargin = 10;
+                this.rightMargin = 10;
+                this.bottomMargin = 10;
+                this.logoHeight = 30;
+                this.signatureHeight = 35;
             } else if (screenWidthDp < 601) {
-                this.margin = 16.0f;
-                this.rowHeight = 44.0f;
+                this.fontSize = 16.0f;
+                this.titleFontSize = 44.0f;
                 this.gap = 6;
-                this.labelGap = 15;
-                this.leftPadding = 15;
-                this.rightPadding = 15;
-                this.topPadding = 15;
-                this.minWidth = 30;
-                this.maxWidth = 35;
+                this.topMargin = 15;
+                this.leftMargin = 15;
+                this.rightMargin = 15;
+                this.bottomMargin = 15;
+                this.logoHeight = 30;
+                this.signatureHeight = 35;
             } else if (screenWidthDp < 801) {
-                this.margin = 14.0f;
-                this.rowHeight = 44.0f;
+                this.fontSize = 14.0f;
+                this.titleFontSize = 44.0f;
                 this.gap = 6;
-                this.labelGap = 15;
-                this.leftPadding = 15;
-                this.rightPadding = 15;
-                this.topPadding = 15;
-                this.minWidth = 30;
-                this.maxWidth = 35;
+                this.topMargin = 15;
+                this.leftMargin = 15;
+                this.rightMargin = 15;
+                this.bottomMargin = 15;
+                this.logoHeight = 30;
+                this.signatureHeight = 35;
             } else {
-                this.margin = 12.0f;
-                this.rowHeight = 44.0f;
-                this.leftPadding = 10;
-                this.rightPadding = 10;
+                this.fontSize = 12.0f;
+                this.titleFontSize = 44.0f;
+                this.leftMargin = 10;
+                this.rightMargin = 10;
                 this.gap = 5;
             }
 
-            this.bottomSpacing = 19;
-            this.sideSpacing = 19;
-            this.borderWidth = 1;
+            this.leftMarginPrint = 19;
+            this.rightMarginPrint = 19;
+            this.paperSize = 1;
 
             // This must stay after the width branch so that style values win. For an index outside
-            // 0 to 3, the width-bracket rowHeight and paddings survive, fontName stays null, and
-            // the type sizes and gaps stay 0. margin and gap always come only from the width
-            // bracket.
+            // 0 to 3, the width-bracket titleFontSize and margins survive, fontName stays null, and
+            // the print sizes, the top and bottom print margins and the heights stay 0. fontSize and
+            // gap always come only from the width bracket.
             if (styleIndex == 0) {
                 this.fontName = "Play";
-                this.rowHeight = 40.0f;
-                this.labelGap = 8;
-                this.leftPadding = 10;
-                this.rightPadding = 10;
-                this.topPadding = 3;
-                this.minWidth = 45;
-                this.maxWidth = 35;
-                this.labelSize = 12.0f;
-                this.titleSize = 32.0f;
-                this.cellGap = 8;
-                this.lineGap = 3;
-                this.rowGap = 45;
-                this.sectionGap = 30;
+                this.titleFontSize = 40.0f;
+                this.topMargin = 8;
+                this.leftMargin = 10;
+                this.rightMargin = 10;
+                this.bottomMargin = 3;
+                this.logoHeight = 45;
+                this.signatureHeight = 35;
+                this.fontSizePrint = 12.0f;
+                this.titleFontSizePrint = 32.0f;
+                this.topMarginPrint = 8;
+                this.bottomMarginPrint = 3;
+                this.logoHeightPrint = 45;
+                this.signatureHeightPrint = 30;
             } else if (styleIndex == 1) {
                 this.fontName = "Fira Sans Condensed";
-                this.rowHeight = 36.0f;
-                this.labelGap = 8;
-                this.leftPadding = 10;
-                this.rightPadding = 10;
-                this.topPadding = 3;
-                this.minWidth = 45;
-                this.maxWidth = 35;
-                this.labelSize = 12.0f;
-                this.titleSize = 36.0f;
-                this.cellGap = 10;
-                this.lineGap = 4;
-                this.rowGap = 45;
-                this.sectionGap = 28;
+                this.titleFontSize = 36.0f;
+                this.topMargin = 8;
+                this.leftMargin = 10;
+                this.rightMargin = 10;
+                this.bottomMargin = 3;
+                this.logoHeight = 45;
+                this.signatureHeight = 35;
+                this.fontSizePrint = 12.0f;
+                this.titleFontSizePrint = 36.0f;
+                this.topMarginPrint = 10;
+                this.bottomMarginPrint = 4;
+                this.logoHeightPrint = 45;
+                this.signatureHeightPrint = 28;
             } else if (styleIndex == 2) {
                 this.fontName = "Source Serif";
-                this.rowHeight = 36.0f;
-                this.labelGap = 8;
-                this.leftPadding = 10;
-                this.rightPadding = 10;
-                this.topPadding = 3;
-                this.minWidth = 35;
-                this.maxWidth = 35;
-                this.labelSize = 12.0f;
-                this.titleSize = 28.0f;
-                this.cellGap = 8;
-                this.lineGap = 3;
-                this.rowGap = 35;
-                this.sectionGap = 30;
+                this.titleFontSize = 36.0f;
+                this.topMargin = 8;
+                this.leftMargin = 10;
+                this.rightMargin = 10;
+                this.bottomMargin = 3;
+                this.logoHeight = 35;
+                this.signatureHeight = 35;
+                this.fontSizePrint = 12.0f;
+                this.titleFontSizePrint = 28.0f;
+                this.topMarginPrint = 8;
+                this.bottomMarginPrint = 3;
+                this.logoHeightPrint = 35;
+                this.signatureHeightPrint = 30;
             } else if (styleIndex == 3) {
                 this.fontName = "PT Sans Narrow";
-                this.rowHeight = 48.0f;
-                this.labelGap = 15;
-                this.leftPadding = 10;
-                this.rightPadding = 10;
-                this.topPadding = 17;
-                this.minWidth = 45;
-                this.maxWidth = 35;
-                this.labelSize = 12.0f;
-                this.titleSize = 44.0f;
-                this.cellGap = 15;
-                this.lineGap = 15;
-                this.rowGap = 35;
-                this.sectionGap = 28;
+                this.titleFontSize = 48.0f;
+                this.topMargin = 15;
+                this.leftMargin = 10;
+                this.rightMargin = 10;
+                this.bottomMargin = 17;
+                this.logoHeight = 45;
+                this.signatureHeight = 35;
+                this.fontSizePrint = 12.0f;
+                this.titleFontSizePrint = 44.0f;
+                this.topMarginPrint = 15;
+                this.bottomMarginPrint = 15;
+                this.logoHeightPrint = 35;
+                this.signatureHeightPrint = 28;
             }
         }
     }

@@ -131,8 +131,8 @@ public class SettingsActivity extends AppCompatActivity
       {
       }
     });
-    // The screen font size lives in the theme's margin member and is written back there on close.
-    this.fontSize = this.engine.templateData.styles[AppState.displayMode].margin;
+    // Written back to the same style member on close, as every value below.
+    this.fontSize = this.engine.templateData.styles[AppState.displayMode].fontSize;
     Spinner fontSizeSpinner = (Spinner)sv.findViewById(R.id.spinner2);
     // fontSizes and fontSizeLabels must stay aligned index for index, because the listener maps a
     // position straight into fontSizes.
@@ -169,9 +169,8 @@ public class SettingsActivity extends AppCompatActivity
       {
       }
     });
-    // The print font size is kept in labelSize. Its list starts at 8 pt and ends at 16 pt, unlike
-    // the screen list.
-    this.fontSizePrint = this.engine.templateData.styles[AppState.displayMode].labelSize;
+    // The print font size list starts at 8 pt and ends at 16 pt, unlike the screen list.
+    this.fontSizePrint = this.engine.templateData.styles[AppState.displayMode].fontSizePrint;
     Spinner fontSizeSpinnerPrint = (Spinner)sv.findViewById(R.id.spinner2_print);
     final float[] fontSizesPrint = new float[9];
     fontSizesPrint[0] = 8.0F;
@@ -205,8 +204,8 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
 
-    // The paper size is kept as an integer code in borderWidth.
-    this.paperSize = this.engine.templateData.styles[AppState.displayMode].borderWidth;
+    // The paper size is kept as an integer code.
+    this.paperSize = this.engine.templateData.styles[AppState.displayMode].paperSize;
     Spinner paperSizeSpinner = (Spinner)sv.findViewById(R.id.spinner_paperSize);
     // Identity map, so spinner position equals stored code: 0 A4, 1 Letter, 2 Government Letter, 3
     // Legal. Reordering paperSizes2 changes what each code means.
@@ -240,8 +239,7 @@ public class SettingsActivity extends AppCompatActivity
     });
 
 
-    // The screen title size is kept in rowHeight, and the print title size in titleSize.
-    this.titleFontSize = this.engine.templateData.styles[this.styleIndex].rowHeight;
+    this.titleFontSize = this.engine.templateData.styles[this.styleIndex].titleFontSize;
     Spinner titleSizeSpinner = (Spinner)sv.findViewById(R.id.spinner3);
     final float[] titleSizes = new float[11];
     titleSizes[0] = 16.0F;
@@ -278,7 +276,7 @@ public class SettingsActivity extends AppCompatActivity
       {
       }
     });
-    this.titleFontSizePrint = this.engine.templateData.styles[this.styleIndex].titleSize;
+    this.titleFontSizePrint = this.engine.templateData.styles[this.styleIndex].titleFontSizePrint;
     Spinner titleSizeSpinnerPrint = (Spinner)sv.findViewById(R.id.spinner3_print);
     final float[] titleSizesPrint = new float[11];
     titleSizesPrint[0] = 16.0F;
@@ -315,7 +313,7 @@ public class SettingsActivity extends AppCompatActivity
     });
     // The label is filled from the stored value before the bar is set up. It therefore shows the
     // raw stored number even when the bar clamps it.
-    this.leftMargin = this.engine.templateData.styles[AppState.displayMode].leftPadding;
+    this.leftMargin = this.engine.templateData.styles[AppState.displayMode].leftMargin;
     final TextView leftLabel = (TextView)sv.findViewById(R.id.tv_left);
     leftLabel.setText("Left Margin: " + this.leftMargin + " mm");
     SeekBar leftSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_left);
@@ -344,9 +342,9 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
 
-    // The left print margin is kept in bottomSpacing, and the right print margin in sideSpacing.
-    // Both allow up to 100 mm, while the top and bottom print margins stop at 50.
-    this.leftMarginPrint = this.engine.templateData.styles[AppState.displayMode].bottomSpacing;
+    // The left and right print margins allow up to 100 mm, while the top and bottom print margins
+    // stop at 50.
+    this.leftMarginPrint = this.engine.templateData.styles[AppState.displayMode].leftMarginPrint;
     final TextView leftLabelPrint = (TextView)sv.findViewById(R.id.tv_left_print);
     leftLabelPrint.setText("Left Margin: " + this.leftMarginPrint + " mm");
     SeekBar leftSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_left_print);
@@ -370,7 +368,7 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
 
-    this.rightMargin = this.engine.templateData.styles[AppState.displayMode].rightPadding;
+    this.rightMargin = this.engine.templateData.styles[AppState.displayMode].rightMargin;
     final TextView rightLabel = (TextView)sv.findViewById(R.id.tv_right);
     rightLabel.setText("Right Margin: " + this.rightMargin + " mm");
     SeekBar rightSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_right);
@@ -393,7 +391,7 @@ public class SettingsActivity extends AppCompatActivity
       {
       }
     });
-    this.rightMarginPrint = this.engine.templateData.styles[AppState.displayMode].sideSpacing;
+    this.rightMarginPrint = this.engine.templateData.styles[AppState.displayMode].rightMarginPrint;
     final TextView rightLabelPrint = (TextView)sv.findViewById(R.id.tv_right_print);
     rightLabelPrint.setText("Right Margin: " + this.rightMarginPrint + " mm");
     SeekBar rightSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_right_print);
@@ -417,9 +415,7 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
 
-    // Top and bottom screen margins are read from labelGap and topPadding, and written back to the
-    // same members on close.
-    this.topMargin = this.engine.templateData.styles[AppState.displayMode].labelGap;
+    this.topMargin = this.engine.templateData.styles[AppState.displayMode].topMargin;
     final TextView topLabel = (TextView)sv.findViewById(R.id.tv_top);
     topLabel.setText("Top Margin: " + this.topMargin + " mm");
     SeekBar topSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_top);
@@ -442,8 +438,7 @@ public class SettingsActivity extends AppCompatActivity
       {
       }
     });
-    // The print top and bottom margins use cellGap and lineGap.
-    this.topMarginPrint = this.engine.templateData.styles[AppState.displayMode].cellGap;
+    this.topMarginPrint = this.engine.templateData.styles[AppState.displayMode].topMarginPrint;
     final TextView topLabelPrint = (TextView)sv.findViewById(R.id.tv_top_print);
     topLabelPrint.setText("Top Margin: " + this.topMarginPrint + " mm");
     SeekBar topSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_top_print);
@@ -467,7 +462,7 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
 
-    this.bottomMargin = this.engine.templateData.styles[AppState.displayMode].topPadding;
+    this.bottomMargin = this.engine.templateData.styles[AppState.displayMode].bottomMargin;
     final TextView bottomLabel = (TextView)sv.findViewById(R.id.tv_bottom);
     bottomLabel.setText("Bottom Margin: " + this.bottomMargin + " mm");
     SeekBar bottomSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_bottom);
@@ -490,7 +485,7 @@ public class SettingsActivity extends AppCompatActivity
       {
       }
     });
-    this.bottomMarginPrint = this.engine.templateData.styles[AppState.displayMode].lineGap;
+    this.bottomMarginPrint = this.engine.templateData.styles[AppState.displayMode].bottomMarginPrint;
     final TextView bottomLabelPrint = (TextView)sv.findViewById(R.id.tv_bottom_print);
     bottomLabelPrint.setText("Bottom Margin: " + this.bottomMarginPrint + " mm");
     SeekBar bottomSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_bottom_print);
@@ -514,9 +509,8 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
 
-    // Logo and signature heights are stored in minWidth and maxWidth (screen) and in rowGap and
-    // sectionGap (print). All are 0..100 mm.
-    this.logoHeight = this.engine.templateData.styles[AppState.displayMode].minWidth;
+    // Logo and signature heights, screen and print, are all 0..100 mm.
+    this.logoHeight = this.engine.templateData.styles[AppState.displayMode].logoHeight;
     final TextView logoLabel = (TextView)sv.findViewById(R.id.tv_logo_max_height);
     logoLabel.setText("Logo Height: " + this.logoHeight + " mm");
     SeekBar logoSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_logo_max_height);
@@ -539,7 +533,7 @@ public class SettingsActivity extends AppCompatActivity
       {
       }
     });
-    this.logoHeightPrint = this.engine.templateData.styles[AppState.displayMode].rowGap;
+    this.logoHeightPrint = this.engine.templateData.styles[AppState.displayMode].logoHeightPrint;
     final TextView logoLabelPrint = (TextView)sv.findViewById(R.id.tv_logo_max_height_print);
     logoLabelPrint.setText("Logo Height: " + this.logoHeightPrint + " mm");
     SeekBar logoSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_logo_max_height_print);
@@ -563,7 +557,7 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
 
-    this.signatureHeight = this.engine.templateData.styles[AppState.displayMode].maxWidth;
+    this.signatureHeight = this.engine.templateData.styles[AppState.displayMode].signatureHeight;
     final TextView signatureLabel = (TextView)sv.findViewById(R.id.tv_sign_max_height);
     signatureLabel.setText("Signature Height: " + this.signatureHeight + " mm");
     SeekBar signatureSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_sign_max_height);
@@ -586,7 +580,7 @@ public class SettingsActivity extends AppCompatActivity
       {
       }
     });
-    this.signatureHeightPrint = this.engine.templateData.styles[AppState.displayMode].sectionGap;
+    this.signatureHeightPrint = this.engine.templateData.styles[AppState.displayMode].signatureHeightPrint;
     final TextView signatureLabelPrint = (TextView)sv.findViewById(R.id.tv_sign_max_height_print);
     signatureLabelPrint.setText("Signature Height: " + this.signatureHeightPrint + " mm");
     SeekBar signatureSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_sign_max_height_print);
@@ -642,28 +636,28 @@ public class SettingsActivity extends AppCompatActivity
     // Each field returns to the same theme member it was read from in onCreate. The two mappings
     // must change together or settings move between members.
     s0.fontName = this.fontName;
-    s0.margin = this.fontSize;
-    s0.rowHeight = this.titleFontSize;
+    s0.fontSize = this.fontSize;
+    s0.titleFontSize = this.titleFontSize;
     // These four members are reset to 0 on every close, whatever they held before.
     s0.titleGap = 0;
     s0.gap = 0;
-    s0.leftPadding = this.leftMargin;
-    s0.rightPadding = this.rightMargin;
-    s0.labelGap = this.topMargin;
-    s0.topPadding = this.bottomMargin;
-    s0.minWidth = this.logoHeight;
-    s0.maxWidth = this.signatureHeight;
-    s0.labelSize = this.fontSizePrint;
-    s0.titleSize = this.titleFontSizePrint;
+    s0.leftMargin = this.leftMargin;
+    s0.rightMargin = this.rightMargin;
+    s0.topMargin = this.topMargin;
+    s0.bottomMargin = this.bottomMargin;
+    s0.logoHeight = this.logoHeight;
+    s0.signatureHeight = this.signatureHeight;
+    s0.fontSizePrint = this.fontSizePrint;
+    s0.titleFontSizePrint = this.titleFontSizePrint;
     s0.lineHeight = 0;
     s0.headerSize = 0;
-    s0.bottomSpacing = this.leftMarginPrint;
-    s0.sideSpacing = this.rightMarginPrint;
-    s0.cellGap = this.topMarginPrint;
-    s0.lineGap = this.bottomMarginPrint;
-    s0.rowGap = this.logoHeightPrint;
-    s0.sectionGap = this.signatureHeightPrint;
-    s0.borderWidth = this.paperSize;
+    s0.leftMarginPrint = this.leftMarginPrint;
+    s0.rightMarginPrint = this.rightMarginPrint;
+    s0.topMarginPrint = this.topMarginPrint;
+    s0.bottomMarginPrint = this.bottomMarginPrint;
+    s0.logoHeightPrint = this.logoHeightPrint;
+    s0.signatureHeightPrint = this.signatureHeightPrint;
+    s0.paperSize = this.paperSize;
 
     // Finishes only after all members are assigned.
     finish();
