@@ -13,9 +13,7 @@ import app.records.TablesDbHelper;
 import app.listdialog.ItemListDialog;
 import app.document.forms.FormDefinitions.FieldSpec;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Handles a click on one form field row by dispatching on the spec type. Type 1 opens an item
@@ -71,40 +69,38 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // assign version number
                         FieldSpec s = page.items[page.pageIndex][i];
                         aRecord.id = s.version;
-                        String dv = s.defaultValue;
                         // The default value of the matched spec is expanded here, before the
                         // dialog sees it.
-                        aRecord.label = page.expandTemplate(dv);
+                        aRecord.label = page.expandTemplate(s.defaultValue);
 
                         aRecord.firstName = page.lookupValue(parentName + ".first_name");
                         aRecord.lastName = page.lookupValue(parentName + ".last_name");
 
-                        String e1 = "";
-                        String e3 = "";
-                        String e5 = "";
-                        String e7 = "";
-                        String e9 = "";
-                        String e11 = "";
-                        String e13 = "";
-                        String e15 = "";
-                        String e17 = "";
-                        String e19 = "";
-                        String e21 = "";
-                        String e23 = "";
-                        String e25 = "";
-                        String e27 = "";
-                        String e29 = "";
-                        String e31 = "";
-                        String e33 = "";
-                        String e35 = "";
-                        String e37 = "";
+                        String storedTitle = "";
+                        String storedPosition = "";
+                        String storedStreet = "";
+                        String storedAddress2 = "";
+                        String storedCity = "";
+                        String storedState = "";
+                        String storedCountry = "";
+                        String storedZip = "";
+                        String storedPhone = "";
+                        String storedEmail = "";
+                        String storedWebsite = "";
+                        String storedTaxId = "";
+                        String storedVatId = "";
+                        String storedAccountNumber = "";
+                        String storedBank = "";
+                        String storedBankRouting = "";
+                        String storedBankSwift = "";
+                        String storedReserve1 = "";
+                        String storedReserve2 = "";
                         // Version 0 never touches the database, so every column not taken from the
                         // page ends up empty.
                         if (aRecord.id != 0) {
                             Context appContext = page.getContext();
                             TablesDbHelper db = new TablesDbHelper(appContext);
                             SQLiteDatabase sq = db.getWritableDatabase();
-                            List<String> fields = new ArrayList<String>();
                             // The cursor is closed on both the found and the not-found paths.
                             Cursor cur = sq.query(table, null, null, null, null, null, null);
                             if (cur.moveToFirst()) {
@@ -118,25 +114,25 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                                         // the first column that cannot be read leaves itself and all following empty
                                         try {
-                                            e1 = cur.getString(cur.getColumnIndex("title"));
-                                            e3 = cur.getString(cur.getColumnIndex("position"));
-                                            e5 = cur.getString(cur.getColumnIndex("street"));
-                                            e7 = cur.getString(cur.getColumnIndex("address2"));
-                                            e9 = cur.getString(cur.getColumnIndex("city"));
-                                            e11 = cur.getString(cur.getColumnIndex("state"));
-                                            e13 = cur.getString(cur.getColumnIndex("country"));
-                                            e15 = cur.getString(cur.getColumnIndex("zip"));
-                                            e17 = cur.getString(cur.getColumnIndex("phone"));
-                                            e19 = cur.getString(cur.getColumnIndex("email"));
-                                            e21 = cur.getString(cur.getColumnIndex("website"));
-                                            e23 = cur.getString(cur.getColumnIndex("tax_id"));
-                                            e25 = cur.getString(cur.getColumnIndex("vat_id"));
-                                            e27 = cur.getString(cur.getColumnIndex("account_number"));
-                                            e29 = cur.getString(cur.getColumnIndex("bank"));
-                                            e31 = cur.getString(cur.getColumnIndex("bank_routing"));
-                                            e33 = cur.getString(cur.getColumnIndex("bank_swift"));
-                                            e35 = cur.getString(cur.getColumnIndex("reserve1"));
-                                            e37 = cur.getString(cur.getColumnIndex("reserve2"));
+                                            storedTitle = cur.getString(cur.getColumnIndex("title"));
+                                            storedPosition = cur.getString(cur.getColumnIndex("position"));
+                                            storedStreet = cur.getString(cur.getColumnIndex("street"));
+                                            storedAddress2 = cur.getString(cur.getColumnIndex("address2"));
+                                            storedCity = cur.getString(cur.getColumnIndex("city"));
+                                            storedState = cur.getString(cur.getColumnIndex("state"));
+                                            storedCountry = cur.getString(cur.getColumnIndex("country"));
+                                            storedZip = cur.getString(cur.getColumnIndex("zip"));
+                                            storedPhone = cur.getString(cur.getColumnIndex("phone"));
+                                            storedEmail = cur.getString(cur.getColumnIndex("email"));
+                                            storedWebsite = cur.getString(cur.getColumnIndex("website"));
+                                            storedTaxId = cur.getString(cur.getColumnIndex("tax_id"));
+                                            storedVatId = cur.getString(cur.getColumnIndex("vat_id"));
+                                            storedAccountNumber = cur.getString(cur.getColumnIndex("account_number"));
+                                            storedBank = cur.getString(cur.getColumnIndex("bank"));
+                                            storedBankRouting = cur.getString(cur.getColumnIndex("bank_routing"));
+                                            storedBankSwift = cur.getString(cur.getColumnIndex("bank_swift"));
+                                            storedReserve1 = cur.getString(cur.getColumnIndex("reserve1"));
+                                            storedReserve2 = cur.getString(cur.getColumnIndex("reserve2"));
                                         } catch (Exception e) {
                                         }
                                     } else {
@@ -161,25 +157,25 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // page's value is used; otherwise the value read from the stored row is
                         // used. A column that is NULL in the row comes back as null, not
                         // empty.
-                        aRecord.title = store.getFlag(parentName + ".title") ? page.lookupValue(parentName + ".title") : e1;
-                        aRecord.position = store.getFlag(parentName + ".position") ? page.lookupValue(parentName + ".position") : e3;
-                        aRecord.street = store.getFlag(parentName + ".street") ? page.lookupValue(parentName + ".street") : e5;
-                        aRecord.address2 = store.getFlag(parentName + ".address2") ? page.lookupValue(parentName + ".address2") : e7;
-                        aRecord.city = store.getFlag(parentName + ".city") ? page.lookupValue(parentName + ".city") : e9;
-                        aRecord.state = store.getFlag(parentName + ".state") ? page.lookupValue(parentName + ".state") : e11;
-                        aRecord.country = store.getFlag(parentName + ".country") ? page.lookupValue(parentName + ".country") : e13;
-                        aRecord.zip = store.getFlag(parentName + ".zip") ? page.lookupValue(parentName + ".zip") : e15;
-                        aRecord.phone = store.getFlag(parentName + ".phone") ? page.lookupValue(parentName + ".phone") : e17;
-                        aRecord.email = store.getFlag(parentName + ".email") ? page.lookupValue(parentName + ".email") : e19;
-                        aRecord.website = store.getFlag(parentName + ".website") ? page.lookupValue(parentName + ".website") : e21;
-                        aRecord.taxId = store.getFlag(parentName + ".tax_id") ? page.lookupValue(parentName + ".tax_id") : e23;
-                        aRecord.vatId = store.getFlag(parentName + ".vat_id") ? page.lookupValue(parentName + ".vat_id") : e25;
-                        aRecord.accountNumber = store.getFlag(parentName + ".account_number") ? page.lookupValue(parentName + ".account_number") : e27;
-                        aRecord.bank = store.getFlag(parentName + ".bank") ? page.lookupValue(parentName + ".bank") : e29;
-                        aRecord.bankRouting = store.getFlag(parentName + ".bank_routing") ? page.lookupValue(parentName + ".bank_routing") : e31;
-                        aRecord.bankSwift = store.getFlag(parentName + ".bank_swift") ? page.lookupValue(parentName + ".bank_swift") : e33;
-                        aRecord.reserve1 = store.getFlag(parentName + ".reserve1") ? page.lookupValue(parentName + ".reserve1") : e35;
-                        aRecord.reserve2 = store.getFlag(parentName + ".reserve2") ? page.lookupValue(parentName + ".reserve2") : e37;
+                        aRecord.title = store.getFlag(parentName + ".title") ? page.lookupValue(parentName + ".title") : storedTitle;
+                        aRecord.position = store.getFlag(parentName + ".position") ? page.lookupValue(parentName + ".position") : storedPosition;
+                        aRecord.street = store.getFlag(parentName + ".street") ? page.lookupValue(parentName + ".street") : storedStreet;
+                        aRecord.address2 = store.getFlag(parentName + ".address2") ? page.lookupValue(parentName + ".address2") : storedAddress2;
+                        aRecord.city = store.getFlag(parentName + ".city") ? page.lookupValue(parentName + ".city") : storedCity;
+                        aRecord.state = store.getFlag(parentName + ".state") ? page.lookupValue(parentName + ".state") : storedState;
+                        aRecord.country = store.getFlag(parentName + ".country") ? page.lookupValue(parentName + ".country") : storedCountry;
+                        aRecord.zip = store.getFlag(parentName + ".zip") ? page.lookupValue(parentName + ".zip") : storedZip;
+                        aRecord.phone = store.getFlag(parentName + ".phone") ? page.lookupValue(parentName + ".phone") : storedPhone;
+                        aRecord.email = store.getFlag(parentName + ".email") ? page.lookupValue(parentName + ".email") : storedEmail;
+                        aRecord.website = store.getFlag(parentName + ".website") ? page.lookupValue(parentName + ".website") : storedWebsite;
+                        aRecord.taxId = store.getFlag(parentName + ".tax_id") ? page.lookupValue(parentName + ".tax_id") : storedTaxId;
+                        aRecord.vatId = store.getFlag(parentName + ".vat_id") ? page.lookupValue(parentName + ".vat_id") : storedVatId;
+                        aRecord.accountNumber = store.getFlag(parentName + ".account_number") ? page.lookupValue(parentName + ".account_number") : storedAccountNumber;
+                        aRecord.bank = store.getFlag(parentName + ".bank") ? page.lookupValue(parentName + ".bank") : storedBank;
+                        aRecord.bankRouting = store.getFlag(parentName + ".bank_routing") ? page.lookupValue(parentName + ".bank_routing") : storedBankRouting;
+                        aRecord.bankSwift = store.getFlag(parentName + ".bank_swift") ? page.lookupValue(parentName + ".bank_swift") : storedBankSwift;
+                        aRecord.reserve1 = store.getFlag(parentName + ".reserve1") ? page.lookupValue(parentName + ".reserve1") : storedReserve1;
+                        aRecord.reserve2 = store.getFlag(parentName + ".reserve2") ? page.lookupValue(parentName + ".reserve2") : storedReserve2;
 
                         break;
                     }
@@ -197,34 +193,32 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // assign version number
                         FieldSpec s = page.items[page.pageIndex][i];
                         aRecord.id = s.version;
-                        String dv = s.defaultValue;
-                        aRecord.label = page.expandTemplate(dv);
+                        aRecord.label = page.expandTemplate(s.defaultValue);
 
                         aRecord.name = page.lookupValue(parentName + ".name");
 
-                        String e1 = "";
-                        String e3 = "";
-                        String e5 = "";
-                        String e7 = "";
-                        String e9 = "";
-                        String e11 = "";
-                        String e13 = "";
-                        String e15 = "";
-                        String e17 = "";
-                        String e19 = "";
-                        String e21 = "";
-                        String e23 = "";
-                        String e25 = "";
-                        String e27 = "";
-                        String e29 = "";
-                        String e31 = "";
-                        String e33 = "";
-                        String e35 = "";
+                        String storedStreet = "";
+                        String storedAddress2 = "";
+                        String storedCity = "";
+                        String storedState = "";
+                        String storedCountry = "";
+                        String storedZip = "";
+                        String storedPhone = "";
+                        String storedEmail = "";
+                        String storedWebsite = "";
+                        String storedDepartment = "";
+                        String storedTaxId = "";
+                        String storedVatId = "";
+                        String storedAccountNumber = "";
+                        String storedBank = "";
+                        String storedBankRouting = "";
+                        String storedBankSwift = "";
+                        String storedReserve1 = "";
+                        String storedReserve2 = "";
                         if (aRecord.id != 0) {
                             Context appContext = page.getContext();
                             TablesDbHelper db = new TablesDbHelper(appContext);
                             SQLiteDatabase sq = db.getWritableDatabase();
-                            List<String> fields = new ArrayList<String>();
                             // The cursor is matched the same way as for person: the first column
                             // is compared with the version, and the table is scanned in full.
                             Cursor cur = sq.query(table, null, null, null, null, null, null);
@@ -237,34 +231,31 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                         // the first column that cannot be read leaves itself and all following empty
                                         try {
                                             // The corp column list has no title or position but
-                                            // adds department, so the e-names map to different
-                                            // columns than in the person branch. For example, e9
-                                            // is city for person but country here. Keep the
-                                            // assignments below in step with this list.
-                                            e1 = cur.getString(cur.getColumnIndex("street"));
-                                            e3 = cur.getString(cur.getColumnIndex("address2"));
-                                            e5 = cur.getString(cur.getColumnIndex("city"));
-                                            e7 = cur.getString(cur.getColumnIndex("state"));
-                                            e9 = cur.getString(cur.getColumnIndex("country"));
-                                            e11 = cur.getString(cur.getColumnIndex("zip"));
-                                            e13 = cur.getString(cur.getColumnIndex("phone"));
-                                            e15 = cur.getString(cur.getColumnIndex("email"));
-                                            e17 = cur.getString(cur.getColumnIndex("website"));
-                                            e19 = cur.getString(cur.getColumnIndex("department"));
-                                            e21 = cur.getString(cur.getColumnIndex("tax_id"));
-                                            e23 = cur.getString(cur.getColumnIndex("vat_id"));
-                                            e25 = cur.getString(cur.getColumnIndex("account_number"));
-                                            e27 = cur.getString(cur.getColumnIndex("bank"));
-                                            e29 = cur.getString(cur.getColumnIndex("bank_routing"));
-                                            e31 = cur.getString(cur.getColumnIndex("bank_swift"));
-                                            e33 = cur.getString(cur.getColumnIndex("reserve1"));
-                                            e35 = cur.getString(cur.getColumnIndex("reserve2"));
+                                            // adds department.
+                                            storedStreet = cur.getString(cur.getColumnIndex("street"));
+                                            storedAddress2 = cur.getString(cur.getColumnIndex("address2"));
+                                            storedCity = cur.getString(cur.getColumnIndex("city"));
+                                            storedState = cur.getString(cur.getColumnIndex("state"));
+                                            storedCountry = cur.getString(cur.getColumnIndex("country"));
+                                            storedZip = cur.getString(cur.getColumnIndex("zip"));
+                                            storedPhone = cur.getString(cur.getColumnIndex("phone"));
+                                            storedEmail = cur.getString(cur.getColumnIndex("email"));
+                                            storedWebsite = cur.getString(cur.getColumnIndex("website"));
+                                            storedDepartment = cur.getString(cur.getColumnIndex("department"));
+                                            storedTaxId = cur.getString(cur.getColumnIndex("tax_id"));
+                                            storedVatId = cur.getString(cur.getColumnIndex("vat_id"));
+                                            storedAccountNumber = cur.getString(cur.getColumnIndex("account_number"));
+                                            storedBank = cur.getString(cur.getColumnIndex("bank"));
+                                            storedBankRouting = cur.getString(cur.getColumnIndex("bank_routing"));
+                                            storedBankSwift = cur.getString(cur.getColumnIndex("bank_swift"));
+                                            storedReserve1 = cur.getString(cur.getColumnIndex("reserve1"));
+                                            storedReserve2 = cur.getString(cur.getColumnIndex("reserve2"));
                                         } catch (Exception e) {
                                         }
 
                                     } else {
                                         // Without this check the loop would read past the last
-                                        // row. With no match, the e-values stay empty.
+                                        // row. With no match, the stored values stay empty.
                                         if (cur.isLast()) {
                                             // we have read all, and not found the right record
                                             break;
@@ -278,24 +269,24 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             db.close();
                         }
 
-                        aRecord.street = store.getFlag(parentName + ".street") ? page.lookupValue(parentName + ".street") : e1;
-                        aRecord.address2 = store.getFlag(parentName + ".address2") ? page.lookupValue(parentName + ".address2") : e3;
-                        aRecord.city = store.getFlag(parentName + ".city") ? page.lookupValue(parentName + ".city") : e5;
-                        aRecord.state = store.getFlag(parentName + ".state") ? page.lookupValue(parentName + ".state") : e7;
-                        aRecord.country = store.getFlag(parentName + ".country") ? page.lookupValue(parentName + ".country") : e9;
-                        aRecord.zip = store.getFlag(parentName + ".zip") ? page.lookupValue(parentName + ".zip") : e11;
-                        aRecord.phone = store.getFlag(parentName + ".phone") ? page.lookupValue(parentName + ".phone") : e13;
-                        aRecord.email = store.getFlag(parentName + ".email") ? page.lookupValue(parentName + ".email") : e15;
-                        aRecord.website = store.getFlag(parentName + ".website") ? page.lookupValue(parentName + ".website") : e17;
-                        aRecord.department = store.getFlag(parentName + ".department") ? page.lookupValue(parentName + ".department") : e19;
-                        aRecord.taxId = store.getFlag(parentName + ".tax_id") ? page.lookupValue(parentName + ".tax_id") : e21;
-                        aRecord.vatId = store.getFlag(parentName + ".vat_id") ? page.lookupValue(parentName + ".vat_id") : e23;
-                        aRecord.accountNumber = store.getFlag(parentName + ".account_number") ? page.lookupValue(parentName + ".account_number") : e25;
-                        aRecord.bank = store.getFlag(parentName + ".bank") ? page.lookupValue(parentName + ".bank") : e27;
-                        aRecord.bankRouting = store.getFlag(parentName + ".bank_routing") ? page.lookupValue(parentName + ".bank_routing") : e29;
-                        aRecord.bankSwift = store.getFlag(parentName + ".bank_swift") ? page.lookupValue(parentName + ".bank_swift") : e31;
-                        aRecord.reserve1 = store.getFlag(parentName + ".reserve1") ? page.lookupValue(parentName + ".reserve1") : e33;
-                        aRecord.reserve2 = store.getFlag(parentName + ".reserve2") ? page.lookupValue(parentName + ".reserve2") : e35;
+                        aRecord.street = store.getFlag(parentName + ".street") ? page.lookupValue(parentName + ".street") : storedStreet;
+                        aRecord.address2 = store.getFlag(parentName + ".address2") ? page.lookupValue(parentName + ".address2") : storedAddress2;
+                        aRecord.city = store.getFlag(parentName + ".city") ? page.lookupValue(parentName + ".city") : storedCity;
+                        aRecord.state = store.getFlag(parentName + ".state") ? page.lookupValue(parentName + ".state") : storedState;
+                        aRecord.country = store.getFlag(parentName + ".country") ? page.lookupValue(parentName + ".country") : storedCountry;
+                        aRecord.zip = store.getFlag(parentName + ".zip") ? page.lookupValue(parentName + ".zip") : storedZip;
+                        aRecord.phone = store.getFlag(parentName + ".phone") ? page.lookupValue(parentName + ".phone") : storedPhone;
+                        aRecord.email = store.getFlag(parentName + ".email") ? page.lookupValue(parentName + ".email") : storedEmail;
+                        aRecord.website = store.getFlag(parentName + ".website") ? page.lookupValue(parentName + ".website") : storedWebsite;
+                        aRecord.department = store.getFlag(parentName + ".department") ? page.lookupValue(parentName + ".department") : storedDepartment;
+                        aRecord.taxId = store.getFlag(parentName + ".tax_id") ? page.lookupValue(parentName + ".tax_id") : storedTaxId;
+                        aRecord.vatId = store.getFlag(parentName + ".vat_id") ? page.lookupValue(parentName + ".vat_id") : storedVatId;
+                        aRecord.accountNumber = store.getFlag(parentName + ".account_number") ? page.lookupValue(parentName + ".account_number") : storedAccountNumber;
+                        aRecord.bank = store.getFlag(parentName + ".bank") ? page.lookupValue(parentName + ".bank") : storedBank;
+                        aRecord.bankRouting = store.getFlag(parentName + ".bank_routing") ? page.lookupValue(parentName + ".bank_routing") : storedBankRouting;
+                        aRecord.bankSwift = store.getFlag(parentName + ".bank_swift") ? page.lookupValue(parentName + ".bank_swift") : storedBankSwift;
+                        aRecord.reserve1 = store.getFlag(parentName + ".reserve1") ? page.lookupValue(parentName + ".reserve1") : storedReserve1;
+                        aRecord.reserve2 = store.getFlag(parentName + ".reserve2") ? page.lookupValue(parentName + ".reserve2") : storedReserve2;
 
                         break;
                     }
@@ -314,8 +305,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // assign version number
                         FieldSpec s = page.items[page.pageIndex][i];
                         aRecord.id = s.version;
-                        String dv = s.defaultValue;
-                        aRecord.label = page.expandTemplate(dv);
+                        aRecord.label = page.expandTemplate(s.defaultValue);
 
                         aRecord.name = page.lookupValue(parentName + ".name");
                         aRecord.invNo = page.lookupValue(parentName + ".inv_no");
@@ -342,8 +332,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // assign version number
                         FieldSpec s = page.items[page.pageIndex][i];
                         aRecord.id = s.version;
-                        String dv = s.defaultValue;
-                        aRecord.label = page.expandTemplate(dv);
+                        aRecord.label = page.expandTemplate(s.defaultValue);
 
                         aRecord.name = page.lookupValue(parentName + ".name");
                         aRecord.invNo = page.lookupValue(parentName + ".inv_no");
@@ -393,8 +382,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
             // show popup with date picker
 
-            int DIALOG_DATE = DatePickerFragment.initialMode;
-
             Bundle bundle = new Bundle();
             // The picker receives the date under the key "date".
             bundle.putSerializable("date", d);
@@ -402,8 +389,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
             DatePickerFragment popUpWindow = new DatePickerFragment();
             popUpWindow.setArguments(bundle);
 
-            // The page is the target fragment, with request code 0.
-            popUpWindow.setTargetFragment(page, 0);
+            // The page is the target fragment, with the date request code.
+            popUpWindow.setTargetFragment(page, DatePickerFragment.DIALOG_DATE);
             popUpWindow.show(page.getFragmentManager(), "DialogDate");
 
         } else if (spec.type == 9) {

@@ -22,7 +22,7 @@ import java.util.GregorianCalendar;
 
 public class DatePickerFragment extends DialogFragment {
 
-    public static final int initialMode = 0;
+    public static final int DIALOG_DATE = 0;
     public DatePicker datePicker;
 
     @NonNull

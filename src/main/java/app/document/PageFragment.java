@@ -434,7 +434,7 @@ public class PageFragment extends Fragment {
         if (this.holders == null || this.items == null) return;
 
         switch (requestCode) {
-            case 0: /* date */
+            case DatePickerFragment.DIALOG_DATE:
                 Date theDate = (Date) returnedIntent.
                         getSerializableExtra("com.drarerio.purchaseorder.date");
                 if (theDate != null && this.selectedRow < this.holders.size()) {
