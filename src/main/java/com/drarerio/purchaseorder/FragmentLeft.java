@@ -20,7 +20,6 @@ public class FragmentLeft extends Fragment {
 
     /**
      * The checks run in this order, so a name containing both "estimate" and "order" gets "EST".
-     * "hh" is a 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both give "-0205".
      */
     public static String buildFileName() {
         // Locale.ROOT keeps the keyword match independent of the device language.
