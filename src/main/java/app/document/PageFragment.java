@@ -46,7 +46,7 @@ public class PageFragment extends Fragment {
     public LinearLayout container;
     /**
      * Holds one entry per field of this page, indexed by FieldSpec.order, with null where the
-     * field is hidden or has no row. Callers cast holders.get(order) directly.
+     * field is hidden or has no row.
      */
     public ArrayList<FormFieldRow> holders; //list of form rows
     public FormDefinitions.FieldSpec[][] items;
@@ -77,7 +77,6 @@ public class PageFragment extends Fragment {
             }
 
             if (i == pageIndex) {
-                PageFragment target = ((PageFragment) frags.get(i));
                 break;
             }
             ++i;
@@ -98,9 +97,7 @@ public class PageFragment extends Fragment {
         ScrollView scroller = new ScrollView(this.activity);
         this.container = new LinearLayout(this.activity);
         this.container.setOrientation(LinearLayout.VERTICAL);
-        int wd = ViewGroup.LayoutParams.MATCH_PARENT;
-        int hg = ViewGroup.LayoutParams.MATCH_PARENT;
-        LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(wd, hg);
+        LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
 
         try { this.container.setLayoutParams(mainParams);
         } catch (Exception ex) { /* ignored */ }
@@ -157,74 +154,72 @@ public class PageFragment extends Fragment {
 
     public final void addCaption(LinearLayout container) {
         new TextView(this.activity).getTextSize();
-        TemplateEngine apiHelper = AppState.getStore();
-        FormDefinitions.Section[] sctns = apiHelper.templateData.sections;
-        this.sections = sctns;
-        FormDefinitions.Section sctn = this.sections[this.pageIndex];
-        TextView tight = new TextView(activity);
-        String titleString = sctn.title;
+        TemplateEngine store = AppState.getStore();
+        FormDefinitions.Section[] storeSections = store.templateData.sections;
+        this.sections = storeSections;
+        FormDefinitions.Section section = this.sections[this.pageIndex];
+        TextView titleView = new TextView(activity);
+        String titleString = section.title;
         // Only titles containing '{' go through placeholder expansion.
-        tight.setText(titleString.contains("{")?
-                apiHelper.expandPlaceholders(titleString): titleString);
+        titleView.setText(titleString.contains("{")?
+                store.expandPlaceholders(titleString): titleString);
         // One shared LayoutParams is created lazily and reused for every caption.
         if (AppState.wrapParams == null)
             AppState.wrapParams = new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        tight.setLayoutParams(AppState.wrapParams);
-        tight.setPadding(FormSizes.captionPadding, 0, FormSizes.captionPadding, 0);
-        RelativeLayout.LayoutParams relParamsTight = new RelativeLayout.LayoutParams(
+        titleView.setLayoutParams(AppState.wrapParams);
+        titleView.setPadding(FormSizes.captionPadding, 0, FormSizes.captionPadding, 0);
+        RelativeLayout.LayoutParams relParamsTitle = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        relParamsTight.addRule(RelativeLayout.ALIGN_PARENT_START);
-        relParamsTight.addRule(RelativeLayout.CENTER_VERTICAL);
-        tight.setLayoutParams(relParamsTight);
+        relParamsTitle.addRule(RelativeLayout.ALIGN_PARENT_START);
+        relParamsTitle.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleView.setLayoutParams(relParamsTitle);
         // setTextSize(float) takes sp units, so this is 24sp.
-        tight.setTextSize(20 + 4);
+        titleView.setTextSize(20 + 4);
 
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = this.activity.getTheme();
         // With resolveRefs true, data holds the resolved colorPrimary colour.
         theme.resolveAttribute(android.R.attr.colorPrimary, typedValue, true);
         int color = typedValue.data;
-        tight.setTextColor(color);
+        titleView.setTextColor(color);
 
-        tight.setTypeface(AppState.headerTypeface);
+        titleView.setTypeface(AppState.headerTypeface);
 
-        TextView num = new TextView(this.activity);
+        TextView numberView = new TextView(this.activity);
         // The number is shown 1-based, so pageIndex 0 displays "1".
-        String aLine = String.valueOf(this.pageIndex + 1);
-        num.setText(aLine);
+        numberView.setText(String.valueOf(this.pageIndex + 1));
         if (AppState.wrapParams == null)
             AppState.wrapParams = new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        num.setLayoutParams(AppState.wrapParams);
-        int ns = FormSizes.captionPadding;
-        num.setPadding(ns, ns, ns, ns);
-        num.setTextSize(20 + 4);
-        num.setTextColor(Color.WHITE);
-        num.setTypeface(AppState.labelTypeface);
-        num.setBackgroundResource(R.drawable.border_caption);
+        numberView.setLayoutParams(AppState.wrapParams);
+        numberView.setPadding(FormSizes.captionPadding, FormSizes.captionPadding, FormSizes.captionPadding, FormSizes.captionPadding);
+        numberView.setTextSize(20 + 4);
+        numberView.setTextColor(Color.WHITE);
+        numberView.setTypeface(AppState.labelTypeface);
+        numberView.setBackgroundResource(R.drawable.border_caption);
 
-        LinearLayout forHor = new LinearLayout(this.activity);
-        forHor.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
-        forHor.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout captionRow = new LinearLayout(this.activity);
+        captionRow.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+        captionRow.setOrientation(LinearLayout.HORIZONTAL);
         // The number badge comes first, then the title.
-        forHor.addView(num);
-        forHor.addView(tight);
+        captionRow.addView(numberView);
+        captionRow.addView(titleView);
 
-        container.addView(forHor);
+        container.addView(captionRow);
     }
 
     public final void addButtons(LinearLayout container) {
-        RelativeLayout forClock = new RelativeLayout(this.activity);
-        forClock.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+        RelativeLayout buttonRow = new RelativeLayout(this.activity);
+        buttonRow.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         // Navigation buttons appear only once the shared pager is set. 0 and 1 select the left and
         // right button.
         if (pager != null) {
             NavButton left = new NavButton(this.activity, 0, this, pager);
             NavButton right = new NavButton(this.activity, 1, this, pager);
 
-            forClock.addView(left);
-            forClock.addView(right);
+            buttonRow.addView(left);
+            buttonRow.addView(right);
 
-            container.addView(forClock);
+            container.addView(buttonRow);
         }
     }
 
@@ -265,22 +260,22 @@ public class PageFragment extends Fragment {
      */
     public final boolean checkCondition(String content) {
         //if VALUE is a content in a control provided by VARIABLE, hide TARGET
-        String[] parts = content.split("="); String[] sms;
+        String[] parts = content.split("="); String[] sides;
         if (parts.length > 1) {
             if (!(lookupValue(parts[0]).equals(parts[1]))) {
                 return false;
             }
         } else {
-            sms = content.split("!");
-            if (sms.length > 1) {
-                String currentValue = lookupValue(sms[0]);
+            sides = content.split("!");
+            if (sides.length > 1) {
+                String currentValue = lookupValue(sides[0]);
                 if (currentValue.indexOf(';') == -1) {
-                    if (lookupValue(sms[0]).equals(sms[1])) return false;
-                } else if (currentValue.indexOf(sms[1]) != -1) return false;
+                    if (lookupValue(sides[0]).equals(sides[1])) return false;
+                } else if (currentValue.indexOf(sides[1]) != -1) return false;
             } else {
-                sms = content.split("@");
-                if (sms.length > 1) {
-                    if (lookupValue(sms[0]).contains(sms[1]))
+                sides = content.split("@");
+                if (sides.length > 1) {
+                    if (lookupValue(sides[0]).contains(sides[1]))
                         return false;
                 } else return false;
             }
@@ -305,17 +300,15 @@ public class PageFragment extends Fragment {
         if (firstBracket == -1) return showContent;
         int secondBracket = condition.indexOf(PART_CLOSE_BRACKET);
         if (secondBracket == -1) return showContent;
-        String a_line = condition.substring(firstBracket + 1,
+        String inside = condition.substring(firstBracket + 1,
                 secondBracket); //within the brackets {...}
-        String part[] = a_line.split("\"");
+        String part[] = inside.split("\"");
         for (int k = 0; k < part.length; k++) {
             if (k % 2 == 0) { //even parts are names whose values are looked up
                 if (!lookupValue(part[k]).trim().isEmpty())
-                    showContent = new StringBuilder(showContent).
-                            append(lookupValue(part[k])).toString();
+                    showContent = showContent + lookupValue(part[k]);
             } else if (!showContent.trim().isEmpty())
-                showContent = new StringBuilder(showContent).
-                        append(part[k]).toString();
+                showContent = showContent + part[k];
         }
         return showContent;
     }
@@ -354,28 +347,28 @@ public class PageFragment extends Fragment {
             return;
 
         boolean changed = false;
-        int items1 = sections.length;
-        for (int j = 0; j < items1; j++) {
-            int items1l = this.items[j].length;
-            for (int k = 0; k < items1l; k++) {
+        int sectionCount = sections.length;
+        for (int j = 0; j < sectionCount; j++) {
+            int fieldCount = this.items[j].length;
+            for (int k = 0; k < fieldCount; k++) {
                 String condition = items[j][k].condition;
                 if (condition == null || condition.isEmpty()) continue;
-                boolean assert_ = false;
-                String[] sms = condition.split("&");
-                if (sms.length > 1) {
-                    if (checkCondition(sms[0]) && checkCondition(sms[1]))
-                        assert_ = true;
+                boolean hide = false;
+                String[] parts = condition.split("&");
+                if (parts.length > 1) {
+                    if (checkCondition(parts[0]) && checkCondition(parts[1]))
+                        hide = true;
                 } else {
-                    sms = condition.split("~");
-                    if (sms.length > 1) {
-                        if (checkCondition(sms[0]) || checkCondition(sms[1]))
-                            assert_ = true;
+                    parts = condition.split("~");
+                    if (parts.length > 1) {
+                        if (checkCondition(parts[0]) || checkCondition(parts[1]))
+                            hide = true;
                     } else {
-                        assert_ = checkCondition(condition);
+                        hide = checkCondition(condition);
                     }
                 }
 
-                if (assert_) {
+                if (hide) {
                     if (this.items[j][k].visible) {//check it is visible
                         changed = true;
                     }
@@ -439,11 +432,11 @@ public class PageFragment extends Fragment {
                         getSerializableExtra("com.drarerio.purchaseorder.date");
                 if (theDate != null && this.selectedRow < this.holders.size()) {
                     Calendar c = Calendar.getInstance();c.setTime(theDate);
-                    int givenDay = c.get(c.DAY_OF_MONTH);
+                    int givenDay = c.get(Calendar.DAY_OF_MONTH);
                     // Calendar.MONTH counts from 0, hence the +1.
-                    int givenMonth = c.get(c.MONTH);
+                    int givenMonth = c.get(Calendar.MONTH);
                     givenMonth = givenMonth + 1;
-                    int givenYear = c.get(c.YEAR);
+                    int givenYear = c.get(Calendar.YEAR);
 
                     String smallDate = givenDay < 10 ? "0" + givenDay
                             : String.valueOf(givenDay);
@@ -456,7 +449,7 @@ public class PageFragment extends Fragment {
                     this.items[this.pageIndex][this.selectedRow].defaultValue =
                             smallMonth + "/" + smallDate + "/" + givenYear;
 
-                    FormFieldRow holder = (FormFieldRow) this.holders.
+                    FormFieldRow holder = this.holders.
                             get(this.selectedRow);
                     if (holder != null) {
                         holder.valueField.setText(
@@ -497,8 +490,8 @@ public class PageFragment extends Fragment {
                         int dot_index = strURL.lastIndexOf('.');
                         String extension = dot_index != -1? strURL.substring(dot_index): "";
 
-                        String filePath = new StringBuilder().append(AppState.getFilesDirPath()).append("/")
-                                .append(this.items[this.pageIndex][this.selectedRow].name).append(extension).toString();
+                        String filePath = AppState.getFilesDirPath() + "/"
+                                + this.items[this.pageIndex][this.selectedRow].name + extension;
                         InputStream inputStream = null;
                         try {
                             Context context = AppState.appContext;
@@ -531,7 +524,7 @@ public class PageFragment extends Fragment {
                          // saved.
                          if (this.selectedRow < this.holders.size()) {
                              this.items[this.pageIndex][this.selectedRow].defaultValue = strURL;
-                             FormFieldRow holder = (FormFieldRow) this.holders.
+                             FormFieldRow holder = this.holders.
                                      get(this.selectedRow);
                              if (holder != null) {
                                  TextView valueField = holder.valueField;
@@ -565,8 +558,7 @@ public class PageFragment extends Fragment {
             if (this.items[this.pageIndex][i].type == 8) {
                 FormFieldRow row = null;
                 try {
-                    row = ((FormFieldRow) this.holders.
-                            get(i));
+                    row = this.holders.get(i);
                 } catch (Exception ex) {
                     //does nothing
                 }
@@ -599,7 +591,7 @@ public class PageFragment extends Fragment {
      */
     public final void updateLabel(int i, String recorderName, boolean shouldRequest) {
         if (i >= this.holders.size()) return;
-        FormFieldRow holder = (FormFieldRow) this.holders.get(i);
+        FormFieldRow holder = this.holders.get(i);
         if (holder == null || holder.type != 7 || !(holder.spec.name.equals(recorderName)))
             return;
         TextView text = holder.label;

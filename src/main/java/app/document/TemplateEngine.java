@@ -135,7 +135,7 @@ public final class TemplateEngine {
             } else if (literal) {
                 buffer = buffer.trim();
                 if (!buffer.isEmpty()) {
-                    result = new StringBuilder(result).append(resolveToken(buffer)).toString();
+                    result = result + resolveToken(buffer);
                     buffer = "";
                 }
 
@@ -147,7 +147,7 @@ public final class TemplateEngine {
 
         buffer = buffer.trim();
         if (!buffer.isEmpty()) {
-            result = new StringBuilder(result).append(resolveToken(buffer)).toString();
+            result = result + resolveToken(buffer);
         }
 
         return result;
@@ -390,7 +390,7 @@ public final class TemplateEngine {
             if (ch == PLACEHOLDER_START) {
                 state = 1;
             } else if (ch == PLACEHOLDER_END) {
-                result = new StringBuilder(result).append(resolveToken(token)).toString();
+                result = result + resolveToken(token);
                 token = "";
                 state = 0;
             } else if (state == 0) {
