@@ -125,7 +125,7 @@ public final class FormFieldRow  {
 
         // Text sizes below are set in pixels, two more than the default size, so a default of 40
         // gives 42 px.
-        textSize = (float) (AppState.getDefaultTextSize()) + 2;
+        textSize = AppState.getDefaultTextSize() + 2;
 
         if (this.activity == null) {
             this.activity = page.getActivity();
@@ -196,32 +196,32 @@ public final class FormFieldRow  {
 
             // Type 10 needs a non-null defaultValue. Text containing '{' is expanded through the
             // store first.
-            TextView hyperLink = new TextView(this.activity);
+            TextView caption = new TextView(this.activity);
             if (this.spec.defaultValue.contains("{")) {
-                hyperLink.setText(AppState.getStore().expandPlaceholders(this.spec.defaultValue));
+                caption.setText(AppState.getStore().expandPlaceholders(this.spec.defaultValue));
             } else {
-                hyperLink.setText(this.spec.defaultValue);
+                caption.setText(this.spec.defaultValue);
             }
 
             if (AppState.wrapParams == null) {
                 AppState.wrapParams = new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             }
-            hyperLink.setLayoutParams(AppState.wrapParams);
+            caption.setLayoutParams(AppState.wrapParams);
 
-            RelativeLayout.LayoutParams lp_hyperLink = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-            lp_hyperLink.addRule(RelativeLayout.ALIGN_TOP);
-            hyperLink.setLayoutParams(lp_hyperLink);
-            hyperLink.setPadding(FormSizes.textPadding, FormSizes.textPadding, FormSizes.textPadding, FormSizes.textPadding);
-            hyperLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.getDefaultTextSize());
+            RelativeLayout.LayoutParams lp_caption = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+            lp_caption.addRule(RelativeLayout.ALIGN_TOP);
+            caption.setLayoutParams(lp_caption);
+            caption.setPadding(FormSizes.textPadding, FormSizes.textPadding, FormSizes.textPadding, FormSizes.textPadding);
+            caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppState.getDefaultTextSize());
 
             TypedValue typedValuePrimary = new TypedValue();
             // The caption colour follows the theme's colorPrimary.
             this.activity.getTheme().resolveAttribute(android.R.attr.colorPrimary, typedValuePrimary, true);
             int colorPrimary = typedValuePrimary.data;
 
-            hyperLink.setTextColor(colorPrimary);
+            caption.setTextColor(colorPrimary);
 
-            hyperLink.setTypeface(AppState.headerTypeface);
+            caption.setTypeface(AppState.headerTypeface);
 
             // The " * " marker sits to the left of the caption text on one horizontal line.
             TextView mandatory = new TextView(this.activity);
@@ -239,22 +239,22 @@ public final class FormFieldRow  {
             linearLayout.setOrientation(HORIZONTAL);
 
             linearLayout.addView(mandatory);
-            linearLayout.addView(hyperLink);
+            linearLayout.addView(caption);
 
-            hyperLink.setGravity(Gravity.CENTER_VERTICAL);
+            caption.setGravity(Gravity.CENTER_VERTICAL);
 
             rowLayout.addView(linearLayout);
 
             // An empty spacer line is added to the container ahead of the row.
-            TextView hyperLinkSubtext = new TextView(this.activity);
-            hyperLinkSubtext.setText("");
+            TextView captionSpacer = new TextView(this.activity);
+            captionSpacer.setText("");
 
-            hyperLinkSubtext.setHeight(FormSizes.captionPadding);
-            hyperLinkSubtext.setPadding(0, FormSizes.captionPadding, 0, 0);
+            captionSpacer.setHeight(FormSizes.captionPadding);
+            captionSpacer.setPadding(0, FormSizes.captionPadding, 0, 0);
 
-            hyperLinkSubtext.setTypeface(AppState.boldTypeface);
+            captionSpacer.setTypeface(AppState.boldTypeface);
 
-            container.addView(hyperLinkSubtext);
+            container.addView(captionSpacer);
 
         } else {
             String options = this.spec.options;

@@ -28,7 +28,7 @@ public final class NavButton extends AppCompatTextView {
         FormDefinitions.Section[] sections = store.templateData.sections;
 
         if (direction == 1) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
             this.setLayoutParams(params);
             if (this.page.pageIndex == sections.length - 1) {

@@ -30,21 +30,19 @@ public final class RowClickListener implements View.OnClickListener {
         switch(type) {
             case 1:
             case 2:
-                ((FormFieldRow)page.holders.get(orderForWork)).valueField.setText("");
+                page.holders.get(orderForWork).valueField.setText("");
                 spec.defaultValue = "";
                 break;
             case 7:
                 if (spec.version != 0) spec.version = 0;
                 page.updateLabel(orderForWork, spec.name, true);
-                String constraints = spec.defaultValue;
-                PageFragment present = this.holder.page;
-                present.getClass();
-                if (constraints != null) {
+                String key = spec.defaultValue;
+                if (key != null) {
                     // For type 7 the key runs from index 1 through the first '.', so "xab.c" gives
                     // "ab.".
-                    int i = constraints.indexOf('.');
+                    int i = key.indexOf('.');
                     if (i != -1) {
-                        constraints = constraints.substring(1, i + 1);
+                        key = key.substring(1, i + 1);
                         FormDefinitions.FieldSpec[] row = null;
                         TemplateEngine store = AppState.getStore();
                         boolean found = false;
@@ -61,7 +59,7 @@ public final class RowClickListener implements View.OnClickListener {
                                 }
 
                                 if (store.templateData.fieldGroups[i_loc][j].name.
-                                        contains(constraints)) {
+                                        contains(key)) {
                                     row = store.templateData.fieldGroups[i_loc];
                                     found = true;
                                     break;
@@ -74,7 +72,7 @@ public final class RowClickListener implements View.OnClickListener {
 
                         if (row != null) {
                             for(i_loc = 0; i_loc < row.length; ++i_loc) {
-                                if (row[i_loc].name.contains(constraints) &&
+                                if (row[i_loc].name.contains(key) &&
                                         !row[i_loc].name.contains(".record"))
                                     row[i_loc].defaultValue = "";
                             }
@@ -82,21 +80,21 @@ public final class RowClickListener implements View.OnClickListener {
 
                         // Matching rows shown on this page are cleared too, so the views agree
                         // with the cleared values.
-                        for(i_loc = 0; i_loc < present.holders.size(); ++i_loc) {
-                            FormFieldRow holder = (FormFieldRow) present.holders.get(i_loc);
-                            if (holder != null && holder.spec.name.contains(constraints)) {
+                        for(i_loc = 0; i_loc < page.holders.size(); ++i_loc) {
+                            FormFieldRow holder = page.holders.get(i_loc);
+                            if (holder != null && holder.spec.name.contains(key)) {
                                 TextView valueField = holder.valueField;
                                 if (valueField != null) valueField.setText("");
                             }
                         }
                     }
                 }
-                FormFieldRow holder = (FormFieldRow) present.holders.get(spec.order);
+                FormFieldRow holder = page.holders.get(spec.order);
                 holder.inputField.setHint(R.string.hint_for_record);
                 break;
             case 3:
             case 9:
-                ((FormFieldRow)page.holders.get(orderForWork)).valueField.setText("");
+                page.holders.get(orderForWork).valueField.setText("");
                 spec.defaultValue = "";
                 spec.lastModified = null;
                 break;

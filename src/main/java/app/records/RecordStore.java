@@ -38,7 +38,7 @@ public final class RecordStore {
     public final void loadRecords() {
         // No selection, grouping or order is given: all rows come back. Order is applied
         // afterwards by Collections.sort, not by SQL.
-        Cursor cursor = this.database.query(this.tableName, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, (String) null);
+        Cursor cursor = this.database.query(this.tableName, null, null, null, null, null, null);
         ArrayList<Record> list = this.records;
         list.clear();
         String table = this.tableName;

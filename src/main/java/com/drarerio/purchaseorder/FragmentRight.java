@@ -84,8 +84,6 @@ public class FragmentRight extends Fragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_right, null);
         pager = view.findViewById(R.id.dialog_viewpager);
-        int selectedPanel = AppState.getStore().selectedPanel;
-
         getContext();
         // shared cache is created on first use
         if (FragmentCache.instance == null) {
@@ -98,7 +96,7 @@ public class FragmentRight extends Fragment {
 
         PageFragment.pager = instance = this;
 
-        FragmentStatePagerAdapter ah = new FragmentStatePagerAdapter(fm) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(fm) {
             @Override
             public final int getCount() {
                 return items.size();
@@ -115,7 +113,7 @@ public class FragmentRight extends Fragment {
             }
         };
 
-        pager.setAdapter(ah);
+        pager.setAdapter(adapter);
         // Restores the page stored by InterviewPagerActivity.saveCurrentPage; ViewPager clamps an
         // index past the last page.
         pager.setCurrentItem(AppState.getStore().selectedPanel);

@@ -57,10 +57,8 @@ public class InterviewPagerActivity extends AppCompatActivity {
             logo.setOnClickListener(new LogoClickListener());
         }
 
-        ActionBar ab = actionBar;
-
-        if (ab != null) {
-            View customView = ab.getCustomView();
+        if (actionBar != null) {
+            View customView = actionBar.getCustomView();
 
             if (customView != null) {
                 TextView titleCtl = null;
