@@ -42,18 +42,17 @@ public final class RecordListDialog extends Dialog {
 	public final String caption;
 	public float textSize = 0.0F;
 	public final FormDefinitions.FieldSpec spec;
-	public final PageFragment formBook;
+	public final PageFragment page;
 	public boolean hasRecords = true;
 /**
- * Constructs a dialog listing the records of the table named by {@code spec} for {@code formBook};
+ * Constructs a dialog listing the records of the table named by {@code spec} for {@code page};
  * {@code record} is inserted into the table or updated in it with respect to {@code isNew} value
  */
-	public RecordListDialog(FragmentActivity act, PageFragment fb, FormDefinitions.FieldSpec spec, Record record, boolean isNew) {
+	public RecordListDialog(FragmentActivity act, PageFragment page, FormDefinitions.FieldSpec spec, Record record, boolean isNew) {
 		super(act);
 		this.context = act;
-		formBook = fb;
+		this.page = page;
 		this.spec = spec;
-		int size = spec.order;
 		// The label is expanded only when it contains '{', so plain labels are shown as they are.
 		caption = (spec.label.contains("{"))? AppState.getStore().expandPlaceholders(spec.label): spec.label;
 		// The click and delete handlers repeat this stripNameSuffix derivation, so all three must
@@ -158,7 +157,7 @@ public final class RecordListDialog extends Dialog {
 			@Override
 			public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView textView = (TextView) view.findViewById(android.R.id.text1);
+				TextView textView = view.findViewById(android.R.id.text1);
 				// apply styles
 				textView.setTypeface(AppState.boldTypeface);
 				textView.setPadding(16, 8, 16, 8);
@@ -184,163 +183,163 @@ public final class RecordListDialog extends Dialog {
 					// spec.name must contain a '.'; otherwise indexOf gives -1 and substring
 					// throws. For a name "a.b", refid is "a".
 					String refid = name.substring(0, name.indexOf('.'));
-					// if 'person' update auto-fillable formBook fields
+					// if 'person' update auto-fillable page fields
 					if (tablename.equals("person")) {
 						// Only these person fields get default values on the current page. Names,
 						// address2 and the tax and bank fields are set only on the rows below.
-						for (int i = 0; i < formBook.items[formBook.pageIndex].length; i++) {
-							if ((refid + ".title").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.title;
-							else if ((refid + ".position").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.position;
-							else if ((refid + ".street").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.street;
-							else if ((refid + ".city").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.city;
-							else if ((refid + ".state").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.state;
-							else if ((refid + ".zip").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.zip;
-							else if ((refid + ".country").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.country;
-							else if ((refid + ".phone").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.phone;
-							else if ((refid + ".email").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.email;
-							else if ((refid + ".website").equals(formBook.items[formBook.pageIndex][i].name))
-								formBook.items[formBook.pageIndex][i].defaultValue = rec.website;
+						for (int i = 0; i < page.items[page.pageIndex].length; i++) {
+							if ((refid + ".title").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.title;
+							else if ((refid + ".position").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.position;
+							else if ((refid + ".street").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.street;
+							else if ((refid + ".city").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.city;
+							else if ((refid + ".state").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.state;
+							else if ((refid + ".zip").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.zip;
+							else if ((refid + ".country").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.country;
+							else if ((refid + ".phone").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.phone;
+							else if ((refid + ".email").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.email;
+							else if ((refid + ".website").equals(page.items[page.pageIndex][i].name))
+								page.items[page.pageIndex][i].defaultValue = rec.website;
 						}
 					}
 					// write record to the currently active book row
-					for (int i=0; i < formBook.holders.size(); i++) {
+					for (int i=0; i < page.holders.size(); i++) {
 						// holders is walked in step with items[pageIndex], so holder i is matched
 						// against item i of the current page, and holders must not outnumber those
 						// items. Null holders are skipped.
-						FormFieldRow holder = formBook.holders.get(i);
+						FormFieldRow holder = page.holders.get(i);
 						if (holder != null) {
 							if (tablename.equals("person")) {
-								if ((refid + ".title").equals(formBook.items[formBook.pageIndex][i].name))
+								if ((refid + ".title").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.title);
-								else if ((refid + ".first_name").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".first_name").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.firstName);
-								else if ((refid + ".last_name").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".last_name").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.lastName);
-								else if ((refid + ".position").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".position").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.position);
-								else if ((refid + ".street").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".street").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.street);
-								else if ((refid + ".address2").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".address2").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.address2);
-								else if ((refid + ".city").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".city").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.city);
-								else if ((refid + ".state").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".state").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.state);
-								else if ((refid + ".country").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".country").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.country);
-								else if ((refid + ".zip").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".zip").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.zip);
-								else if ((refid + ".phone").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".phone").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.phone);
-								else if ((refid + ".email").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".email").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.email);
-								else if ((refid + ".website").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".website").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.website);
-								else if ((refid + ".tax_id").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".tax_id").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.taxId);
-								else if ((refid + ".vat_id").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".vat_id").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.vatId);
-								else if ((refid + ".account_number").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".account_number").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.accountNumber);
-								else if ((refid + ".bank").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.bank);
-								else if ((refid + ".bank_routing").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank_routing").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.bankRouting);
-								else if ((refid + ".bank_swift").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank_swift").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.bankSwift);
-								else if ((refid + ".reserve1").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve1").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.reserve1);
-								else if ((refid + ".reserve2").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve2").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.reserve2);
 							}
 							else if (tablename.equals("corp")) {
-								if ((refid + ".name").equals(formBook.items[formBook.pageIndex][i].name))
+								if ((refid + ".name").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.name);
-								else if ((refid + ".street").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".street").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.street);
-								else if ((refid + ".address2").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".address2").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.address2);
-								else if ((refid + ".city").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".city").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.city);
-								else if ((refid + ".state").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".state").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.state);
-								else if ((refid + ".country").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".country").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.country);
-								else if ((refid + ".zip").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".zip").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.zip);
-								else if ((refid + ".phone").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".phone").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.phone);
-								else if ((refid + ".email").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".email").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.email);
-								else if ((refid + ".website").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".website").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.website);
-								else if ((refid + ".department").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".department").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.department);
-								else if ((refid + ".tax_id").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".tax_id").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.taxId);
-								else if ((refid + ".vat_id").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".vat_id").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.vatId);
-								else if ((refid + ".account_number").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".account_number").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.accountNumber);
-								else if ((refid + ".bank").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.bank);
-								else if ((refid + ".bank_routing").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank_routing").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.bankRouting);
-								else if ((refid + ".bank_swift").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".bank_swift").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.bankSwift);
-								else if ((refid + ".reserve1").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve1").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.reserve1);
-								else if ((refid + ".reserve2").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve2").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.reserve2);
 							}
 							else if (tablename.equals("goods")) {
-								if ((refid + ".name").equals(formBook.items[formBook.pageIndex][i].name))
+								if ((refid + ".name").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.name);
-								else if ((refid + ".inv_no").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".inv_no").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.invNo);
-								else if ((refid + ".taxable").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".taxable").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.taxable);
-								else if ((refid + ".price").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".price").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.price);
-								else if ((refid + ".measure").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".measure").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.measure);
-								else if ((refid + ".qty").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".qty").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.qty);
-								else if ((refid + ".reserve1").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve1").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.reserve1);
-								else if ((refid + ".reserve2").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve2").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.reserve2);
 							}
 							else if (tablename.equals("services")) {
-								if ((refid + ".name").equals(formBook.items[formBook.pageIndex][i].name))
+								if ((refid + ".name").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.name);
-								else if ((refid + ".inv_no").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".inv_no").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.invNo);
-								else if ((refid + ".taxable").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".taxable").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.taxable);
-								else if ((refid + ".price").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".price").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.price);
-								else if ((refid + ".measure").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".measure").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.measure);
-								else if ((refid + ".qty").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".qty").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.qty);
-								else if ((refid + ".reserve1").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve1").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.reserve1);
-								else if ((refid + ".reserve2").equals(formBook.items[formBook.pageIndex][i].name))
+								else if ((refid + ".reserve2").equals(page.items[page.pageIndex][i].name))
 									holder.setValue(rec.reserve2);
 							}
 						}
 					}
-					if (null != formBook)
+					if (null != page)
 						PageFragment.pager.refresh();
 				}
 				// The dialog closes after every tap, including a tap on the hint row.
@@ -364,9 +363,7 @@ public final class RecordListDialog extends Dialog {
 	public void onCreateContextMenu(@NonNull ContextMenu menu, View v, @NonNull ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
-		ListView lv = (ListView) v;
 		AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		String data = (String) lv.getItemAtPosition(acmi.position);
 		final int position = acmi.position;
 		// add Delete menu item
 		menu.add(0, 0, 0, "Delete").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -408,7 +405,7 @@ public final class RecordListDialog extends Dialog {
 					@Override
 					public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 						View view = super.getView(position, convertView, parent);
-						TextView textView = (TextView) view.findViewById(android.R.id.text1);
+						TextView textView = view.findViewById(android.R.id.text1);
 						// apply styles
 						textView.setTypeface(AppState.boldTypeface);
 						textView.setPadding(16, 8, 16, 8);
@@ -424,17 +421,17 @@ public final class RecordListDialog extends Dialog {
 				else {
 					// Every page is scanned, not only the current one, so items must have at least
 					// sections.length rows.
-					for (int i = 0; i < formBook.sections.length; i++)
-						for (int j = 0; j < formBook.items[i].length; j++)
-							if (formBook.items[i][j].type == 7 &&
-									formBook.items[i][j].version == id &&
-									AppState.stripNameSuffix(formBook.items[i][j].name).equals(store.tableName)) {
+					for (int i = 0; i < page.sections.length; i++)
+						for (int j = 0; j < page.items[i].length; j++)
+							if (page.items[i][j].type == 7 &&
+									page.items[i][j].version == id &&
+									AppState.stripNameSuffix(page.items[i][j].name).equals(store.tableName)) {
 								// 0 matches no row, since autoincrement ids start at 1. This
 								// clears every item of type 7 that pointed at the deleted record
 								// of this table.
-								formBook.items[i][j].version = 0L;
-								if (null != formBook.items[i][j].rule && null != formBook.items[i][j].rule.label)
-									AppState.updateRecordLabel(true, false, formBook.items[i][j].rule.label);
+								page.items[i][j].version = 0L;
+								if (null != page.items[i][j].rule && null != page.items[i][j].rule.label)
+									AppState.updateRecordLabel(true, false, page.items[i][j].rule.label);
 							}
 				}
 				return true;
