@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -63,7 +62,7 @@ public class SettingsActivity extends AppCompatActivity
     {
       bar.setDisplayShowCustomEnabled(true);
       bar.setDisplayShowTitleEnabled(false);
-      ((ImageView)bar.getCustomView().findViewById(R.id.appLogo)).setOnClickListener(new LogoClickListener());
+      bar.getCustomView().findViewById(R.id.appLogo).setOnClickListener(new LogoClickListener());
     }
 
     this.engine = AppState.getStore();
@@ -80,7 +79,7 @@ public class SettingsActivity extends AppCompatActivity
         // caption is left as inflated.
         try
         {
-          captionView = (TextView)customView.findViewById(R.id.appCaption);
+          captionView = customView.findViewById(R.id.appCaption);
         } catch (Exception e) {}
         if (captionView != null)
         {
@@ -96,7 +95,7 @@ public class SettingsActivity extends AppCompatActivity
 
     ScrollView sv = (ScrollView) getLayoutInflater().inflate(R.layout.activity_settings, null);
 
-    final TextView styleNumberView = (TextView)sv.findViewById(R.id.numStyle);
+    final TextView styleNumberView = sv.findViewById(R.id.numStyle);
     // The index is 0-based, but the label is 1-based: index 0 shows "Style #1".
     styleNumberView.setText("Style #" + (this.styleIndex + 1));
 
@@ -104,15 +103,14 @@ public class SettingsActivity extends AppCompatActivity
     // preselected.
     this.fontName = this.engine.templateData.styles[AppState.displayMode].fontName;
 
-    Spinner fontSpinner = (Spinner)sv.findViewById(R.id.spinner);
+    Spinner fontSpinner = sv.findViewById(R.id.spinner);
     final String[] fontNames = { "Bitter", "Fira Sans", "Fira Sans Condensed", "Manrope", "Noto Sans", "Noto Serif", "Nunito", "Open Sans Condensed Light", "Play", "PT Sans Narrow", "Roboto", "Roboto Condensed", "Roboto Slab", "Source Serif" };
 
-    ArrayAdapter<String> Y = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, fontNames);
-    fontSpinner.setAdapter(Y);
-    // The bound 14 must equal fontNames.length. A stored name not in the list leaves the spinner
-    // on item 0, and the spinner's initial selection callback then sets fontName to "Bitter",
-    // which close saves.
-    for (int i = 0; i < 14; i++)
+    ArrayAdapter<String> fontAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, fontNames);
+    fontSpinner.setAdapter(fontAdapter);
+    // A stored name not in the list leaves the spinner on item 0, and the spinner's initial
+    // selection callback then sets fontName to "Bitter", which close saves.
+    for (int i = 0; i < fontNames.length; i++)
       if (fontNames[i].equals(this.fontName))
       {
         fontSpinner.setSelection(i);
@@ -123,8 +121,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
         // Keeps the label text itself, so the saved value is the display string from fontNames.
-        String str = parent.getItemAtPosition(position).toString();
-        SettingsActivity.this.fontName = str;
+        SettingsActivity.this.fontName = parent.getItemAtPosition(position).toString();
       }
 
       public void onNothingSelected(AdapterView<?> parent)
@@ -133,7 +130,7 @@ public class SettingsActivity extends AppCompatActivity
     });
     // Written back to the same style member on close, as every value below.
     this.fontSize = this.engine.templateData.styles[AppState.displayMode].fontSize;
-    Spinner fontSizeSpinner = (Spinner)sv.findViewById(R.id.spinner2);
+    Spinner fontSizeSpinner = sv.findViewById(R.id.spinner2);
     // fontSizes and fontSizeLabels must stay aligned index for index, because the listener maps a
     // position straight into fontSizes.
     final float[] fontSizes = new float[9];
@@ -147,11 +144,11 @@ public class SettingsActivity extends AppCompatActivity
     fontSizes[7] = 18.0F;
     fontSizes[8] = 20.0F;
     final String[] fontSizeLabels = { "10 pt", "11 pt", "11.5 pt", "12 pt", "13 pt", "14 pt", "16 pt", "18 pt", "20 pt" };
-    ArrayAdapter<String> Y2 = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, fontSizeLabels);
-    fontSizeSpinner.setAdapter(Y2);
+    ArrayAdapter<String> fontSizeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, fontSizeLabels);
+    fontSizeSpinner.setAdapter(fontSizeAdapter);
     // Exact float equality. Every listed size, 11.5 included, is exactly representable, so stored
     // list values match. A value such as 15 matches nothing and the spinner stays on "10 pt".
-    for (int i = 0; i < 9; i++)
+    for (int i = 0; i < fontSizes.length; i++)
       if (fontSizes[i] == this.fontSize)
       {
         fontSizeSpinner.setSelection(i);
@@ -161,8 +158,7 @@ public class SettingsActivity extends AppCompatActivity
     {
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        float f = fontSizes[position];
-        SettingsActivity.this.fontSize = f;
+        SettingsActivity.this.fontSize = fontSizes[position];
       }
 
       public void onNothingSelected(AdapterView<?> parent)
@@ -171,7 +167,7 @@ public class SettingsActivity extends AppCompatActivity
     });
     // The print font size list starts at 8 pt and ends at 16 pt, unlike the screen list.
     this.fontSizePrint = this.engine.templateData.styles[AppState.displayMode].fontSizePrint;
-    Spinner fontSizeSpinnerPrint = (Spinner)sv.findViewById(R.id.spinner2_print);
+    Spinner fontSizeSpinnerPrint = sv.findViewById(R.id.spinner2_print);
     final float[] fontSizesPrint = new float[9];
     fontSizesPrint[0] = 8.0F;
     fontSizesPrint[1] = 9.0F;
@@ -183,9 +179,9 @@ public class SettingsActivity extends AppCompatActivity
     fontSizesPrint[7] = 14.0F;
     fontSizesPrint[8] = 16.0F;
     final String[] fontSizeLabelsPrint = { "8 pt", "9 pt", "10 pt", "11 pt", "11.5 pt", "12 pt", "13 pt", "14 pt", "16 pt" };
-    ArrayAdapter<String> Y2_print = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, fontSizeLabelsPrint);
-    fontSizeSpinnerPrint.setAdapter(Y2_print);
-    for (int i = 0; i < 9; i++)
+    ArrayAdapter<String> fontSizeAdapterPrint = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, fontSizeLabelsPrint);
+    fontSizeSpinnerPrint.setAdapter(fontSizeAdapterPrint);
+    for (int i = 0; i < fontSizesPrint.length; i++)
       if (fontSizesPrint[i] == this.fontSizePrint)
       {
         fontSizeSpinnerPrint.setSelection(i);
@@ -195,8 +191,7 @@ public class SettingsActivity extends AppCompatActivity
     {
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        float f = fontSizesPrint[position];
-        SettingsActivity.this.fontSizePrint = f;
+        SettingsActivity.this.fontSizePrint = fontSizesPrint[position];
       }
 
       public void onNothingSelected(AdapterView<?> parent)
@@ -206,20 +201,20 @@ public class SettingsActivity extends AppCompatActivity
 
     // The paper size is kept as an integer code.
     this.paperSize = this.engine.templateData.styles[AppState.displayMode].paperSize;
-    Spinner paperSizeSpinner = (Spinner)sv.findViewById(R.id.spinner_paperSize);
+    Spinner paperSizeSpinner = sv.findViewById(R.id.spinner_paperSize);
     // Identity map, so spinner position equals stored code: 0 A4, 1 Letter, 2 Government Letter, 3
-    // Legal. Reordering paperSizes2 changes what each code means.
+    // Legal. Reordering paperSizeLabels changes what each code means.
     final int[] paperSizes = new int[4];
     paperSizes[0] = 0;
     paperSizes[1] = 1;
     paperSizes[2] = 2;
     paperSizes[3] = 3;
-    final String[] paperSizes2 = { "A4", "Letter", "Government Letter", "Legal" };
-    ArrayAdapter<String> paperSize2 = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, paperSizes2);
-    paperSizeSpinner.setAdapter(paperSize2);
+    final String[] paperSizeLabels = { "A4", "Letter", "Government Letter", "Legal" };
+    ArrayAdapter<String> paperSizeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, paperSizeLabels);
+    paperSizeSpinner.setAdapter(paperSizeAdapter);
     // A code outside 0..3 matches nothing, and the spinner's initial callback then sets paperSize
     // to 0.
-    for (int i = 0; i < 4; i++)
+    for (int i = 0; i < paperSizes.length; i++)
       if (paperSizes[i] == this.paperSize)
       {
         paperSizeSpinner.setSelection(i);
@@ -229,8 +224,7 @@ public class SettingsActivity extends AppCompatActivity
     {
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        int size = paperSizes[position];
-        SettingsActivity.this.paperSize = size;
+        SettingsActivity.this.paperSize = paperSizes[position];
       }
 
       public void onNothingSelected(AdapterView<?> parent)
@@ -240,7 +234,7 @@ public class SettingsActivity extends AppCompatActivity
 
 
     this.titleFontSize = this.engine.templateData.styles[this.styleIndex].titleFontSize;
-    Spinner titleSizeSpinner = (Spinner)sv.findViewById(R.id.spinner3);
+    Spinner titleSizeSpinner = sv.findViewById(R.id.spinner3);
     final float[] titleSizes = new float[11];
     titleSizes[0] = 16.0F;
     titleSizes[1] = 20.0F;
@@ -258,7 +252,7 @@ public class SettingsActivity extends AppCompatActivity
     titleSizeSpinner.setAdapter(titleSizeAdapter);
     // Same exact-match rule as the font sizes. An unlisted stored title size falls back to "16
     // pt".
-    for (int i = 0; i < 11; i++)
+    for (int i = 0; i < titleSizes.length; i++)
       if (titleSizes[i] == this.titleFontSize)
       {
         titleSizeSpinner.setSelection(i);
@@ -268,8 +262,7 @@ public class SettingsActivity extends AppCompatActivity
     {
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        float f = titleSizes[position];
-        SettingsActivity.this.titleFontSize = f;
+        SettingsActivity.this.titleFontSize = titleSizes[position];
       }
 
       public void onNothingSelected(AdapterView<?> parent)
@@ -277,7 +270,7 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
     this.titleFontSizePrint = this.engine.templateData.styles[this.styleIndex].titleFontSizePrint;
-    Spinner titleSizeSpinnerPrint = (Spinner)sv.findViewById(R.id.spinner3_print);
+    Spinner titleSizeSpinnerPrint = sv.findViewById(R.id.spinner3_print);
     final float[] titleSizesPrint = new float[11];
     titleSizesPrint[0] = 16.0F;
     titleSizesPrint[1] = 20.0F;
@@ -293,7 +286,7 @@ public class SettingsActivity extends AppCompatActivity
     final String[] titleSizeLabelsPrint = { "16 pt", "20 pt", "24 pt", "28 pt", "32 pt", "36 pt", "40 pt", "44 pt", "48 pt", "54 pt", "60 pt" };
     ArrayAdapter<String> titleSizeAdapterPrint = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, titleSizeLabelsPrint);
     titleSizeSpinnerPrint.setAdapter(titleSizeAdapterPrint);
-    for (int i = 0; i < 11; i++)
+    for (int i = 0; i < titleSizesPrint.length; i++)
       if (titleSizesPrint[i] == this.titleFontSizePrint)
       {
         titleSizeSpinnerPrint.setSelection(i);
@@ -303,8 +296,7 @@ public class SettingsActivity extends AppCompatActivity
     {
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        float f = titleSizesPrint[position];
-        SettingsActivity.this.titleFontSizePrint = f;
+        SettingsActivity.this.titleFontSizePrint = titleSizesPrint[position];
       }
 
       public void onNothingSelected(AdapterView<?> parent)
@@ -314,9 +306,9 @@ public class SettingsActivity extends AppCompatActivity
     // The label is filled from the stored value before the bar is set up. It therefore shows the
     // raw stored number even when the bar clamps it.
     this.leftMargin = this.engine.templateData.styles[AppState.displayMode].leftMargin;
-    final TextView leftLabel = (TextView)sv.findViewById(R.id.tv_left);
+    final TextView leftLabel = sv.findViewById(R.id.tv_left);
     leftLabel.setText("Left Margin: " + this.leftMargin + " mm");
-    SeekBar leftSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_left);
+    SeekBar leftSeekBar = sv.findViewById(R.id.seekbar_left);
     // Screen margins range 0..50 mm. A stored 70 puts the thumb at 50 while the label and field
     // stay at 70 until the bar is moved.
     leftSeekBar.setMax(50);
@@ -329,8 +321,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.leftMargin = progress;
-        String text = "Left Margin: " + SettingsActivity.this.leftMargin + " mm";
-        leftLabel.setText(text);
+        leftLabel.setText("Left Margin: " + SettingsActivity.this.leftMargin + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -345,9 +336,9 @@ public class SettingsActivity extends AppCompatActivity
     // The left and right print margins allow up to 100 mm, while the top and bottom print margins
     // stop at 50.
     this.leftMarginPrint = this.engine.templateData.styles[AppState.displayMode].leftMarginPrint;
-    final TextView leftLabelPrint = (TextView)sv.findViewById(R.id.tv_left_print);
+    final TextView leftLabelPrint = sv.findViewById(R.id.tv_left_print);
     leftLabelPrint.setText("Left Margin: " + this.leftMarginPrint + " mm");
-    SeekBar leftSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_left_print);
+    SeekBar leftSeekBarPrint = sv.findViewById(R.id.seekbar_left_print);
     leftSeekBarPrint.setMax(100);
     leftSeekBarPrint.setProgress(this.leftMarginPrint);
     leftSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -355,8 +346,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.leftMarginPrint = progress;
-        String text = "Left Margin: " + SettingsActivity.this.leftMarginPrint + " mm";
-        leftLabelPrint.setText(text);
+        leftLabelPrint.setText("Left Margin: " + SettingsActivity.this.leftMarginPrint + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -369,9 +359,9 @@ public class SettingsActivity extends AppCompatActivity
     });
 
     this.rightMargin = this.engine.templateData.styles[AppState.displayMode].rightMargin;
-    final TextView rightLabel = (TextView)sv.findViewById(R.id.tv_right);
+    final TextView rightLabel = sv.findViewById(R.id.tv_right);
     rightLabel.setText("Right Margin: " + this.rightMargin + " mm");
-    SeekBar rightSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_right);
+    SeekBar rightSeekBar = sv.findViewById(R.id.seekbar_right);
     rightSeekBar.setMax(50);
     rightSeekBar.setProgress(this.rightMargin);
     rightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -379,8 +369,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.rightMargin = progress;
-        String text = "Right Margin: " + SettingsActivity.this.rightMargin + " mm";
-        rightLabel.setText(text);
+        rightLabel.setText("Right Margin: " + SettingsActivity.this.rightMargin + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -392,9 +381,9 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
     this.rightMarginPrint = this.engine.templateData.styles[AppState.displayMode].rightMarginPrint;
-    final TextView rightLabelPrint = (TextView)sv.findViewById(R.id.tv_right_print);
+    final TextView rightLabelPrint = sv.findViewById(R.id.tv_right_print);
     rightLabelPrint.setText("Right Margin: " + this.rightMarginPrint + " mm");
-    SeekBar rightSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_right_print);
+    SeekBar rightSeekBarPrint = sv.findViewById(R.id.seekbar_right_print);
     rightSeekBarPrint.setMax(100);
     rightSeekBarPrint.setProgress(this.rightMarginPrint);
     rightSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -402,8 +391,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.rightMarginPrint = progress;
-        String text = "Right Margin: " + SettingsActivity.this.rightMarginPrint + " mm";
-        rightLabelPrint.setText(text);
+        rightLabelPrint.setText("Right Margin: " + SettingsActivity.this.rightMarginPrint + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -416,9 +404,9 @@ public class SettingsActivity extends AppCompatActivity
     });
 
     this.topMargin = this.engine.templateData.styles[AppState.displayMode].topMargin;
-    final TextView topLabel = (TextView)sv.findViewById(R.id.tv_top);
+    final TextView topLabel = sv.findViewById(R.id.tv_top);
     topLabel.setText("Top Margin: " + this.topMargin + " mm");
-    SeekBar topSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_top);
+    SeekBar topSeekBar = sv.findViewById(R.id.seekbar_top);
     topSeekBar.setMax(50);
     topSeekBar.setProgress(this.topMargin);
     topSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -426,8 +414,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.topMargin = progress;
-        String text = "Top Margin: " + SettingsActivity.this.topMargin + " mm";
-        topLabel.setText(text);
+        topLabel.setText("Top Margin: " + SettingsActivity.this.topMargin + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -439,9 +426,9 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
     this.topMarginPrint = this.engine.templateData.styles[AppState.displayMode].topMarginPrint;
-    final TextView topLabelPrint = (TextView)sv.findViewById(R.id.tv_top_print);
+    final TextView topLabelPrint = sv.findViewById(R.id.tv_top_print);
     topLabelPrint.setText("Top Margin: " + this.topMarginPrint + " mm");
-    SeekBar topSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_top_print);
+    SeekBar topSeekBarPrint = sv.findViewById(R.id.seekbar_top_print);
     topSeekBarPrint.setMax(50);
     topSeekBarPrint.setProgress(this.topMarginPrint);
     topSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -449,8 +436,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.topMarginPrint = progress;
-        String text = "Top Margin: " + SettingsActivity.this.topMarginPrint + " mm";
-        topLabelPrint.setText(text);
+        topLabelPrint.setText("Top Margin: " + SettingsActivity.this.topMarginPrint + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -463,9 +449,9 @@ public class SettingsActivity extends AppCompatActivity
     });
 
     this.bottomMargin = this.engine.templateData.styles[AppState.displayMode].bottomMargin;
-    final TextView bottomLabel = (TextView)sv.findViewById(R.id.tv_bottom);
+    final TextView bottomLabel = sv.findViewById(R.id.tv_bottom);
     bottomLabel.setText("Bottom Margin: " + this.bottomMargin + " mm");
-    SeekBar bottomSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_bottom);
+    SeekBar bottomSeekBar = sv.findViewById(R.id.seekbar_bottom);
     bottomSeekBar.setMax(50);
     bottomSeekBar.setProgress(this.bottomMargin);
     bottomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -473,8 +459,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.bottomMargin = progress;
-        String text = "Bottom Margin: " + SettingsActivity.this.bottomMargin + " mm";
-        bottomLabel.setText(text);
+        bottomLabel.setText("Bottom Margin: " + SettingsActivity.this.bottomMargin + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -486,9 +471,9 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
     this.bottomMarginPrint = this.engine.templateData.styles[AppState.displayMode].bottomMarginPrint;
-    final TextView bottomLabelPrint = (TextView)sv.findViewById(R.id.tv_bottom_print);
+    final TextView bottomLabelPrint = sv.findViewById(R.id.tv_bottom_print);
     bottomLabelPrint.setText("Bottom Margin: " + this.bottomMarginPrint + " mm");
-    SeekBar bottomSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_bottom_print);
+    SeekBar bottomSeekBarPrint = sv.findViewById(R.id.seekbar_bottom_print);
     bottomSeekBarPrint.setMax(50);
     bottomSeekBarPrint.setProgress(this.bottomMarginPrint);
     bottomSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -496,8 +481,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.bottomMarginPrint = progress;
-        String text = "Bottom Margin: " + SettingsActivity.this.bottomMarginPrint + " mm";
-        bottomLabelPrint.setText(text);
+        bottomLabelPrint.setText("Bottom Margin: " + SettingsActivity.this.bottomMarginPrint + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -511,9 +495,9 @@ public class SettingsActivity extends AppCompatActivity
 
     // Logo and signature heights, screen and print, are all 0..100 mm.
     this.logoHeight = this.engine.templateData.styles[AppState.displayMode].logoHeight;
-    final TextView logoLabel = (TextView)sv.findViewById(R.id.tv_logo_max_height);
+    final TextView logoLabel = sv.findViewById(R.id.tv_logo_max_height);
     logoLabel.setText("Logo Height: " + this.logoHeight + " mm");
-    SeekBar logoSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_logo_max_height);
+    SeekBar logoSeekBar = sv.findViewById(R.id.seekbar_logo_max_height);
     logoSeekBar.setMax(100);
     logoSeekBar.setProgress(this.logoHeight);
     logoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -521,8 +505,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.logoHeight = progress;
-        String text = "Logo Height: " + SettingsActivity.this.logoHeight + " mm";
-        logoLabel.setText(text);
+        logoLabel.setText("Logo Height: " + SettingsActivity.this.logoHeight + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -534,9 +517,9 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
     this.logoHeightPrint = this.engine.templateData.styles[AppState.displayMode].logoHeightPrint;
-    final TextView logoLabelPrint = (TextView)sv.findViewById(R.id.tv_logo_max_height_print);
+    final TextView logoLabelPrint = sv.findViewById(R.id.tv_logo_max_height_print);
     logoLabelPrint.setText("Logo Height: " + this.logoHeightPrint + " mm");
-    SeekBar logoSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_logo_max_height_print);
+    SeekBar logoSeekBarPrint = sv.findViewById(R.id.seekbar_logo_max_height_print);
     logoSeekBarPrint.setMax(100);
     logoSeekBarPrint.setProgress(this.logoHeightPrint);
     logoSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -544,8 +527,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.logoHeightPrint = progress;
-        String text = "Logo Height: " + SettingsActivity.this.logoHeightPrint + " mm";
-        logoLabelPrint.setText(text);
+        logoLabelPrint.setText("Logo Height: " + SettingsActivity.this.logoHeightPrint + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -558,9 +540,9 @@ public class SettingsActivity extends AppCompatActivity
     });
 
     this.signatureHeight = this.engine.templateData.styles[AppState.displayMode].signatureHeight;
-    final TextView signatureLabel = (TextView)sv.findViewById(R.id.tv_sign_max_height);
+    final TextView signatureLabel = sv.findViewById(R.id.tv_sign_max_height);
     signatureLabel.setText("Signature Height: " + this.signatureHeight + " mm");
-    SeekBar signatureSeekBar = (SeekBar)sv.findViewById(R.id.seekbar_sign_max_height);
+    SeekBar signatureSeekBar = sv.findViewById(R.id.seekbar_sign_max_height);
     signatureSeekBar.setMax(100);
     signatureSeekBar.setProgress(this.signatureHeight);
     signatureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -568,8 +550,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.signatureHeight = progress;
-        String text = "Signature Height: " + SettingsActivity.this.signatureHeight + " mm";
-        signatureLabel.setText(text);
+        signatureLabel.setText("Signature Height: " + SettingsActivity.this.signatureHeight + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -581,9 +562,9 @@ public class SettingsActivity extends AppCompatActivity
       }
     });
     this.signatureHeightPrint = this.engine.templateData.styles[AppState.displayMode].signatureHeightPrint;
-    final TextView signatureLabelPrint = (TextView)sv.findViewById(R.id.tv_sign_max_height_print);
+    final TextView signatureLabelPrint = sv.findViewById(R.id.tv_sign_max_height_print);
     signatureLabelPrint.setText("Signature Height: " + this.signatureHeightPrint + " mm");
-    SeekBar signatureSeekBarPrint = (SeekBar)sv.findViewById(R.id.seekbar_sign_max_height_print);
+    SeekBar signatureSeekBarPrint = sv.findViewById(R.id.seekbar_sign_max_height_print);
     signatureSeekBarPrint.setMax(100);
     signatureSeekBarPrint.setProgress(this.signatureHeightPrint);
     signatureSeekBarPrint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -591,8 +572,7 @@ public class SettingsActivity extends AppCompatActivity
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         SettingsActivity.this.signatureHeightPrint = progress;
-        String text = "Signature Height: " + SettingsActivity.this.signatureHeightPrint + " mm";
-        signatureLabelPrint.setText(text);
+        signatureLabelPrint.setText("Signature Height: " + SettingsActivity.this.signatureHeightPrint + " mm");
       }
 
       public void onStartTrackingTouch(SeekBar seekBar)
@@ -631,33 +611,33 @@ public class SettingsActivity extends AppCompatActivity
     int index = AppState.displayMode;
 
     // Write the edited values back into the current style before closing.
-    FormDefinitions.ThemeStyle s0=engine.templateData.styles[index];
+    FormDefinitions.ThemeStyle style=engine.templateData.styles[index];
 
     // Each field returns to the same theme member it was read from in onCreate. The two mappings
     // must change together or settings move between members.
-    s0.fontName = this.fontName;
-    s0.fontSize = this.fontSize;
-    s0.titleFontSize = this.titleFontSize;
+    style.fontName = this.fontName;
+    style.fontSize = this.fontSize;
+    style.titleFontSize = this.titleFontSize;
     // These four members are reset to 0 on every close, whatever they held before.
-    s0.titleGap = 0;
-    s0.gap = 0;
-    s0.leftMargin = this.leftMargin;
-    s0.rightMargin = this.rightMargin;
-    s0.topMargin = this.topMargin;
-    s0.bottomMargin = this.bottomMargin;
-    s0.logoHeight = this.logoHeight;
-    s0.signatureHeight = this.signatureHeight;
-    s0.fontSizePrint = this.fontSizePrint;
-    s0.titleFontSizePrint = this.titleFontSizePrint;
-    s0.lineHeight = 0;
-    s0.headerSize = 0;
-    s0.leftMarginPrint = this.leftMarginPrint;
-    s0.rightMarginPrint = this.rightMarginPrint;
-    s0.topMarginPrint = this.topMarginPrint;
-    s0.bottomMarginPrint = this.bottomMarginPrint;
-    s0.logoHeightPrint = this.logoHeightPrint;
-    s0.signatureHeightPrint = this.signatureHeightPrint;
-    s0.paperSize = this.paperSize;
+    style.titleGap = 0;
+    style.gap = 0;
+    style.leftMargin = this.leftMargin;
+    style.rightMargin = this.rightMargin;
+    style.topMargin = this.topMargin;
+    style.bottomMargin = this.bottomMargin;
+    style.logoHeight = this.logoHeight;
+    style.signatureHeight = this.signatureHeight;
+    style.fontSizePrint = this.fontSizePrint;
+    style.titleFontSizePrint = this.titleFontSizePrint;
+    style.lineHeight = 0;
+    style.headerSize = 0;
+    style.leftMarginPrint = this.leftMarginPrint;
+    style.rightMarginPrint = this.rightMarginPrint;
+    style.topMarginPrint = this.topMarginPrint;
+    style.bottomMarginPrint = this.bottomMarginPrint;
+    style.logoHeightPrint = this.logoHeightPrint;
+    style.signatureHeightPrint = this.signatureHeightPrint;
+    style.paperSize = this.paperSize;
 
     // Finishes only after all members are assigned.
     finish();
