@@ -22,7 +22,7 @@ public final class ItemList implements Serializable {
     public final ArrayList items;
     public boolean hasItems = true;
 
-    public ItemList(String listName, String s){
+    public ItemList(String listName, String currentText){
         hasItems = true;
         
         // Only the part after the first dot names the list, and letter case is ignored.
@@ -58,14 +58,14 @@ public final class ItemList implements Serializable {
         }
         
         int size = this.items.size();
-        s = s.trim();
-        if(s!=null && !s.isEmpty()){
+        currentText = currentText.trim();
+        if(currentText!=null && !currentText.isEmpty()){
             // The field's current text joins the list unless an identical item is already there.
             int i = 0;
             for(; i<size; i++){
-                if(s.equals(((ListItem) this.items.get(i)).text)) break;
+                if(currentText.equals(((ListItem) this.items.get(i)).text)) break;
             }
-            if(i==size) this.items.add(new ListItem(s));
+            if(i==size) this.items.add(new ListItem(currentText));
         }
         
         // An empty list shows a placeholder row. hasItems false keeps that row from being picked,
@@ -89,7 +89,7 @@ public final class ItemList implements Serializable {
      * overwrites the file.
      */
     public final void save() {
-        if (hasItems && hasItems && items != null) {
+        if (hasItems && items != null) {
             if (filePath != null) {
                 try (FileOutputStream fileOutputStream = new FileOutputStream(filePath);
                      ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {

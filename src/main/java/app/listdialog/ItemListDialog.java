@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,11 +37,11 @@ public final class ItemListDialog extends Dialog {
     public final View target;
     public float textSize;
 
-    public ItemListDialog(PageFragment gHiddenFragment, FragmentActivity activity, FieldEditText editText, String name, String title) {
+    public ItemListDialog(PageFragment page, FragmentActivity activity, FieldEditText editText, String name, String title) {
         super(activity);
         this.textSize = 0.0f;
         this.context = activity;
-        this.owner = gHiddenFragment;
+        this.owner = page;
         this.target = editText;
         this.listName = name;
         // Without a title, the name with digits 1 to 3 and underscores turned to spaces becomes
@@ -63,23 +64,23 @@ public final class ItemListDialog extends Dialog {
         // A fresh TextView gives the theme's default text size in pixels.
         this.textSize = new TextView(this.context).getTextSize();
         setContentView(R.layout.snippet_listview);
-        this.listView = (ListView) findViewById(R.id.listView);
+        this.listView = findViewById(R.id.listView);
         // Built here, so the list file is read each time the dialog is created.
         this.itemList = new ItemList(this.listName, this.currentText);
         int size = this.itemList.items.size();
-        String[] strArr = new String[size];
+        String[] texts = new String[size];
         for (int i = 0; i < size; i++) {
-            strArr[i] = ((ListItem) this.itemList.items.get(i)).text;
+            texts[i] = ((ListItem) this.itemList.items.get(i)).text;
         }
-        this.listView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, strArr) {
+        this.listView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, texts) {
             @Override
             public final View getView(int position, View view, ViewGroup viewGroup) {
                 View row = super.getView(position, view, viewGroup);
-                TextView textView = (TextView) row.findViewById(android.R.id.text1);
+                TextView textView = row.findViewById(android.R.id.text1);
                 textView.setTypeface(AppState.boldTypeface);
                 textView.setPadding(16, 8, 16, 8);
-                // Unit 0 means pixels, so rows are drawn 2px smaller than the caption.
-                textView.setTextSize(0, ItemListDialog.this.textSize - 2.0f);
+                // Sizes are in pixels, so rows are drawn 2px smaller than the caption.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ItemListDialog.this.textSize - 2.0f);
                 textView.setTextColor(Color.DKGRAY);
                 return row;
             }
@@ -95,15 +96,14 @@ public final class ItemListDialog extends Dialog {
                     ((TextView) ItemListDialog.this.target).setText(str);
                 }
                 ItemListDialog.this.dismiss();
-                PageFragment gHiddenFragment = ItemListDialog.this.owner;
                 // The pager is saved even when nothing was picked.
                 PageFragment.pager.save();
             }
         });
-        TextView textView = (TextView) findViewById(R.id.captionOfList);
+        TextView textView = findViewById(R.id.captionOfList);
         // A size of 0 means nothing was measured, so the caption keeps its layout size.
         if (this.textSize != 0.0f) {
-            textView.setTextSize(0, this.textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
         }
         textView.setTypeface(AppState.headerTypeface);
         textView.setText(this.caption);
@@ -112,9 +112,7 @@ public final class ItemListDialog extends Dialog {
     @Override
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
-        ListView listView = (ListView) view;
         AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) contextMenuInfo;
-        final String item = (String) listView.getItemAtPosition(adapterContextMenuInfo.position);
         final int position = adapterContextMenuInfo.position;
         // item delete
         contextMenu.add(0, 0, 0, "Delete").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -128,19 +126,19 @@ public final class ItemListDialog extends Dialog {
                     // The file is rewritten right after each delete.
                     ItemListDialog.this.itemList.save();
                     int size = ItemListDialog.this.itemList.items.size();
-                    String[] strArr = new String[size];
+                    String[] texts = new String[size];
                     for (int i = 0; i < size; i++) {
-                        strArr[i] = ((ListItem) ItemListDialog.this.itemList.items.get(i)).text;
+                        texts[i] = ((ListItem) ItemListDialog.this.itemList.items.get(i)).text;
                     }
                     // A new adapter replaces the old one so the view shows the shortened array.
-                    ItemListDialog.this.listView.setAdapter(new ArrayAdapter<String>(ItemListDialog.this.context, android.R.layout.simple_list_item_1, android.R.id.text1, strArr) {
+                    ItemListDialog.this.listView.setAdapter(new ArrayAdapter<String>(ItemListDialog.this.context, android.R.layout.simple_list_item_1, android.R.id.text1, texts) {
                         @Override
                         public final View getView(int itemPosition, View convertView, ViewGroup viewGroup) {
                             View row = super.getView(itemPosition, convertView, viewGroup);
-                            TextView textView = (TextView) row.findViewById(android.R.id.text1);
+                            TextView textView = row.findViewById(android.R.id.text1);
                             textView.setTypeface(AppState.boldTypeface);
                             textView.setPadding(16, 8, 16, 8);
-                            textView.setTextSize(0, ItemListDialog.this.textSize - 2.0f);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ItemListDialog.this.textSize - 2.0f);
                             textView.setTextColor(Color.DKGRAY);
                             return row;
                         }
