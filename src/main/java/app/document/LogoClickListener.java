@@ -12,8 +12,8 @@ public final class LogoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes the image MIME filter to purchaseLauncher, then closes the dialog.
-        picker.activity.purchaseLauncher.launch("image/*");
+        // Passes the image MIME filter to logoLauncher, then closes the dialog.
+        picker.activity.logoLauncher.launch("image/*");
         picker.dialog.dismiss();
     }
 }

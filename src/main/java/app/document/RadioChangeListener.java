@@ -1,5 +1,6 @@
 package app.document;
 
+import android.util.TypedValue;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -21,13 +22,13 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
         }
 
         if (selectedId != -1) {
-            RadioButton selected = (RadioButton) this.owner.radioGroup.findViewById(selectedId);
+            RadioButton selected = this.owner.radioGroup.findViewById(selectedId);
             this.owner.spec.defaultValue = selected.getText().toString();
 
             for (int i = 0; i < group.getChildCount(); ++i) {
                 RadioButton child = (RadioButton) group.getChildAt(i);
                 child.setTypeface(AppState.boldTypeface);
-                child.setTextSize(0, this.owner.textSize);
+                child.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.owner.textSize);
             }
 
             selected.setTypeface(AppState.regularTypeface);

@@ -10,8 +10,8 @@ public final class SignatureClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Unlike the logo path, this uses uriLauncher with the same image filter.
-        picker.activity.uriLauncher.launch("image/*");
+        // Like the logo path, with its own launcher and the same image filter.
+        picker.activity.signatureLauncher.launch("image/*");
         picker.dialog.dismiss();
     }
 }

@@ -40,7 +40,7 @@ public final class SlideAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int image = ((IntBox)this.slides.get(position)).value;
+        int image = this.slides.get(position).value;
         ((SlideViewHolder)holder).image.setImageResource(image);
     }
 

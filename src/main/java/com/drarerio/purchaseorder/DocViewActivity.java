@@ -46,12 +46,12 @@ public class DocViewActivity extends AppCompatActivity {
     public BillingConnection billingClient;
     public SkuDetails skuDetails;
     /**
-     * Takes the image that purchaseLauncher (logo) or uriLauncher (signature) brought back; the
+     * Takes the image that logoLauncher (logo) or signatureLauncher (signature) brought back; the
      * logo or signature menu item sets it to the matching type.
      */
     public SignatureImageHandler resultUriHandler;
-    public ActivityResultLauncher<String> purchaseLauncher;
-    public ActivityResultLauncher<String> uriLauncher;
+    public ActivityResultLauncher<String> logoLauncher;
+    public ActivityResultLauncher<String> signatureLauncher;
     public WebView printView;
 
     @Override
@@ -88,8 +88,8 @@ public class DocViewActivity extends AppCompatActivity {
         billingClient.querySkuDetails("purchaseorder_maker", new SkuDetailsHandler(this));
         AppState.rateMode = "OK".equals(prefs.getString("purchaseorder_maker", "")) ? 1 : 0;
 
-        purchaseLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultListener(this));
-        uriLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultListener(this));
+        logoLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultListener(this));
+        signatureLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultListener(this));
 
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
