@@ -33,7 +33,7 @@ public abstract class MakerActivity extends AppCompatActivity {
             header.setDisplayShowTitleEnabled(false);
 
             // Throws NullPointerException if the custom view has no appLogo.
-            ImageView imageView = (ImageView) header.getCustomView().findViewById(R.id.appLogo);
+            ImageView imageView = header.getCustomView().findViewById(R.id.appLogo);
             imageView.setOnClickListener(new LogoClickListener());
         }
 
@@ -42,9 +42,9 @@ public abstract class MakerActivity extends AppCompatActivity {
         // container is left unchanged.
         if (fragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
             MakerListFragment fragment = createFragment();
-            FragmentTransaction fragmentManagerAppCompat = fragmentManager.beginTransaction();
-            fragmentManagerAppCompat.add(R.id.fragmentContainer, fragment, null);
-            fragmentManagerAppCompat.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragmentContainer, fragment, null);
+            transaction.commit();
         }
     }
 

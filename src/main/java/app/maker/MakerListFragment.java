@@ -31,7 +31,7 @@ public class MakerListFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_maker_list, viewGroup, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.maker_recycle_view);
+        recyclerView = rootView.findViewById(R.id.maker_recycle_view);
 
         getActivity();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -70,10 +70,10 @@ public class MakerListFragment extends Fragment {
             // The whole row is the click target.
             view.setOnClickListener(this);
 
-            titleView = (TextView) view.findViewById(R.id.maker_title);
-            descriptionView = (TextView) view.findViewById(R.id.maker_description);
+            titleView = view.findViewById(R.id.maker_title);
+            descriptionView = view.findViewById(R.id.maker_description);
             // Null when the row layout has no imageView2; binding checks for that.
-            iconView = (ImageView) view.findViewById(R.id.imageView2);
+            iconView = view.findViewById(R.id.imageView2);
         }
 
         // Opens the Play Store app, falling back to the web store page when it is missing.
