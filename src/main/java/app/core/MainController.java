@@ -16,8 +16,8 @@ public final class MainController implements StoreListener, StateMonitor.Listene
     public BillingConnection billingClient;
     public ItemRegistry registry;
 
-    public MainController(StoreAccess invoker, AdsHelper adsHelper) {
-        storeAccess = invoker;
+    public MainController(StoreAccess storeAccess, AdsHelper adsHelper) {
+        this.storeAccess = storeAccess;
         this.adsHelper = adsHelper;
     }
 
@@ -30,8 +30,8 @@ public final class MainController implements StoreListener, StateMonitor.Listene
     public static MainController getInstance() {
         if (instance == null) {
             AdsHelper adsHelper = new AdsHelper();
-            StoreAccess invoker = new StoreAccess();
-            instance = new MainController(invoker, adsHelper);
+            StoreAccess storeAccess = new StoreAccess();
+            instance = new MainController(storeAccess, adsHelper);
         }
         return instance;
     }

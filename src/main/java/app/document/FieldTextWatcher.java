@@ -80,15 +80,15 @@ public final class FieldTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
 
         if (owner.page != null) {
-            if (owner.page.settings != null) {
+            if (owner.page.dbHolder != null) {
                 // Applies to names like "client.phone": the record field is "client.record", the
                 // column is "phone" and the table comes from stripNameSuffix. Names containing
                 // ".record" are skipped.
                 if (owner.spec.name.contains(".") && !owner.spec.name.contains(".record")) {
                     String value = String.valueOf(s);
-                    DbHolder settings = owner.page.settings;
+                    DbHolder dbHolder = owner.page.dbHolder;
                     String name = owner.spec.name;
-                    if (settings.db != null) {
+                    if (dbHolder.db != null) {
                         int dotPos = name.indexOf('.');
                         if (dotPos != -1) {
                             // the "<prefix>.record" field holds the id of the stored record
@@ -119,7 +119,7 @@ public final class FieldTextWatcher implements TextWatcher {
                                     // A missing row or null column compares as an empty string. If
                                     // the query throws, stored stays null, so any non-empty value
                                     // counts as changed.
-                                    Cursor cursor = settings.db.query(table, columns, "_id = ?", args, null, null, null, "1");
+                                    Cursor cursor = dbHolder.db.query(table, columns, "_id = ?", args, null, null, null, "1");
                                     if (cursor.moveToFirst()) {
                                         stored = cursor.getString(1);
                                     } else {

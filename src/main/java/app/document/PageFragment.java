@@ -51,7 +51,7 @@ public class PageFragment extends Fragment {
     public ArrayList<FormFieldRow> holders; //list of form rows
     public FormDefinitions.FieldSpec[][] items;
     public FormDefinitions.Section[] sections;
-    public DbHolder settings;
+    public DbHolder dbHolder;
     public int selectedRow;
     public static FragmentRight pager;
     public int pageIndex = 0; //current page number
@@ -59,7 +59,7 @@ public class PageFragment extends Fragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.settings = new DbHolder(this.getContext());
+        this.dbHolder = new DbHolder(this.getContext());
         Bundle args = this.getArguments();
         // Arguments must be set before onCreate. pageIndex selects both the section and the
         // fieldGroups row for this page.

@@ -27,30 +27,30 @@ public final class PagerInsetsListener implements InsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
-        WindowInsetsCompat dispatchInsets = ViewCompat.onApplyWindowInsets(view, insetsCompat);
+        WindowInsetsCompat appliedInsets = ViewCompat.onApplyWindowInsets(view, insetsCompat);
         // Consumed insets are returned as they are, and the children are skipped.
-        if (dispatchInsets.isConsumed()) {
-            return dispatchInsets;
+        if (appliedInsets.isConsumed()) {
+            return appliedInsets;
         }
-        int systemWindowInsetLeft = dispatchInsets.getSystemWindowInsetLeft();
+        int systemWindowInsetLeft = appliedInsets.getSystemWindowInsetLeft();
         Rect rect = this.insets;
         rect.left = systemWindowInsetLeft;
-        rect.top = dispatchInsets.getSystemWindowInsetTop();
-        rect.right = dispatchInsets.getSystemWindowInsetRight();
-        rect.bottom = dispatchInsets.getSystemWindowInsetBottom();
+        rect.top = appliedInsets.getSystemWindowInsetTop();
+        rect.right = appliedInsets.getSystemWindowInsetRight();
+        rect.bottom = appliedInsets.getSystemWindowInsetBottom();
         ViewPager viewPager = this.pager;
         int childCount = viewPager.getChildCount();
         // keep the smallest inset any child leaves unconsumed
         for (int i = 0; i < childCount; i++) {
             // Every child gets the full insets, not what the previous child left. For example, a
             // left inset of 24 with children leaving 24 and 0 gives 0.
-            WindowInsetsCompat applyToChild = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), dispatchInsets);
-            rect.left = Math.min(applyToChild.getSystemWindowInsetLeft(), rect.left);
-            rect.top = Math.min(applyToChild.getSystemWindowInsetTop(), rect.top);
-            rect.right = Math.min(applyToChild.getSystemWindowInsetRight(), rect.right);
-            rect.bottom = Math.min(applyToChild.getSystemWindowInsetBottom(), rect.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), appliedInsets);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
         }
         // With no children, the system window insets come back unchanged.
-        return dispatchInsets.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
+        return appliedInsets.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
     }
 }

@@ -19,11 +19,11 @@ public class TypeHolder<T> {
         // A plain Class superclass means no type argument was given.
         if (!(superclass instanceof Class)) {
             Type[] actualTypeArguments = ((ParameterizedType) superclass).getActualTypeArguments();
-            Type normalizeInternal = $Gson$Types.canonicalize(actualTypeArguments[0]);
-            this.type = normalizeInternal;
-            this.rawType = (Class<? super T>) $Gson$Types.getRawType(normalizeInternal);
+            Type canonicalType = $Gson$Types.canonicalize(actualTypeArguments[0]);
+            this.type = canonicalType;
+            this.rawType = (Class<? super T>) $Gson$Types.getRawType(canonicalType);
             // The hash is computed once from the normalized type.
-            this.hash = normalizeInternal.hashCode();
+            this.hash = canonicalType.hashCode();
         } else {
             throw new RuntimeException("Missing type parameter.");
         }
@@ -31,10 +31,10 @@ public class TypeHolder<T> {
 
     public TypeHolder(Type type) {
         if (type != null) {
-            Type normalizeInternal = $Gson$Types.canonicalize(type);
-            this.type = normalizeInternal;
-            this.rawType = (Class<? super T>) $Gson$Types.getRawType(normalizeInternal);
-            this.hash = normalizeInternal.hashCode();
+            Type canonicalType = $Gson$Types.canonicalize(type);
+            this.type = canonicalType;
+            this.rawType = (Class<? super T>) $Gson$Types.getRawType(canonicalType);
+            this.hash = canonicalType.hashCode();
             return;
         }
         // throw null raises NullPointerException, so a null type is rejected.
