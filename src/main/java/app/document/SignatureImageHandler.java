@@ -65,7 +65,6 @@ public final class SignatureImageHandler {
    * "chosenSignature.PNG" in the files directory.
    */
   public final void loadChosenImage(Uri uri) {
-    String key = "chosenSignature";
     String fNameToStore = type == 1 ? "chosenSignature" : "chosenLogo";
     if (uri != null) {
       String filePath = AppState.getPathFromUri(activity, uri);
@@ -92,18 +91,18 @@ public final class SignatureImageHandler {
           return;
         }
         // Decoding gives null for unreadable image data, which leads to the toast below.
-        Bitmap immagine = BitmapFactory.decodeStream(imageStream);
+        Bitmap image = BitmapFactory.decodeStream(imageStream);
         try {
           imageStream.close();
         } catch (IOException e) {
         }
-        if (immagine != null) {
+        if (image != null) {
           try {
-            SignatureImageHandler.saveBitmap(aPath, immagine);
-            TemplateEngine settings = AppState.getStore();
-            // Settings change only after the bitmap has been saved without an IOException.
-            settings.setValue(type == 0 ? "chosenLogo" : key, fNameToStore);
-            settings.setValue(type == 0 ? "stateLogo" : "stateSignature", "chosen");
+            SignatureImageHandler.saveBitmap(aPath, image);
+            TemplateEngine store = AppState.getStore();
+            // The store changes only after the bitmap has been saved without an IOException.
+            store.setValue(type == 0 ? "chosenLogo" : "chosenSignature", fNameToStore);
+            store.setValue(type == 0 ? "stateLogo" : "stateSignature", "chosen");
           } catch (IOException e) {
             AppState.showToast(e.toString());
           }
