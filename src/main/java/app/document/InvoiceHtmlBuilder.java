@@ -109,10 +109,8 @@ public final class InvoiceHtmlBuilder {
             else if (settings.templateData.styles[styleNumber].fontSizePrint > 14.0F)
                 decrement = 2;
             smallFontSize = (settings.templateData.styles[styleNumber].fontSizePrint - decrement) + "pt";
-            int val = settings.templateData.styles[styleNumber].headerSize;
             paddingLeft = settings.templateData.styles[styleNumber].leftMarginPrint + "mm";
             paddingRight = settings.templateData.styles[styleNumber].rightMarginPrint + "mm";
-            int itemsCount = settings.templateData.styles[styleNumber].topMarginPrint;
             paddingTop = settings.templateData.styles[styleNumber].topMarginPrint + "mm";
             paddingBottom = settings.templateData.styles[styleNumber].bottomMarginPrint + "mm";
             signatureHeight = settings.templateData.styles[styleNumber].signatureHeightPrint + "mm";
@@ -127,10 +125,8 @@ public final class InvoiceHtmlBuilder {
             else if (settings.templateData.styles[styleNumber].fontSize > 14.0F)
                 decrement = 2;
             smallFontSize = (settings.templateData.styles[styleNumber].fontSize - decrement) + "pt";
-            int factor = settings.templateData.styles[styleNumber].gap;
             paddingLeft = settings.templateData.styles[styleNumber].leftMargin + "mm";
             paddingRight = settings.templateData.styles[styleNumber].rightMargin + "mm";
-            int fontDecrement = settings.templateData.styles[styleNumber].topMargin;
             paddingTop = settings.templateData.styles[styleNumber].topMargin + "mm";
             paddingBottom = settings.templateData.styles[styleNumber].bottomMargin + "mm";
             signatureHeight = settings.templateData.styles[styleNumber].signatureHeight + "mm";
