@@ -131,7 +131,7 @@ public final class FieldTextWatcher implements TextWatcher {
                                 }
                                 // mark the record label as changed when the value differs from the stored one
                                 if (!(stored == null ? "" : stored).equals(value)) {
-                                    FormFieldRow row = record.rule;
+                                    FormFieldRow row = record.row;
                                     if (row != null) {
                                         TextView rowLabel = row.label;
                                         if (rowLabel != null) {

@@ -28,22 +28,22 @@ public final class FilterCheckListener
         buttonView.setTypeface(AppState.boldTypeface);
       }
 
-      String hLines = "";
+      String checkedTexts = "";
 
-      ViewGroup radioGroup = form.checkGroup;
+      ViewGroup checkGroup = form.checkGroup;
       FormDefinitions.FieldSpec spec = form.spec;
-      spec.defaultValue = hLines;
+      spec.defaultValue = checkedTexts;
       // joins the texts of all checked boxes with ';'
-      for (int i = 0; i < radioGroup.getChildCount(); i++) {
-        CheckBox selOption = (CheckBox) radioGroup.getChildAt(i);
-        if (selOption.isChecked()) {
+      for (int i = 0; i < checkGroup.getChildCount(); i++) {
+        CheckBox checkBox = (CheckBox) checkGroup.getChildAt(i);
+        if (checkBox.isChecked()) {
           // The separator goes only between entries, so "A" and "C" checked gives "A;C", and none
           // checked gives "".
-          if(!hLines.isEmpty()) hLines += ";";
-          hLines = hLines + selOption.getText().toString();
+          if(!checkedTexts.isEmpty()) checkedTexts += ";";
+          checkedTexts = checkedTexts + checkBox.getText().toString();
         }
       }
-      spec.defaultValue = hLines;
+      spec.defaultValue = checkedTexts;
 
     }
 

@@ -12,11 +12,11 @@ public final class FragmentCache {
 
     public FragmentCache() {
         this.fragments = new ArrayList();
-        TemplateEngine apiHelper = AppState.getStore();
-        if (apiHelper == null) return;
+        TemplateEngine store = AppState.getStore();
+        if (store == null) return;
         int i = 0;
 
-        while(i < apiHelper.templateData.sections.length) {
+        while(i < store.templateData.sections.length) {
             PageFragment fragment = new PageFragment();
             this.fragments.add(fragment);
             ++i;

@@ -121,10 +121,10 @@ public class PageFragment extends Fragment {
                     if (AppState.rateMode == 0 && page == AppState.panelId) {
                         FormFieldRow row = new FormFieldRow(this.activity, this, this.container, item);
                         this.holders.add(row);
-                        this.items[this.pageIndex][i].rule = row;
+                        this.items[this.pageIndex][i].row = row;
                         row.showCachedAd();
                     } else {
-                        this.holders.add(null); this.items[this.pageIndex][i].rule = null;
+                        this.holders.add(null); this.items[this.pageIndex][i].row = null;
                     }
                 } else {
                     // A row that fails to build becomes a null entry instead of aborting the page.
@@ -132,15 +132,15 @@ public class PageFragment extends Fragment {
                         FormFieldRow row = new FormFieldRow(this.activity, this, this.container,
                                 this.items[this.pageIndex][i]);
                         this.holders.add(row);
-                        this.items[this.pageIndex][i].rule = row;
+                        this.items[this.pageIndex][i].row = row;
                     } catch (Exception ex) {
                         this.holders.add(null);
-                        this.items[this.pageIndex][i].rule = null;
+                        this.items[this.pageIndex][i].row = null;
                     }
                 }
             } else {
                 this.holders.add(null);
-                this.items[this.pageIndex][i].rule = null;
+                this.items[this.pageIndex][i].row = null;
             }
         }
 
@@ -398,16 +398,16 @@ public class PageFragment extends Fragment {
         for(int i = 0; i < fields; i++) {
             this.items[this.pageIndex][i].order = i;
             if (!this.items[this.pageIndex][i].visible) {
-                this.holders.add(null); this.items[this.pageIndex][i].rule = null;
+                this.holders.add(null); this.items[this.pageIndex][i].row = null;
             } else {
                 if (this.items[this.pageIndex][i].type == 8 && (AppState.rateMode != 0 ||
                         this.pageIndex != AppState.panelId)) {
-                    holders.add(null); this.items[this.pageIndex][i].rule = null;
+                    holders.add(null); this.items[this.pageIndex][i].row = null;
                 } else {
                     FormFieldRow row = new FormFieldRow(this.activity, this, this.container,
                             this.items[this.pageIndex][i]);
                     holders.add(row);
-                    this.items[this.pageIndex][i].rule = row;
+                    this.items[this.pageIndex][i].row = row;
                     if (this.items[this.pageIndex][i].type == 8) row.showCachedAd();
                 }
             }

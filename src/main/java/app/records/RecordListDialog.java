@@ -430,8 +430,8 @@ public final class RecordListDialog extends Dialog {
 								// clears every item of type 7 that pointed at the deleted record
 								// of this table.
 								page.items[i][j].version = 0L;
-								if (null != page.items[i][j].rule && null != page.items[i][j].rule.label)
-									AppState.updateRecordLabel(true, false, page.items[i][j].rule.label);
+								if (null != page.items[i][j].row && null != page.items[i][j].row.label)
+									AppState.updateRecordLabel(true, false, page.items[i][j].row.label);
 							}
 				}
 				return true;

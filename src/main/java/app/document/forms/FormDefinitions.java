@@ -22,14 +22,14 @@ public class FormDefinitions {
         public String defaultValue;
         public final String options;
         public boolean visible;
-        public FormFieldRow rule;
+        public FormFieldRow row;
         public long version;
         public Date lastModified;
         public int order;
 
         /**
          * The parameter order differs from the field order: type, visibility, condition, name,
-         * label, default, options. version starts at 0 and rule at null, while lastModified and
+         * label, default, options. version starts at 0 and row at null, while lastModified and
          * order keep their Java defaults of null and 0.
          */
         public FieldSpec(int fieldType, Boolean visibilityFlag, String condition, String fieldName, String label, String defaultValue, String optionsString) {
@@ -43,7 +43,7 @@ public class FormDefinitions {
             // Boolean.TRUE or Boolean.FALSE.
             this.visible = visibilityFlag.booleanValue();
             this.version = 0L;
-            this.rule = null;
+            this.row = null;
         }
     }
 
