@@ -12,14 +12,11 @@ public final class AdSessionConfig {
      * left to JavaScript, and isolated is false.
      */
     public AdSessionConfig() {
-        CreativeType defaultCreativeType = CreativeType.DEFINED_BY_JAVASCRIPT;
-        ImpressionType defaultImpressionType = ImpressionType.DEFINED_BY_JAVASCRIPT;
-        Owner defaultOwner = Owner.JAVASCRIPT;
-        this.creativeType = defaultCreativeType;
-        this.impressionType = defaultImpressionType;
-        this.owner = defaultOwner;
+        this.creativeType = CreativeType.DEFINED_BY_JAVASCRIPT;
+        this.impressionType = ImpressionType.DEFINED_BY_JAVASCRIPT;
+        this.owner = Owner.JAVASCRIPT;
         // The same owner value is used for both owner and mediaOwner.
-        this.mediaOwner = defaultOwner;
+        this.mediaOwner = Owner.JAVASCRIPT;
         this.isolated = false;
     }
 }

@@ -24,11 +24,10 @@ public final class AdSessionContext {
      * the URL, reference id and custom data are always null.
      */
     public AdSessionContext(PartnerInfo partnerInfo, WebView view) {
-        ContextType defaultContextType = ContextType.HTML;
         this.partner = partnerInfo;
         this.webView = view;
         this.contentUrl = null;
-        this.contextType = defaultContextType;
+        this.contextType = ContextType.HTML;
         this.customReferenceId = null;
         this.customData = null;
     }
