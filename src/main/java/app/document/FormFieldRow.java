@@ -530,7 +530,7 @@ public final class FormFieldRow  {
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
             lp_Button.rightMargin = FormSizes.buttonMargin;
             iconButton.setContentDescription("List");
-            iconButton.setOnClickListener(new ActionClickListener2(this));
+            iconButton.setOnClickListener(new IconClickListener(this));
 
         } else if (buttonId == 687213) {
 
@@ -538,7 +538,7 @@ public final class FormFieldRow  {
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
             lp_Button.rightMargin = FormSizes.buttonMargin;
             iconButton.setContentDescription("Calculator");
-            iconButton.setOnClickListener(new ActionClickListener2(this));
+            iconButton.setOnClickListener(new IconClickListener(this));
 
         } else if (buttonId == 687214) {
 
@@ -546,7 +546,7 @@ public final class FormFieldRow  {
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
             lp_Button.rightMargin = FormSizes.buttonMargin;
             iconButton.setContentDescription("Calendar");
-            iconButton.setOnClickListener(new ActionClickListener2(this));
+            iconButton.setOnClickListener(new IconClickListener(this));
 
         } else if (buttonId == 687215) {
 
@@ -554,7 +554,7 @@ public final class FormFieldRow  {
             lp_Button.addRule(RelativeLayout.LEFT_OF, 687211);
             lp_Button.rightMargin = FormSizes.buttonMargin;
             iconButton.setContentDescription("Image");
-            iconButton.setOnClickListener(new ActionClickListener2(this));
+            iconButton.setOnClickListener(new IconClickListener(this));
 
         }
 

@@ -20,11 +20,11 @@ import java.util.Date;
  * list, 7 a record list, 2 a view picker, 3 a date picker and 9 an image chooser. Any other type
  * only marks the row as selected.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class IconClickListener implements View.OnClickListener {
 
     public final FormFieldRow item;
 
-    public ActionClickListener2(FormFieldRow f) {
+    public IconClickListener(FormFieldRow f) {
         this.item = f;
     }
 
